@@ -1,0 +1,84 @@
+package com.jalsavel.skyatdawnlw.common.clock.twelvehour;
+
+import android.content.Context;
+
+import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+import com.jalsavel.skyatdawnlw.common.render.loading.AssetCounter;
+import com.jalsavel.skyatdawnlw.common.render.clock.AssetClockFace;
+import com.jalsavel.skyatdawnlw.common.render.clock.FontClockFace;
+import com.jalsavel.skyatdawnlw.common.layer.loader.LayerFactory;
+import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Layer that holds one TwelveHourClock asset and hands drawing to it. The empty hooks mean it has
+ * nothing else to load or draw.
+ */
+public class TwelveHourClockLayer extends AssetClockFace {
+
+    /**
+     * Builds a new map on each call. Only the twelve-hour face is registered, with its own
+     * factory.
+     */
+    public static Map<Class<? extends FontClockFace>, LayerFactory> createRenderers() {
+        Map<Class<? extends FontClockFace>, LayerFactory> renderers = new HashMap<>();
+        renderers.put(TwelveHourClock.class, TwelveHourClock.getFactory());
+        return renderers;
+    }
+
+    /**
+     * Null until createLoader runs. render and renderOverlay pass it to drawAsset as it is.
+     */
+    private TwelveHourClock clock;
+
+    public TwelveHourClockLayer(Context context, SkySettings skySettings, ScreenScale scale) {
+        super(context, skySettings, scale);
+    }
+
+    @Override
+    protected void onAssetsLoaded(e assets) {
+    }
+
+    @Override
+    protected void onLoadComplete(e loader, AssetCounter counter) {
+    }
+
+    @Override
+    protected void createLoader(e loader) {
+        clock = getAsset(loader, TwelveHourClock.class);
+    }
+
+    @Override
+    protected void loadAndRun(e loader, AssetCounter counter) {
+        loadAsset(loader, TwelveHourClock.class, counter);
+    }
+
+    @Override
+    protected void renderBackground(m spriteBatch, RenderState state,
+                                    float deltaTimeInSeconds) {
+    }
+
+    @Override
+    public void render(m spriteBatch, RenderState state,
+                       float deltaTimeInSeconds) {
+        drawAsset(clock, spriteBatch, state, deltaTimeInSeconds);
+    }
+
+    @Override
+    protected void renderOverlay(m spriteBatch,
+                                 RenderState state, float deltaTimeInSeconds) {
+        drawAsset(clock, spriteBatch, state, deltaTimeInSeconds);
+    }
+
+    @Override
+    protected void onDisposeAssets(e assets) {
+        // Pairs with loadAsset in loadAndRun, using the same class as the key.
+        unloadAsset(assets, TwelveHourClock.class);
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.jalsavel.skyatdawnlw.common.layer;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.Logger;
+import com.jalsavel.skyatdawnlw.common.WallpaperApp;
+import com.jalsavel.skyatdawnlw.common.render.Empty;
+import com.jalsavel.skyatdawnlw.common.render.RenderLayer;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+import com.jalsavel.skyatdawnlw.common.render.loading.AssetCounter;
+import com.jalsavel.skyatdawnlw.common.render.loading.LoadCallback;
+import com.jalsavel.skyatdawnlw.common.render.loading.ResourceId;
+import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+
+/**
+ * Base class for scenes made of layers that are loaded through the asset manager.
+ */
+public abstract class AssetLayer extends RenderLayer {
+
+  public final Empty empty;
+  public final boolean fadeIn;
+
+  protected AssetLayer(Context context, SkySettings dSettings, ScreenScale res, Empty empty,
+                       boolean fadeIn) {
+    super(context, dSettings, res);
+    this.empty = empty;
+    this.fadeIn = fadeIn;
+  }
+
+  /**
+   * Each load gets its own LayerParam, which points back to this scene and carries the counter to
+   * notify.
+   */
+  protected AssetLoaderParameters<Layer> createLoader(AssetCounter callback) {
+    LayerParam asset = new LayerParam(context, settings, resolution, this);
+    asset.loadedCallback = callback;
+    return asset;
+  }
+
+  protected <T extends Layer> T getAsset(AssetManager asset, Class<T> assetType) {
+    return asset.get(getAssetName(assetType));
+  }
+
+  /**
+   * The name includes the resolution, so get and unload must use the same width and height as the
+   * load.
+   */
+  protected String getAssetName(Class assetType) {
+    return ResourceId.buildId(assetType, resolution.width, resolution.height);
+  }
+
+  protected abstract void createLoader(AssetManager asset);
+
+  /**
+   * Loading runs in two phases. startCounter fires when loadWithCallback's assets are in; it then
+   * fetches them, runs preload, lets onLoadComplete queue further assets on finishCounter, and
+   * closes that counter. finishCounter then calls onAssetsLoaded and afterLoad.
+   */
+  protected void loadStages(final AssetManager asset, final LoadCallback preload,
+                            final LoadCallback afterLoad) {
+    // Needs to set up listener in reverse
+    final AssetCounter finishCounter = new AssetCounter() {
+      @Override protected void onAllLoaded(AssetManager assetManager) {
+        onAssetsLoaded(assetManager);
+        afterLoad.onLoaded(assetManager);
+      }
+    };
+    AssetCounter startCounter = new AssetCounter() {
+      @Override protected void onAllLoaded(AssetManager assetManager) {
+        createLoader(assetManager);
+        preload.onLoaded(assetManager);
+        onLoadComplete(assetManager, finishCounter);
+        finishCounter.finishCounting(assetManager);
+      }
+    };
+
+    // Run and finish counters
+    loadWithCallback(asset, startCounter);
+    // Counting is closed only after loadWithCallback has queued its loads.
+    startCounter.finishCounting(asset);
+  }
+
+  protected abstract void loadWithCallback(AssetManager asset, AssetCounter callBack);
+
+  protected void loadAsset(AssetManager asset, Class assetType, AssetCounter callBack) {
+    // The pending count is raised before the load is queued.
+    callBack.incrementPending();
+    asset.load(getAssetName(assetType), Layer.class, createLoader(callBack));
+  }
+
+  protected void drawLayer(Layer layer, m spriteBatch,
+                           RenderState parentState, float dt) {
+    if (layer != null) {
+      layer.render(spriteBatch, parentState, dt);
+    }
+  }
+
+  public void onShow() {
+  }
+
+  protected abstract void onAssetsLoaded(AssetManager assetManager);
+
+  protected abstract void onLoadComplete(AssetManager assetManager, AssetCounter callback);
+
+  /**
+   * Any failure is logged and swallowed so disposal can continue.
+   */
+  protected void unloadAsset(AssetManager assetManager, Class assetType) {
+    final String assetName = getAssetName(assetType);
+    try {
+      assetManager.unload(assetName);
+    } catch (Throwable e) {
+      Logger.error("Unable to unload asset " + assetName, new Object[]{e});
+    }
+  }
+
+  protected abstract void renderBase(m spriteBatch, RenderState parentState, float dt);
+
+  /**
+   * Dispose layer assets
+   */
+  protected abstract void onDisposeAssets(AssetManager assetManager);
+
+  protected abstract void renderOverlay(m spriteBatch, RenderState parentState, float dt);
+
+  /**
+   * Dispose layer
+   */
+  public final void dispose(AssetManager assetManager) {
+    onDisposeAssets(assetManager);
+    WallpaperApp.watchDisposed(this);
+  }
+}

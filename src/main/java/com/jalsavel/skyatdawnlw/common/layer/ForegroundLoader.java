@@ -1,0 +1,66 @@
+package com.jalsavel.skyatdawnlw.common.layer;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+
+/**
+ * The screen drawn while a background loads. It owns its own atlas, which dispose releases.
+ */
+public class ForegroundLoader {
+    private final TextureAtlas atlas;
+    private final Sprite background;
+    private final Sprite loadingText;
+    private final ScreenScale config;
+    private boolean disposed;
+
+    public ForegroundLoader(ScreenScale config) {
+        this.config = config;
+
+        atlas = new TextureAtlas(Gdx.files.internal("preloader/foreground_loader/foreground_loader.atlas"));
+
+        background = new Sprite(atlas.findRegion("background"));
+        TextureAtlas.AtlasRegion loadingTextSrc = atlas.findRegion("loadingtext");
+        loadingText = new Sprite(loadingTextSrc);
+        disposed = false;
+    }
+
+    public void dispose() {
+        disposed = true;
+        atlas.dispose();
+    }
+
+    public void setAlpha(float alpha) {
+        background.setAlpha(alpha);
+        loadingText.setAlpha(alpha);
+    }
+
+    /**
+     * Draws nothing once disposed.
+     */
+    public void draw(m batch) {
+        if (!disposed) {
+            final float LOGO_CY = 0.4f;
+            float logoY = config.height * LOGO_CY;
+            float logoY_ = config.height - config.lowY;
+            // The band height is the gap between 0.4 of the height and height minus lowY. With
+            // height 1000 and lowY 300 that is 400 against 700, so the band is 300 tall starting
+            // at y 700.
+            float logoH = Math.abs(logoY - logoY_);
+            float logoW = config.width;
+            background.setSize(logoW, logoH);
+            background.setPosition(0, logoY_);
+            background.draw(batch);
+
+            final float LOADING_TEXT_SCALE = 1.0f;
+            loadingText.setScale(config.scale * LOADING_TEXT_SCALE);
+            // Centers the text horizontally using the sprite's unscaled width.
+            float loadingTextX = (config.width - loadingText.getWidth()) * 0.5f;
+            loadingText.setPosition(loadingTextX, logoY_);
+            loadingText.draw(batch);
+        }
+    }
+
+}

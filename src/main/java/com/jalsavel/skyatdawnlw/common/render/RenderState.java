@@ -1,0 +1,75 @@
+package com.jalsavel.skyatdawnlw.common.render;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.jalsavel.skyatdawnlw.common.Wallpaper;
+
+public class RenderState {
+  public final TransitionState transition;
+  public final Wallpaper scene;
+  public final com.badlogic.gdx.graphics.g2d.k viewport;
+  public final Batch renderer;
+  public final SpriteBatch batchB;
+  public final SpriteBatch batchC;
+
+  public volatile float scale;
+  public volatile float fraction;
+  public volatile float velocity;
+  public volatile float startScale;
+  public volatile float endScale;
+  public volatile int width;
+  public volatile int height;
+  public volatile boolean preview;
+  public volatile boolean forceRedraw;
+  public volatile boolean firstFrame;
+  public volatile boolean ready;
+
+  public long frameTime;
+  public boolean skipFrame;
+
+  public RenderState(Wallpaper scene, SpriteBatch batchB, SpriteBatch batchC,
+      Batch renderer, com.badlogic.gdx.graphics.g2d.k viewport) {
+    this.transition = new TransitionState();
+    this.scene = scene;
+    this.batchB = batchB;
+    this.batchC = batchC;
+    this.renderer = renderer;
+    this.viewport = viewport;
+  }
+
+  /**
+   * Ends the caller's batch and begins batchB. Draw with the returned batch, then call
+   * restoreFromB with the original, so only one batch is active at a time.
+   */
+  public SpriteBatch swapToB(SpriteBatch source) {
+    source.end();
+    SpriteBatch dest = batchB;
+    dest.begin();
+    return dest;
+  }
+
+  /**
+   * Must follow swapToB. It ends batchB and restarts the caller's batch.
+   */
+  public void restoreFromB(SpriteBatch current) {
+    SpriteBatch source = batchB;
+    source.end();
+    current.begin();
+  }
+
+  /**
+   * Same pairing as swapToB, but with batchC. Close it with restoreFromC.
+   */
+  public SpriteBatch swapToC(SpriteBatch source) {
+    source.end();
+    SpriteBatch dest = batchC;
+    dest.begin();
+    return dest;
+  }
+
+  public void restoreFromC(SpriteBatch current) {
+    SpriteBatch source = batchC;
+    source.end();
+    current.begin();
+  }
+}

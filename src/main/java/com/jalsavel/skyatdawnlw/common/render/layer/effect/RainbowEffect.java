@@ -1,0 +1,66 @@
+package com.jalsavel.skyatdawnlw.common.render.layer.effect;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.FadeTimer;
+import com.jalsavel.skyatdawnlw.common.render.RenderLayer;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.hill.HillSprite;
+import com.jalsavel.skyatdawnlw.common.render.loading.LayerLoaderParameters;
+import com.jalsavel.skyatdawnlw.common.settings.option.LightningMode;
+
+public class RainbowEffect extends RenderLayer {
+    private HillSprite topBand;
+    private HillSprite bottomBand;
+    private final Object lock = new Object();
+    private FadeTimer cache = new FadeTimer();
+    private Color tint = new Color();
+    private float topY;
+    private float topOffset;
+    private float bottomOffset;
+    private volatile LightningMode weatherState;
+    private volatile boolean stateChanged;
+
+    public RainbowEffect(TextureAtlas atlas, LayerLoaderParameters parameters) {
+        super(parameters);
+        this.topBand = new HillSprite(this.context, atlas, "rainbow_top", this.settings, 1.0f, 1.0f);
+        this.bottomBand = new HillSprite(this.context, atlas, "rainbow_bottom_x870_y750", this.settings, 1.0f, 1.0f);
+        this.topY = this.settings.scale(0.0f);
+        float bottomY = this.settings.scaleWithFactor(670.24f);
+        // Each offset is an end position minus the band's size: the top band ends at bottomY, and
+        // the bottom band ends scale(445.44) short of it.
+        this.topOffset = bottomY - this.topBand.size;
+        this.bottomOffset = (bottomY - this.settings.scale(445.44f)) - this.bottomBand.size;
+    }
+
+    @Override
+    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+        // True unless the setting equals the one seen last frame, so it is also true on the first
+        // frame.
+        boolean modeChanged = true;
+        LightningMode weather = this.config.noonSkyRainbow;
+        if (weather == this.weatherState) {
+            modeChanged = false;
+        }
+        this.weatherState = weather;
+        int rain;
+        // stateChanged is read and cleared inside the same lock as apply.
+        synchronized (this.lock) {
+            rain = weather.apply(this.cache, renderState, modeChanged, this.stateChanged);
+            this.stateChanged = false;
+        }
+        if (rain > 0) {
+            Color color = spriteBatch.getColor();
+            // rain is scaled by 1/255, and alpha is capped at 85% of the batch alpha. For example,
+            // rain 255 with alpha 1 gives 0.85, and rain 128 gives about 0.43.
+            this.tint.set(color.r, color.g, color.b, ((float) rain) / 255.0f * (color.a * 0.85f));
+            spriteBatch.setColor(this.tint);
+            this.topBand.draw(spriteBatch, this.topOffset + renderState.scale, this.topY);
+            // The bottom band sits directly under the top one, at topY plus the top band's drawn
+            // size.
+            this.bottomBand.draw(spriteBatch, this.bottomOffset + renderState.scale, this.topY + this.topBand.drawSize);
+            spriteBatch.setColor(color);
+        }
+    }
+}

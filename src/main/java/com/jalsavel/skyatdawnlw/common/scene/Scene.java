@@ -1,0 +1,42 @@
+package com.jalsavel.skyatdawnlw.common.scene;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+
+/**
+ * Base scene whose handlers all do nothing. Subclasses override only the events they need. It
+ * declares no abstract methods, so an empty anonymous subclass is valid.
+ */
+public abstract class Scene {
+    /**
+     * accumulatedIdleTime is passed through unchanged to subclasses.
+     */
+    public void render(m batch, RenderState state,
+                       float accumulatedIdleTime) {
+        // empty
+    }
+
+    public void touchDown(float x, float y, int pointer) {
+        // empty
+    }
+
+    public void touchUp(float x, float y, int pointer, int button) {
+        // empty
+    }
+
+    public void touchDragged(float x, float y, int pointer, int button) {
+        // empty
+    }
+
+    public void pause() {
+        // empty
+    }
+
+    public void dispose() {
+        // empty
+    }
+
+    public void resume() {
+        // empty
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalsavel.skyatdawnlw.common.scene.live;
+
+import android.content.Context;
+
+import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+import com.jalsavel.skyatdawnlw.common.scene.Scene;
+import com.jalsavel.skyatdawnlw.common.scene.SceneFactory;
+import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+
+/**
+ * Builds a new LiveScene for each call. Every scene from one factory shares the same listener.
+ */
+public class LiveSceneFactory implements SceneFactory {
+    private final SceneListener sceneListener;
+
+    public LiveSceneFactory() {
+        // With no listener, scenes skip the before-render callback.
+        this(null);
+    }
+
+    public LiveSceneFactory(SceneListener sceneListener) {
+        this.sceneListener = sceneListener;
+    }
+
+    @Override
+    public Scene createScene(Context context,
+                             ScreenScale screenScale,
+                             SkySettings preferences,
+                             e audio,
+                             m batch,
+                             RenderState renderState,
+                             boolean previewMode,
+                             boolean isTabletDevice) {
+        // previewMode is ignored. isTabletDevice is passed on as the scene's tablet flag.
+        return new LiveScene(context, screenScale, preferences, audio, batch, renderState, isTabletDevice, sceneListener);
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalsavel.skyatdawnlw.common.scene.thunder;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectSprite;
+import com.jalsavel.skyatdawnlw.common.util.particle.loader.ParticleAssetParams;
+
+import java.util.ArrayList;
+
+/**
+ * Fills a band with FloatingClouds in rows and holds the values the clouds read when they reset.
+ */
+public class CloudField {
+    private final ScreenScale settings;
+    private final SkySettings skySettings;
+    final float startX;
+    final float endX;
+    final float alphaScale;
+    final float sizeScale;
+    final float spread;
+    final float spacing;
+    final boolean randomAlpha;
+    final float minY;
+    final float maxY;
+    private final ArrayList<FloatingCloud> clouds = new ArrayList<>();
+    private final EffectGroup particleConfig;
+    private final Color[] dragColors;
+    private final Vector2 scratchA = new Vector2();
+    private final Vector2 scratchB = new Vector2();
+    private final Vector2 scratchC = new Vector2();
+    private final Vector2 scratchD = new Vector2();
+    private float angle = 90.0f;
+
+    public CloudField(TextureAtlas atlas, EffectGroup particleConfig, ScreenScale settings, SkySettings skySettings, float startX, float endX, float minY, float maxY, float cloudScale, float alphaScale, float sizeScale, float spread, float spacing, boolean randomAlpha, Color[] dragColors) {
+        this.settings = settings;
+        this.skySettings = skySettings;
+        this.startX = startX;
+        this.endX = endX;
+        this.alphaScale = alphaScale;
+        this.sizeScale = sizeScale;
+        this.spread = spread;
+        this.spacing = spacing;
+        this.randomAlpha = randomAlpha;
+        this.minY = minY;
+        this.maxY = maxY;
+        spawnClouds(atlas, settings, cloudScale);
+        this.particleConfig = particleConfig;
+        float scale = settings.scale;
+        // Particle ranges are multiplied by settings.scale on what getRange returns. For example,
+        // scale 2 turns 10..20 into 20..40.
+        for (EffectSprite sprite : this.particleConfig.getSprites()) {
+            EffectSprite.Range range = sprite.getRange();
+            range.setMin(range.getMinX() * scale, range.getMinY() * scale);
+            range.setMax(range.getMaxX() * scale, range.getMaxY() * scale);
+        }
+        // Exactly four drag colors are required.
+        if (dragColors.length != 4) {
+            throw new IllegalArgumentException("dragColors array must have 4 elements");
+        }
+        this.dragColors = dragColors;
+    }
+
+    static AssetDescriptor<EffectGroup> createLoader(String name) {
+        ParticleAssetParams params = new ParticleAssetParams();
+        params.path = name;
+        // The descriptor always names cloudDrag.p; only params.path changes with name.
+        return new AssetDescriptor<>("thunder/particles/cloudDrag.p", EffectGroup.class, params);
+    }
+
+    /**
+     * Rows run from minY up to maxY, and each row from startX to endX, stepping by a cloud's width
+     * or height times spacing. spacing and sprite sizes must be positive, or the loops never end.
+     * startX < endX is needed whenever minY < maxY, because get(size - 1) on an empty list throws.
+     */
+    private void spawnClouds(TextureAtlas atlas, ScreenScale settings, float scale) {
+        float x, y = this.minY;
+        while (y < this.maxY) {
+            x = this.startX;
+            while (x < this.endX) {
+                FloatingCloud fc = new FloatingCloud(settings, this, atlas, x, y, scale);
+                this.clouds.add(fc);
+                x += fc.getWidth() * this.spacing;
+            }
+            // The row gap comes from the last cloud added, so its random size sets the spacing.
+            y += this.clouds.get(this.clouds.size() - 1).getHeight() * this.spacing;
+        }
+    }
+}

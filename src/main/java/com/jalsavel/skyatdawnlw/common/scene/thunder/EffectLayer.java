@@ -1,0 +1,107 @@
+package com.jalsavel.skyatdawnlw.common.scene.thunder;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+import com.jalsavel.skyatdawnlw.common.sky.layer.AssetSkyLayer;
+import com.jalsavel.skyatdawnlw.common.render.loading.AssetCounter;
+import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+import com.jalsavel.skyatdawnlw.common.settings.option.SkyPalette;
+
+/**
+ * Pairs a backdrop with a lightning scene, with both classes supplied by subclasses. Touch events
+ * go only to the scene.
+ */
+public abstract class EffectLayer extends AssetSkyLayer {
+    private BackgroundLayer firstLayer;
+    private LightningScene secondLayer;
+
+    public EffectLayer(Context context, SkySettings skySettings, ScreenScale settings, boolean preview) {
+        super(context, skySettings, settings, preview);
+    }
+
+    @Override
+    public void onTouchDown(float screenX, float screenY, int pointer) {
+        // secondLayer stays null until unloadAssets assigns it, so touches before then are
+        // dropped.
+        if (this.secondLayer != null) {
+            this.secondLayer.onTap(screenX, screenY, pointer);
+        }
+    }
+
+    @Override
+    public void onTouchDragged(float screenX, float screenY, int pointer, int button) {
+        // Drags reach the scene as onTouchDown, while touch-downs reach it as onTap.
+        if (this.secondLayer != null) {
+            this.secondLayer.onTouchDown(screenX, screenY, pointer, button);
+        }
+    }
+
+    @Override
+    public void onTouchUp(float screenX, float screenY, int pointer, int button) {
+        if (this.secondLayer != null) {
+            this.secondLayer.onTouchUp(screenX, screenY, pointer, button);
+        }
+    }
+
+    @Override
+    protected void createLoader(AssetManager assetManager) {
+        this.firstLayer = getAsset(assetManager, getFirstLayerClass());
+    }
+
+    @Override
+    protected void loadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+        loadAssetAsync(assetManager, getFirstLayerClass(), assetCounter);
+    }
+
+    @Override
+    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+        // Set before either layer renders, so both see this frame's palette.
+        renderState.transition.spec = createSpec();
+        renderLayer(this.firstLayer, spriteBatch, renderState, deltaTime);
+        renderLayer(this.secondLayer, spriteBatch, renderState, deltaTime);
+    }
+
+    @Override
+    protected void unloadAssets(AssetManager assetManager) {
+        this.secondLayer = getAsset(assetManager, getSecondLayerClass());
+    }
+
+    @Override
+    protected void unloadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+        loadAssetAsync(assetManager, getSecondLayerClass(), assetCounter);
+    }
+
+    /**
+     * renderContent draws only the backdrop and renderOverlay only the scene, so calling both
+     * keeps the same order as render.
+     */
+    @Override
+    protected void renderContent(m spriteBatch, RenderState renderState, float deltaTime) {
+        renderLayer(this.firstLayer, spriteBatch, renderState, deltaTime);
+    }
+
+    @Override
+    protected void onAssetsLoaded(AssetManager assetManager) {
+        unloadAsset(assetManager, getFirstLayerClass());
+        unloadAsset(assetManager, getSecondLayerClass());
+    }
+
+    @Override
+    protected void renderOverlay(m spriteBatch, RenderState renderState, float deltaTime) {
+        renderLayer(this.secondLayer, spriteBatch, renderState, deltaTime);
+    }
+
+    /**
+     * These classes serve both as load keys and for lookup, so each method must return the same
+     * class on every call.
+     */
+    protected abstract Class<? extends BackgroundLayer> getFirstLayerClass();
+
+    protected abstract Class<? extends LightningScene> getSecondLayerClass();
+
+    protected abstract SkyPalette createSpec();
+}

@@ -1,0 +1,109 @@
+package com.jalsavel.skyatdawnlw.common.scene.thunder;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.Array;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
+import com.jalsavel.skyatdawnlw.common.sky.layer.AssetSkyLayer;
+import com.jalsavel.skyatdawnlw.common.sky.layer.SkyLayer;
+import com.jalsavel.skyatdawnlw.common.sky.layer.SkyLayerProvider;
+import com.jalsavel.skyatdawnlw.common.render.loading.LayerLoaderParameters;
+import com.jalsavel.skyatdawnlw.common.render.loading.ResourceId;
+import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+import com.jalsavel.skyatdawnlw.common.util.effect.EffectGroup;
+
+public abstract class LightningScene extends SkyLayer {
+  private CloudField clouds;
+  private ThunderEffect lightning;
+
+  public void onTap(float x, float y, int pointer) {
+    // Taps do nothing here; strikes are triggered on touch down.
+  }
+
+  /**
+   * Every touch down is handed to maybeStrike.
+   */
+  public void onTouchDown(float x, float y, int pointer, int button) {
+    lightning.maybeStrike(x, y);
+  }
+
+  /**
+   * Touch up only updates the pointer position and does not call maybeStrike.
+   */
+  public void onTouchUp(float x, float y, int pointer, int button) {
+    lightning.setPointer(x, y);
+  }
+
+  /**
+   * Every atlas and the cloud effect group fetched here must already have been queued by the
+   * provider from createLoader. AssetManager.get throws for an asset that is not loaded, so these
+   * paths must match the ones used in createAssets.
+   */
+  @Override protected void init(AssetManager assetManager, Context context, SkySettings settings,
+      ScreenScale screenScale, AssetSkyLayer assetLayer) {
+    String thunderAtlas = getAtlasPath();
+    String cloudSpineAtlas = getCloudSpinePath();
+    String lightningSpineAtlas = getLightningSpinePath();
+    TextureAtlas thunder = assetManager.get(thunderAtlas);
+    TextureAtlas clod = assetManager.get(cloudSpineAtlas);
+    TextureAtlas bolt = assetManager.get(lightningSpineAtlas);
+    EffectGroup cloudGroup = assetManager.get(CloudField.createLoader(thunderAtlas));
+    clouds = new CloudField(thunder, cloudGroup, screenScale, settings,
+        0, screenScale.clampedWidth, screenScale.height * 0.3f,
+        screenScale.height * 8f, 0.35f, 0.2f, 0.8f, 0.8f, 2.5f, false, getColors());
+    lightning = new ThunderEffect(thunder, clod, bolt, screenScale, settings);
+  }
+
+  /**
+   * The passed batch is ended before the viewport begins, so only one of them is active at a time.
+   * It is begun again afterwards so the caller gets it back active. Update runs before drawing,
+   * and the splash is drawn before the flash.
+   */
+  @Override public void render(m batch, RenderState state, float delta) {
+    batch.end();
+    lightning.update(state, delta);
+    state.viewport.begin();
+    lightning.drawSplash(state.viewport, state);
+    lightning.drawFlash(state.viewport, state);
+    state.viewport.end();
+    batch.begin();
+  }
+
+  protected abstract String getAtlasPath();
+
+  protected abstract String getCloudSpinePath();
+
+  protected abstract String getLightningSpinePath();
+
+  protected abstract Color[] getColors();
+
+  /**
+   * The paths are read from the subclass again when assets are queued, so the getters must return
+   * the same values every time. CloudField's loader is listed together with the three atlases.
+   */
+  public final SkyLayerProvider createLoader() {
+    return new SkyLayerProvider() {
+      @Override
+      public Array<AssetDescriptor> createAssets(ResourceId resourceId, LayerLoaderParameters<SkyLayer> parameter) {
+        String thunderAtlasPath = LightningScene.this.getAtlasPath();
+        String clodPath = LightningScene.this.getCloudSpinePath();
+        String boltPath = LightningScene.this.getLightningSpinePath();
+        AssetDescriptor atlasAsset = new AssetDescriptor<>(thunderAtlasPath, TextureAtlas.class);
+        AssetDescriptor clodAsset = new AssetDescriptor<>(clodPath, TextureAtlas.class);
+        AssetDescriptor boltAsset = new AssetDescriptor<>(boltPath, TextureAtlas.class);
+        return LightningScene.createAssetList(new AssetDescriptor[] {
+            CloudField.createLoader(thunderAtlasPath),
+            clodAsset,
+            boltAsset,
+            atlasAsset
+        });
+      }
+    };
+  }
+}

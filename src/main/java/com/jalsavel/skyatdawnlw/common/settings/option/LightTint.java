@@ -1,0 +1,9 @@
+package com.jalsavel.skyatdawnlw.common.settings.option;
+
+public enum LightTint {
+	WHITE,
+	YELLOW,
+	BLUE;
+
+	public static final LightTint DEFAULT = WHITE;
+}
