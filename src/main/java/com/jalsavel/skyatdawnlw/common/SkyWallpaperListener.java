@@ -233,7 +233,7 @@ public class SkyWallpaperListener
       Logger.error( "Error while disposing asset manager", exception );
     }
 
-    WallpaperApp.releaseListener( this );
+    WallpaperApp.watchDisposed( this );
   }
 
   /**

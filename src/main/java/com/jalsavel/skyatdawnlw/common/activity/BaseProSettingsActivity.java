@@ -305,7 +305,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WallpaperApp.onObjectDestroyed(this);
+        WallpaperApp.watchDisposed(this);
     }
 
     @Override

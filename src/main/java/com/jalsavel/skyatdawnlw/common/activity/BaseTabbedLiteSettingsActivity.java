@@ -77,7 +77,7 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		WallpaperApp.onObjectDestroyed(this);
+		WallpaperApp.watchDisposed(this);
 	}
 
 	protected boolean isUltimatePromoVisible() {

@@ -37,6 +37,6 @@ public abstract class WelcomeActivity extends Activity {
   protected void onDestroy() {
     super.onDestroy();
     // The app is told only after the framework teardown has run.
-    WallpaperApp.onObjectDestroyed(this);
+    WallpaperApp.watchDisposed(this);
   }
 }

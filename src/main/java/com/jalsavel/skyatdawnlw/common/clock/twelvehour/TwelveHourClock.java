@@ -234,6 +234,6 @@ public class TwelveHourClock extends TimedClockFace {
         dayFont = null;
         nameFont = null;
         largeFont = null;
-        WallpaperApp.trackDisposed(this);
+        WallpaperApp.watchDisposed(this);
     }
 }

@@ -221,6 +221,6 @@ public class TwentyFourHourClock extends TimedClockFace {
         dayFont = null;
         nameFont = null;
         largeFont = null;
-        WallpaperApp.trackDisposed(this);
+        WallpaperApp.watchDisposed(this);
     }
 }

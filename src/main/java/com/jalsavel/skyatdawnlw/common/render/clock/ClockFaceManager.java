@@ -85,6 +85,6 @@ public class ClockFaceManager implements Disposable {
     public void dispose() {
         // The transitioner also releases the current face's assets.
         transitioner.dispose();
-        WallpaperApp.unregister(this);
+        WallpaperApp.watchDisposed(this);
     }
 }

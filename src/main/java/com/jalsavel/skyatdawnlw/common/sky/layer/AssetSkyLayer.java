@@ -122,7 +122,7 @@ public abstract class AssetSkyLayer
 
     public final void disposeLayer(AssetManager assetManager) {
         onAssetsLoaded(assetManager);
-        WallpaperApp.trackDisposed(this);
+        WallpaperApp.watchDisposed(this);
     }
 
     final FrameBuffer renderToFbo(FrameBuffer fbo, m spriteBatch, RenderState renderState, float frameTime) {

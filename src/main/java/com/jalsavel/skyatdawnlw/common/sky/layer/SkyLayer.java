@@ -37,7 +37,7 @@ public abstract class SkyLayer implements Disposable {
             try {
                 disposable.dispose();
             } catch (Exception e) {
-                Logger.logError("Cannot dispose resource", e);
+                Logger.error("Cannot dispose resource", e);
             }
         }
     }
@@ -47,7 +47,7 @@ public abstract class SkyLayer implements Disposable {
      */
     @Override
     public void dispose() {
-        WallpaperApp.trackDisposed(this);
+        WallpaperApp.watchDisposed(this);
     }
 
     protected abstract void init(AssetManager assetManager,

@@ -224,7 +224,7 @@ public class SkyTimeManager {
                             && dayOfYear == eveningStart.get(Calendar.DAY_OF_YEAR)
                             && dayOfYear == nightStart.get(Calendar.DAY_OF_YEAR);
                 } catch (Exception e) {
-                    Logger.logError("Error calculating time of day from location", e);
+                    Logger.error("Error calculating time of day from location", e);
                     astronomyTimeAvailable = false;
                 }
             }
