@@ -61,8 +61,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         getWindow().setFormat(PixelFormat.RGBA_8888);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.b(2);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 			
 			@Override
 			public void onPageSelected(int position) {
-				actionBar.a(position);
+				actionBar.setSelectedNavigationItem(position);
 			}
 		});
 
@@ -70,7 +70,7 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 		// Tabs are added in tabIds order, which must match getItem: index 0 is the pro tab, index
 		// 1 the settings tab.
 		for (int tabId : adapter.getTabIds()) {
-			actionBar.a(actionBar.c().a(tabId).setTabListener(tabListener));	
+			actionBar.addTab(actionBar.newTab().setText(tabId).setTabListener(tabListener));	
 		}
 	}
 
@@ -84,7 +84,7 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 		return true;
 	}
 
-	private class TabPagerAdapter extends u {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 
 		private final int[] tabIds;
 

@@ -40,7 +40,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
 	private ActionBar actionBar;
 	/**
-	 * Keyed by the same pref.B() value used as fragment tag and back-stack name. It is filled in
+	 * Keyed by the same pref.getKey() value used as fragment tag and back-stack name. It is filled in
 	 * onPreferenceStartScreen and read on every back-stack change.
 	 */
 	private final HashMap<String, CharSequence> screenTitles = new HashMap<String, CharSequence>();
@@ -90,7 +90,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				builder.append(" \u25BA ").append(screens.get(i));
 			}
 		}
-		actionBar.a(builder);
+		actionBar.setTitle(builder);
 	}
 
 	private void updatePromoText() {
@@ -102,7 +102,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 	}
 
 	private void initServices() {
-		PromoApp.hideViews(this);
+		PromoApp.showOne(this);
 	}
 
 	protected void hideViews(final int... viewIds) {
@@ -210,12 +210,12 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
 		protected String getShareMessage() {
 			BaseTabbedLiteSettingsActivity3 activity = (BaseTabbedLiteSettingsActivity3) getActivity();
-			return activity.getLinks().getMarketUrl(getActivity());
+			return activity.getLinks().getRateUrl(getActivity());
 		}
 
 		protected String getFeedbackSubject() {
 			BaseTabbedLiteSettingsActivity3 activity = (BaseTabbedLiteSettingsActivity3) getActivity();
-			return activity.getLinks().getShareText(getActivity());
+			return activity.getLinks().getShareMessage(getActivity());
 		}
 
 		protected void setVersionPreference(Preference pref) {
@@ -225,10 +225,10 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				if (versionName == null) {
 					PreferenceScreen screen = getPreferenceScreen();
 					if (screen != null) {
-						screen.e(pref);
+						screen.removePreference(pref);
 					}
 				} else {
-					pref.a(versionName);
+					pref.setSummary(versionName);
 				}
 			}
 		}
@@ -359,14 +359,14 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 					disabled.add(prefToAdd);
 				}
 
-				toggle.a(this);
+				toggle.setOnPreferenceChangeListener(this);
 				updateEnabledStates();
 			}
 
 			private void updateEnabledStates() {
 				ArrayList<Preference> enabled;
 				ArrayList<Preference> disabled;
-				if (toggle.a()) {
+				if (toggle.isChecked()) {
 					enabled = enabledPreferences;
 					disabled = disabledPreferences;
 				} else {
@@ -375,10 +375,10 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				}
 
 				for (Preference preference : enabled) {
-					preference.a(true);
+					preference.setEnabled(true);
 				}
 				for (Preference preference : disabled) {
-					preference.a(false);
+					preference.setEnabled(false);
 				}
 			}
 
@@ -397,17 +397,17 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
 		SettingsFragment fragment = createPreferenceFragment();
 		Bundle args = new Bundle();
-		args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.B());
-		CharSequence title = pref.w();
+		args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey());
+		CharSequence title = pref.getTitle();
 		// A null title is stored as "" in the arguments.
 		args.putString("screen_title", title == null ? "" : title.toString());
-		screenTitles.put(pref.B(), pref.w());
-		fragment.g(args);
+		screenTitles.put(pref.getKey(), pref.getTitle());
+		fragment.setArguments(args);
 
 		ft.setCustomAnimations(R.anim.slide_in_right_compat, R.anim.slide_out_left_compat);
-		ft.a(R.id.lite_tab_2, fragment, pref.B());
-		ft.addToBackStack(pref.B());
-		ft.b();
+		ft.add(R.id.lite_tab_2, fragment, pref.getKey());
+		ft.addToBackStack(pref.getKey());
+		ft.commit();
 		return true;
 	}
 
@@ -440,7 +440,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
 			@Override
 			public void onPageSelected(int position) {
-				actionBar.a(position);
+				actionBar.setSelectedNavigationItem(position);
 			}
 		});
 
@@ -460,10 +460,10 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			}
 		};
 
-		actionBar.a(actionBar.c().a(R.string.tab_get_pro)
+		actionBar.addTab(actionBar.newTab().setText(R.string.tab_get_pro)
 				.setTabListener(tabListener));
 
-		actionBar.a(actionBar.c().a(R.string.tab_free_settings)
+		actionBar.addTab(actionBar.newTab().setText(R.string.tab_free_settings)
 				.setTabListener(tabListener));
 
 		FragmentManager fm = getSupportFragmentManager();
@@ -475,19 +475,19 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				frag = createPreferenceFragment();
 			}
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.b(R.id.lite_tab_2, frag, "lite_preference_fragment");
-			ft.b();
+			ft.replace(R.id.lite_tab_2, frag, "lite_preference_fragment");
+			ft.commit();
 		}
 
 		// The breadcrumb is rebuilt from the whole back stack on every change. Entry names missing
 		// from screenTitles show as empty strings.
-		fm.a(new FragmentManager.OnBackStackChangedListener() {
+		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				ArrayList<String> titles = new ArrayList<String>();
 				final int stackCount = fm.getBackStackEntryCount();
 				for (int i = 0; i < stackCount; i++) {
-					String name = fm.a(i).g();
+					String name = fm.getBackStackEntryAt(i).getName();
 					CharSequence title = screenTitles.get(name);
 					titles.add(title == null ? "" : title.toString());
 				}
@@ -495,7 +495,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			}
 		});
 
-		CharSequence title = actionBar.a();
+		CharSequence title = actionBar.getTitle();
 		this.title = title == null ? "" : title.toString();
 
 		updatePromoText();

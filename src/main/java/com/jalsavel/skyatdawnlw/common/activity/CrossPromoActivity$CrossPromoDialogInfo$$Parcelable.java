@@ -25,14 +25,14 @@ public class CrossPromoActivity$CrossPromoDialogInfo$$Parcelable
   }
 
   public static void write(CrossPromoActivity.CrossPromoDialogInfo info, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.b(info);
+    int identity = identityMap.getKey(info);
     // -1 means a first occurrence, so the new id is written followed by the fields. Any other
     // value is written alone, with no fields after it.
     if (identity != -1) {
       parcel.writeInt(identity);
       return;
     } else {
-      parcel.writeInt(identityMap.a(info));
+      parcel.writeInt(identityMap.put(info));
     }
     parcel.writeString(info.marketUri);
     parcel.writeInt(info.promoTitleRes);
@@ -71,19 +71,19 @@ public class CrossPromoActivity$CrossPromoDialogInfo$$Parcelable
     int id = parcel.readInt();
     CrossPromoActivity.CrossPromoDialogInfo info;
     // An id seen before returns the earlier instance and reads no fields.
-    if (identityMap.a(id)) {
-      if (identityMap.b(id)) {
+    if (identityMap.containsKey(id)) {
+      if (identityMap.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      info = (CrossPromoActivity.CrossPromoDialogInfo) identityMap.c(id);
+      info = (CrossPromoActivity.CrossPromoDialogInfo) identityMap.get(id);
     } else {
-      int key = identityMap.a();
+      int key = identityMap.reserve();
       // Java evaluates arguments left to right, so these reads follow the constructor's parameter
       // order, which matches the write order.
       info = new CrossPromoActivity.CrossPromoDialogInfo(
           parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readString());
-      identityMap.a(key, info);
-      identityMap.a(id, info);
+      identityMap.put(key, info);
+      identityMap.put(id, info);
     }
     return info;
   }

@@ -1,6 +1,6 @@
 package com.jalsavel.skyatdawnlw.common.scene;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 
 /**
@@ -11,7 +11,7 @@ public abstract class Scene {
     /**
      * accumulatedIdleTime is passed through unchanged to subclasses.
      */
-    public void render(m batch, RenderState state,
+    public void render(SpriteBatch batch, RenderState state,
                        float accumulatedIdleTime) {
         // empty
     }

@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.scene;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
@@ -15,7 +15,7 @@ public interface SceneFactory {
      */
     SceneFactory EMPTY = new SceneFactory() {
         @Override
-        public Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, e audio, m batch, RenderState renderState, boolean previewMode, boolean isTabletDevice) {
+        public Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager audio, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice) {
             return new Scene() {};
         }
     };
@@ -24,5 +24,5 @@ public interface SceneFactory {
      * Called once per scene. previewMode and isTabletDevice are left for each implementation to
      * use or ignore.
      */
-    Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, e audio, m batch, RenderState renderState, boolean previewMode, boolean isTabletDevice);
+    Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager audio, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice);
 }

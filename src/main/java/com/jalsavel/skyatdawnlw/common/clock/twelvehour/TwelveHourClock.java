@@ -3,11 +3,11 @@ package com.jalsavel.skyatdawnlw.common.clock.twelvehour;
 import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -75,7 +75,7 @@ public class TwelveHourClock extends TimedClockFace {
     }
 
     @Override
-    public void setup(e loader, Context context,
+    public void setup(AssetManager loader, Context context,
                       SkySettings skySettings, ClockSettings settings, ScreenScale scale,
                       AssetClockFace renderer, FadeState canvas) {
         this.settings = settings;
@@ -143,8 +143,8 @@ public class TwelveHourClock extends TimedClockFace {
         final int day = time.get(Calendar.DAY_OF_MONTH);
         final int weekday = time.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the minus one. MONTH is already zero based.
-        String weekdayName = DateNames.WEEKDAYS[weekday - 1];
-        String monthName = DateNames.MONTHS[time.get(Calendar.MONTH)];
+        String weekdayName = DateNames.DAY_NAMES[weekday - 1];
+        String monthName = DateNames.MONTH_NAMES[time.get(Calendar.MONTH)];
         String amPm = time.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
         // Maps 0 to 12, so 12:05 noon (HOUR 0) shows as "12:05" with "PM".
         final int displayHour = hour % 12 != 0 ? hour : 12;
@@ -175,7 +175,7 @@ public class TwelveHourClock extends TimedClockFace {
     }
 
     @Override
-    protected void drawClock(m spriteBatch, RenderState state,
+    protected void drawClock(SpriteBatch spriteBatch, RenderState state,
                              float deltaTimeInSeconds) {
 
         if (!fontsLoaded) {

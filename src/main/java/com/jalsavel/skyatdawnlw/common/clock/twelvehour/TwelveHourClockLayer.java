@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.clock.twelvehour;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.render.loading.AssetCounter;
@@ -41,42 +41,42 @@ public class TwelveHourClockLayer extends AssetClockFace {
     }
 
     @Override
-    protected void onAssetsLoaded(e assets) {
+    protected void onAssetsLoaded(AssetManager assets) {
     }
 
     @Override
-    protected void onLoadComplete(e loader, AssetCounter counter) {
+    protected void onLoadComplete(AssetManager loader, AssetCounter counter) {
     }
 
     @Override
-    protected void createLoader(e loader) {
+    protected void createLoader(AssetManager loader) {
         clock = getAsset(loader, TwelveHourClock.class);
     }
 
     @Override
-    protected void loadAndRun(e loader, AssetCounter counter) {
+    protected void loadAndRun(AssetManager loader, AssetCounter counter) {
         loadAsset(loader, TwelveHourClock.class, counter);
     }
 
     @Override
-    protected void renderBackground(m spriteBatch, RenderState state,
+    protected void renderBase(SpriteBatch spriteBatch, RenderState state,
                                     float deltaTimeInSeconds) {
     }
 
     @Override
-    public void render(m spriteBatch, RenderState state,
+    public void render(SpriteBatch spriteBatch, RenderState state,
                        float deltaTimeInSeconds) {
         drawAsset(clock, spriteBatch, state, deltaTimeInSeconds);
     }
 
     @Override
-    protected void renderOverlay(m spriteBatch,
+    protected void renderOverlay(SpriteBatch spriteBatch,
                                  RenderState state, float deltaTimeInSeconds) {
         drawAsset(clock, spriteBatch, state, deltaTimeInSeconds);
     }
 
     @Override
-    protected void onDisposeAssets(e assets) {
+    protected void onDisposeAssets(AssetManager assets) {
         // Pairs with loadAsset in loadAndRun, using the same class as the key.
         unloadAsset(assets, TwelveHourClock.class);
     }

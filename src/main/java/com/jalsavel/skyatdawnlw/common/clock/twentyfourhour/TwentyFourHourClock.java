@@ -3,11 +3,11 @@ package com.jalsavel.skyatdawnlw.common.clock.twentyfourhour;
 import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -74,7 +74,7 @@ public class TwentyFourHourClock extends TimedClockFace {
     }
 
     @Override
-    public void setup(e loader, Context context,
+    public void setup(AssetManager loader, Context context,
                       SkySettings skySettings, ClockSettings settings, ScreenScale scale,
                       AssetClockFace renderer, FadeState canvas) {
         this.settings = settings;
@@ -138,8 +138,8 @@ public class TwentyFourHourClock extends TimedClockFace {
         final int day = time.get(Calendar.DAY_OF_MONTH);
         final int weekday = time.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the minus one. MONTH is already zero based.
-        String weekdayName = DateNames.WEEKDAYS[weekday - 1];
-        String monthName = DateNames.MONTHS[time.get(Calendar.MONTH)];
+        String weekdayName = DateNames.DAY_NAMES[weekday - 1];
+        String monthName = DateNames.MONTH_NAMES[time.get(Calendar.MONTH)];
 
         StringBuilder sb = new StringBuilder();
         // Pads to two digits, so 7 becomes "07".
@@ -166,7 +166,7 @@ public class TwentyFourHourClock extends TimedClockFace {
     }
 
     @Override
-    protected void drawClock(m spriteBatch, RenderState state,
+    protected void drawClock(SpriteBatch spriteBatch, RenderState state,
                              float deltaTimeInSeconds) {
 
         if (!fontsLoaded) {

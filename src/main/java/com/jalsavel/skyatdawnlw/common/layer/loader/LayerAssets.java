@@ -17,7 +17,7 @@ public class LayerAssets extends NoOpCallback {
     assetManager.setLoader(
         FreeTypeFontGenerator.class,
         new FreeTypeFontGeneratorLoader(
-            new com.badlogic.gdx.a.a.a.a_2()));
+            new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
 
 
     // Every FontClockFace asset is built by LayerLoader.

@@ -1,6 +1,6 @@
 package com.jalsavel.skyatdawnlw.common.layer.loader;
 
-import com.badlogic.gdx.a.a_2;
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.clock.FontClockFace;
 import com.jalsavel.skyatdawnlw.common.render.loading.AsyncLayerLoaderFactory;
@@ -15,9 +15,9 @@ public interface LayerFactory extends AsyncLayerLoaderFactory<FontClockFace> {
   LayerFactory DEFAULT =
       new LayerFactory() {
         @Override
-        public Array<a_2> getLayerAssets(
+        public Array<AssetDescriptor> getLayerAssets(
             ResourceId id, LayerLoaderParameters<FontClockFace> parameter) {
-          return new Array<a_2>();
+          return new Array<AssetDescriptor>();
         }
       };
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderLayer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -49,10 +49,10 @@ public abstract class AssetClockFace extends RenderLayer {
         return ResourceId.buildId(assetClass, settings.width, settings.height);
     }
 
-    protected abstract void queueAssets(AssetManager assets);
+    protected abstract void createLoader(AssetManager assets);
 
     /**
-     * Stage one: loadAndRun queues on firstCounter. When that completes, queueAssets runs,
+     * Stage one: loadAndRun queues on firstCounter. When that completes, createLoader runs,
      * firstStage is notified and onLoadComplete queues the rest on finalCounter. When those
      * complete, onAssetsLoaded runs, then secondStage.
      */
@@ -67,7 +67,7 @@ public abstract class AssetClockFace extends RenderLayer {
         final AssetCounter firstCounter = new AssetCounter() {
             @Override
             protected void onAllLoaded(AssetManager assets) {
-                queueAssets(assets);
+                createLoader(assets);
                 firstStage.onLoaded(assets);
                 onLoadComplete(assets, finalCounter);
                 // Counting closes only after onLoadComplete has queued its assets.
@@ -88,7 +88,7 @@ public abstract class AssetClockFace extends RenderLayer {
         counter.incrementPending();
     }
 
-    protected void drawAsset(FontClockFace asset, m batch, RenderState renderState, float gMax) {
+    protected void drawAsset(FontClockFace asset, SpriteBatch batch, RenderState renderState, float gMax) {
         if (asset != null) {
             asset.draw(batch, renderState, gMax);
         }
@@ -106,10 +106,10 @@ public abstract class AssetClockFace extends RenderLayer {
         }
     }
 
-    protected abstract void drawBase(m batch, RenderState renderState, float gMax);
+    protected abstract void renderBase(SpriteBatch batch, RenderState renderState, float gMax);
 
     protected abstract void onDisposeAssets(AssetManager assets);
 
-    protected abstract void drawOverlay(m batch, RenderState renderState, float gMax);
+    protected abstract void renderOverlay(SpriteBatch batch, RenderState renderState, float gMax);
 
 }

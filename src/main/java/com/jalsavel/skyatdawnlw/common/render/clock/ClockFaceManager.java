@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.clock;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
@@ -27,7 +27,7 @@ public class ClockFaceManager implements Disposable {
     private final boolean preview;
     private final ClockSettings definition;
 
-    public ClockFaceManager(ScreenScale screen, AssetManager assets, SkySettings settings, ClockSettings definition, Context context, m batch, RenderState renderState, boolean preview) {
+    public ClockFaceManager(ScreenScale screen, AssetManager assets, SkySettings settings, ClockSettings definition, Context context, SpriteBatch batch, RenderState renderState, boolean preview) {
         this.screen = screen;
         this.settings = settings;
         this.context = context;
@@ -72,7 +72,7 @@ public class ClockFaceManager implements Disposable {
         }
     }
 
-    public void draw(final m batch, final RenderState renderState, final float gMax) {
+    public void draw(final SpriteBatch batch, final RenderState renderState, final float gMax) {
         // Nothing is drawn or switched while a render transition is active. Checking every frame
         // picks up setting changes.
         if (!renderState.transition.active) {

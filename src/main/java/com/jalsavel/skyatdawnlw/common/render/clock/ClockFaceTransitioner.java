@@ -3,8 +3,8 @@ package com.jalsavel.skyatdawnlw.common.render.clock;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -20,17 +20,17 @@ public class ClockFaceTransitioner {
     private FrameBuffer frameBuffer;
 
     private final AssetManager assetManager;
-    private final m batch;
+    private final SpriteBatch batch;
     private final RenderState appState;
     private final ScreenScale screen;
-    private o frameBufferTexture;
+    private TextureRegion frameBufferTexture;
     private State state = State.ZERO;
     private Object transitionToken;
     private boolean skipFade;
     private final Fader inFader;
     private final Fader outFader;
 
-    public ClockFaceTransitioner(final AssetManager assets, final ScreenScale screen, final m batch, final RenderState appState) {
+    public ClockFaceTransitioner(final AssetManager assets, final ScreenScale screen, final SpriteBatch batch, final RenderState appState) {
         this.screen = screen;
         this.assetManager = assets;
         this.batch = batch;
@@ -76,7 +76,7 @@ public class ClockFaceTransitioner {
         }
     }
 
-    public void render(final m drawBatch, final RenderState renderState, final float gMax) {
+    public void render(final SpriteBatch drawBatch, final RenderState renderState, final float gMax) {
         float newAlpha;
         float oldAlpha;
         Color oldColor = null;
@@ -98,7 +98,7 @@ public class ClockFaceTransitioner {
                     }
 
                     // The base is drawn at full alpha. Only the overlay fades in, with outFader.
-                    clockFace.drawBase(drawBatch, renderState, gMax);
+                    clockFace.renderBase(drawBatch, renderState, gMax);
 
                     if (oldAlpha > 0) {
                         oldColor = null;
@@ -113,7 +113,7 @@ public class ClockFaceTransitioner {
                             drawBatch.setColor(oldColor);
                         }
 
-                        clockFace.drawOverlay(drawBatch, renderState, gMax);
+                        clockFace.renderOverlay(drawBatch, renderState, gMax);
 
                         if (oldColor != null) {
                             oldColor.a = oldColorAlpha;
@@ -127,7 +127,7 @@ public class ClockFaceTransitioner {
                 }
                 // the first fade has not finished yet: keep drawing it
             case TRANSITIONER_LOADED:
-                final o fba = this.frameBufferTexture;
+                final TextureRegion fba = this.frameBufferTexture;
                 final Fader inLocal = this.inFader;
                 inLocal.update();
                 // Once the base has faded in, the old snapshot is disposed and both fields are
@@ -175,7 +175,7 @@ public class ClockFaceTransitioner {
                         drawBatch.setColor(oldColor);
                     }
 
-                    clockFace.drawBase(drawBatch, renderState, gMax);
+                    clockFace.renderBase(drawBatch, renderState, gMax);
 
                     if (newAlpha < 1) {
                         oldColor.a = oldColorAlpha;
@@ -186,7 +186,7 @@ public class ClockFaceTransitioner {
                 assetManager.update();
                 break;
             case ZERO:
-                final o ftex = this.frameBufferTexture;
+                final TextureRegion ftex = this.frameBufferTexture;
                 // Before the first stage loads, the old snapshot is shown if there is one.
                 // Otherwise the screen is cleared to opaque black.
                 if (ftex == null) {

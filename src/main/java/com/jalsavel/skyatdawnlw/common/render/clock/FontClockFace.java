@@ -7,8 +7,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
-import com.badlogic.gdx.graphics.g2d.freetype.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -28,9 +28,9 @@ public abstract class FontClockFace implements Disposable {
 
     public final float alpha = 0.7f;
 
-    public BitmapFont generateFont(a_2 fontGenerator, int baseFontHeight, String characters, Color color) throws FontException {
+    public BitmapFont generateFont(FreeTypeFontGenerator fontGenerator, int baseFontHeight, String characters, Color color) throws FontException {
         try {
-            a_2.b parameter = new a_2.b();
+            FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
             // The size is the scaled height divided by 2.5 and truncated (100 gives 40). The 2.5
             // scale below restores the drawn size.
             parameter.size = (int) (fontGenerator.scaleForPixelHeight(baseFontHeight) / 2.5f);
@@ -38,7 +38,7 @@ public abstract class FontClockFace implements Disposable {
             // Linear filtering smooths the upscaled glyphs.
             parameter.minFilter = Texture.TextureFilter.Linear;
             parameter.magFilter = Texture.TextureFilter.Linear;
-            a_2.a_3 scaledParameter = new a_2.a_3();
+            FreeTypeFontGenerator.FreeTypeBitmapFontData scaledParameter = new FreeTypeFontGenerator.FreeTypeBitmapFontData();
             scaledParameter.setScale(2.5f, 2.5f);
             BitmapFont font = fontGenerator.generateFont(parameter, scaledParameter);
             font.setColor(color);
@@ -58,7 +58,7 @@ public abstract class FontClockFace implements Disposable {
     public void onResize(float screenWidth, float screenHeight) {
     }
 
-    protected abstract void draw(m batch, RenderState renderState, float gMax);
+    protected abstract void draw(SpriteBatch batch, RenderState renderState, float gMax);
 
     protected abstract void onTimeChanged(Calendar calendar);
 

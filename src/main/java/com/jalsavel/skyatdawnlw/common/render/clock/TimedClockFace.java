@@ -1,6 +1,6 @@
 package com.jalsavel.skyatdawnlw.common.render.clock;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 
 import java.util.Calendar;
@@ -37,7 +37,7 @@ public abstract class TimedClockFace extends FontClockFace {
     }
 
     @Override
-    public final void draw(m batch, RenderState renderState, float gMax) {
+    public final void draw(SpriteBatch batch, RenderState renderState, float gMax) {
         updateTime(renderState);
 
         // Blend functions are saved and restored so the subclass blend does not carry into later
@@ -55,5 +55,5 @@ public abstract class TimedClockFace extends FontClockFace {
         return 771;
     }
 
-    protected abstract void drawClock(final m batch, final RenderState renderState, final float scale);
+    protected abstract void drawClock(final SpriteBatch batch, final RenderState renderState, final float scale);
 }

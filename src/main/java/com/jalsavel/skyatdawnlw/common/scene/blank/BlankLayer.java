@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.scene.blank;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.render.clock.AssetClockFace;
@@ -48,7 +48,7 @@ public class BlankLayer extends AssetClockFace {
   /**
    * Draws nothing even after loading; renderBase and renderOverlay are empty as well.
    */
-  @Override public void render(m spriteBatch, RenderState parentState, float dt) {
+  @Override public void render(SpriteBatch spriteBatch, RenderState parentState, float dt) {
 
   }
 
@@ -60,7 +60,7 @@ public class BlankLayer extends AssetClockFace {
 
   }
 
-  @Override protected void renderBase(m spriteBatch, RenderState parentState, float dt) {
+  @Override protected void renderBase(SpriteBatch spriteBatch, RenderState parentState, float dt) {
 
   }
 
@@ -68,7 +68,7 @@ public class BlankLayer extends AssetClockFace {
 
   }
 
-  @Override protected void renderOverlay(m spriteBatch, RenderState parentState, float dt) {
+  @Override protected void renderOverlay(SpriteBatch spriteBatch, RenderState parentState, float dt) {
 
   }
 }

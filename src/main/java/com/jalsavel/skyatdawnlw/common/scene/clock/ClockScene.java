@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.scene.clock;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.render.clock.AssetClockFace;
@@ -71,14 +71,14 @@ public class ClockScene extends AssetClockFace {
   /**
    * render and renderBase both draw the same text layer; renderOverlay adds nothing.
    */
-  @Override public void render(m spriteBatch, RenderState parentState, float dt) {
+  @Override public void render(SpriteBatch spriteBatch, RenderState parentState, float dt) {
     drawAsset(clockText, spriteBatch, parentState, dt);
   }
 
-  @Override protected void renderBase(m spriteBatch, RenderState parentState, float dt) {
+  @Override protected void renderBase(SpriteBatch spriteBatch, RenderState parentState, float dt) {
     drawAsset(clockText, spriteBatch, parentState, dt);
   }
 
-  @Override protected void renderOverlay(m spriteBatch, RenderState parentState, float dt) {
+  @Override protected void renderOverlay(SpriteBatch spriteBatch, RenderState parentState, float dt) {
   }
 }

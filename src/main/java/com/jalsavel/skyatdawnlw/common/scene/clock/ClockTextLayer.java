@@ -8,7 +8,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -268,7 +268,7 @@ public class ClockTextLayer extends TimedClockFace {
   }
 
   @Override
-  protected void drawClock(m spriteBatch, RenderState parentState, float dt) {
+  protected void drawClock(SpriteBatch spriteBatch, RenderState parentState, float dt) {
     if (ready) {
       layoutLabels();
 

@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.scene.live;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.clock.ClockFaceManager;
 import com.jalsavel.skyatdawnlw.common.layer.settings.ClockSettings;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -20,7 +20,7 @@ public class LiveScene extends Scene {
     private final SceneListener sceneListener;
 
     public LiveScene(Context context, ScreenScale screenScale,
-                     SkySettings preferences, e audio, m batch,
+                     SkySettings preferences, AssetManager audio, SpriteBatch batch,
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
         // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
@@ -48,7 +48,7 @@ public class LiveScene extends Scene {
     }
 
     @Override
-    public void render(m batch, RenderState state, float accumulatedIdleTime) {
+    public void render(SpriteBatch batch, RenderState state, float accumulatedIdleTime) {
         // The listener is optional. A null listener only skips the callback.
         if (sceneListener != null) {
             sceneListener.onBeforeRender();

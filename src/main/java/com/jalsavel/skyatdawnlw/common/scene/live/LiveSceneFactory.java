@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.scene.live;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.scene.Scene;
@@ -29,8 +29,8 @@ public class LiveSceneFactory implements SceneFactory {
     public Scene createScene(Context context,
                              ScreenScale screenScale,
                              SkySettings preferences,
-                             e audio,
-                             m batch,
+                             AssetManager audio,
+                             SpriteBatch batch,
                              RenderState renderState,
                              boolean previewMode,
                              boolean isTabletDevice) {

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.text.layout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.clock.FadeState;
 
@@ -91,7 +91,7 @@ public class FadingText {
     position.setLength(length, animate);
   }
 
-  public void draw(m batch, FadeState fadeState, RenderState renderState, float deltaTime) {
+  public void draw(SpriteBatch batch, FadeState fadeState, RenderState renderState, float deltaTime) {
     position.animate();
 
     // Handle fading

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.text.layout;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.clock.FadeState;
@@ -65,7 +65,7 @@ public class StaticText implements Positionable {
     layout.setLength(w);
   }
 
-  public void draw(m spriteBatch, FadeState fadeState, RenderState renderState, float deltaTime) {
+  public void draw(SpriteBatch spriteBatch, FadeState fadeState, RenderState renderState, float deltaTime) {
     // Update position
     layout.animate();
 
