@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.jalsavel.skyatdawnlw.common.render.Empty;
 import com.jalsavel.skyatdawnlw.common.render.RenderListener;
 import com.jalsavel.skyatdawnlw.common.render.WallpaperRenderer;
+import com.jalsavel.skyatdawnlw.common.render.layer.effect.SmsReceiver;
 import com.jalsavel.skyatdawnlw.common.render.loading.GameAssetManager;
 import com.jalsavel.skyatdawnlw.common.render.loading.NoOpCallback;
 import com.jalsavel.skyatdawnlw.common.scene.SceneFactory;
@@ -47,9 +48,10 @@ public class SkyWallpaperListener
   private final NoOpCallback shaderSource;
   private final boolean checkLauncher;
   private final RendererPool rendererPool;
-  private final Scene scrollBuffer;
+  private final Wallpaper scrollBuffer;
   private final SceneFactory tileSource;
   private final ConfigChangeReceiver configReceiver;
+  private final SmsReceiver smsReceiver;
   private AssetManager assetManager;
   private BatteryMonitor frameRate;
   private AutoTimeScheduler resourceLoader;
@@ -92,7 +94,7 @@ public class SkyWallpaperListener
     launcherDetector = new LauncherDetector();
     this.context = context;
     lastRenderTime = SystemClock.currentThreadTimeMillis();
-    scrollBuffer = new Scene();
+    scrollBuffer = new Wallpaper();
     this.settings = settings;
     status = LoadStatus.NOT_READY;
     this.tileSource = tileSource;
@@ -113,6 +115,7 @@ public class SkyWallpaperListener
     setOffset( 0.5F, true );
     // Registration happens immediately and callbacks use visibility, so this goes last.
     configReceiver = new ConfigChangeReceiver( context, this );
+    smsReceiver = new SmsReceiver( context );
   }
 
   private WallpaperRenderer createRenderer( int width, int height )
@@ -186,7 +189,7 @@ public class SkyWallpaperListener
     WallpaperRenderer drawer = renderer;
     if ( drawer != null )
     {
-      drawer.onPause();
+      drawer.pauseAll();
     }
     visibility.setVisible( false );
   }
@@ -206,6 +209,7 @@ public class SkyWallpaperListener
   @Override
   public void create()
   {
+    Gdx.input.setInputProcessor( this );
     initialize();
   }
 
@@ -217,6 +221,7 @@ public class SkyWallpaperListener
     // If assetManager is null because initialize never ran, or its disposal fails, the exception
     // is logged so releaseListener still runs.
     configReceiver.unregister();
+    smsReceiver.unregister();
     engine.unregisterListener();
     visibility.release();
     launcherDetector.shutdown();
@@ -294,6 +299,11 @@ public class SkyWallpaperListener
     {
       drawer.setPreview( active );
     }
+  }
+
+  @Override
+  public void iconDropped( int x, int y )
+  {
   }
 
   @Override
@@ -600,14 +610,14 @@ public class SkyWallpaperListener
       float limit;
       if ( drawer != null )
       {
-        limit = drawer.layout.getScrollStep();
+        limit = drawer.layout.getAnimationSpeed();
       }
       else
       {
         limit = 0.008F;
       }
 
-      return limit * engine.cameraSpeed.value;
+      return limit * engine.cameraSpeed.level;
     }
 
     /**
@@ -616,7 +626,7 @@ public class SkyWallpaperListener
      */
     public void animate()
     {
-      if ( engine.autoScroll )
+      if ( engine.offsetAutoChange )
       {
         if ( !dragging )
         {

@@ -64,6 +64,7 @@ public final class WallpaperHarness {
   public final AndroidApplicationConfiguration config;
   private HeadlessApplication app;
   private InputProcessor inputProcessor;
+  private volatile boolean stopped;
 
   private WallpaperHarness(Class<? extends AndroidLiveWallpaperService> serviceClass, int width, int height,
       boolean stepped, Map<String, ?> preferences) throws Exception {
@@ -222,6 +223,7 @@ public final class WallpaperHarness {
   /** Destroys the wallpaper on the GL thread and ends the headless application. */
   public void stop() {
     onGl(listener::destroy);
+    stopped = true;
     app.exit();
     tasks.add(new FutureTask<>(() -> null));
   }
@@ -248,6 +250,9 @@ public final class WallpaperHarness {
 
     @Override
     public void render() {
+      if (stopped) {
+        return;
+      }
       if (stepped) {
         runTask(true);
       } else {

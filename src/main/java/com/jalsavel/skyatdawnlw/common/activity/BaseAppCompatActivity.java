@@ -111,6 +111,11 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    public void onKoiwfPromoClicked(View view) {
+        markPromoClicked();
+        AppUtils.openMarketUrl(this, getPrefs().getKoiwfUrl());
+    }
+
     public void onNightSkyPromoClicked(View view) {
         markPromoClicked();
         AppUtils.openMarketUrl(this, getPrefs().getNightSkyUrl());

@@ -290,7 +290,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         setupFacebookLink();
         setupDaydreamLaunch();
 
-        if (shouldShowProButton()) {
+        if (!shouldShowProButton()) {
             removeProButton();
         }
 
@@ -381,6 +381,8 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
 
         @Override
         protected boolean onPreferenceToggled(TwoStatePreference preference, boolean value) {
+            // The change is reported before the switch takes its new state.
+            preference.setChecked(value);
             updateDependents();
             return true;
         }

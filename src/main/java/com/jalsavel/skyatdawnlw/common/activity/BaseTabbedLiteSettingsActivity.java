@@ -1,6 +1,5 @@
 package com.jalsavel.skyatdawnlw.common.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -130,11 +129,10 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 	}
 
 	/**
-	 * Non-static inner class so it can call getProDescription and isUltimatePromoVisible on the
-	 * enclosing activity; the lint check for fragments is suppressed for that reason.
+	 * Public and static so the fragment manager can re-create it; it asks its activity for the
+	 * description and the ultimate button's visibility.
 	 */
-	@SuppressLint("ValidFragment")
-	protected class GetProFragment extends Fragment {
+	public static class GetProFragment extends Fragment {
 
 		protected int getLayoutResId() {
 			return R.layout.two_tab_lite_get_pro;
@@ -145,14 +143,14 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 			BaseTabbedLiteSettingsActivity activity = (BaseTabbedLiteSettingsActivity) getActivity();
 			View view = inflater.inflate(getLayoutResId(), container, false);
 
-			final String html = getProDescription();
+			final String html = activity.getProDescription();
 			WebView wv = (WebView) view.findViewById(R.id.full_desc_view);
 			// With null base and history URLs the HTML is shown as an inline UTF-8 document.
 			wv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
 			// The default of true keeps the ultimate button; a subclass returning false removes it
 			// from the layout.
-			if (!isUltimatePromoVisible()) {
+			if (!activity.isUltimatePromoVisible()) {
 				view.findViewById(R.id.get_ultimate).setVisibility(View.GONE);
 			}
 

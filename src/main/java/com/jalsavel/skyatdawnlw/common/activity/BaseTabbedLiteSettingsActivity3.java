@@ -89,6 +89,8 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			for (int i = 1, size = screens.size(); i < size; i++) {
 				builder.append(" \u25BA ").append(screens.get(i));
 			}
+		} else {
+			builder.append(title);
 		}
 		actionBar.setTitle(builder);
 	}
@@ -384,7 +386,9 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
 			@Override
 			protected boolean onPreferenceToggled(TwoStatePreference preference, boolean isEnabled) {
-				// Both groups are recomputed from the toggle on every change.
+				// Both groups are recomputed from the toggle on every change, which is reported
+				// before the toggle takes its new state.
+				preference.setChecked(isEnabled);
 				updateEnabledStates();
 				return true;
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
 import com.jalsavel.skyatdawnlw.common.render.Empty;
@@ -36,7 +36,7 @@ public abstract class AssetLayer extends RenderLayer {
    * notify.
    */
   protected AssetLoaderParameters<Layer> createLoader(AssetCounter callback) {
-    LayerParam asset = new LayerParam(context, settings, resolution, this);
+    LayerParam asset = new LayerParam(context, config, settings, this);
     asset.loadedCallback = callback;
     return asset;
   }
@@ -50,7 +50,7 @@ public abstract class AssetLayer extends RenderLayer {
    * load.
    */
   protected String getAssetName(Class assetType) {
-    return ResourceId.buildId(assetType, resolution.width, resolution.height);
+    return ResourceId.buildId(assetType, settings.width, settings.height);
   }
 
   protected abstract void createLoader(AssetManager asset);
@@ -92,7 +92,7 @@ public abstract class AssetLayer extends RenderLayer {
     asset.load(getAssetName(assetType), Layer.class, createLoader(callBack));
   }
 
-  protected void drawLayer(Layer layer, m spriteBatch,
+  protected void drawLayer(Layer layer, SpriteBatch spriteBatch,
                            RenderState parentState, float dt) {
     if (layer != null) {
       layer.render(spriteBatch, parentState, dt);
@@ -100,6 +100,9 @@ public abstract class AssetLayer extends RenderLayer {
   }
 
   public void onShow() {
+  }
+
+  public void onPause() {
   }
 
   protected abstract void onAssetsLoaded(AssetManager assetManager);
@@ -118,14 +121,14 @@ public abstract class AssetLayer extends RenderLayer {
     }
   }
 
-  protected abstract void renderBase(m spriteBatch, RenderState parentState, float dt);
+  protected abstract void renderBase(SpriteBatch spriteBatch, RenderState parentState, float dt);
 
   /**
    * Dispose layer assets
    */
   protected abstract void onDisposeAssets(AssetManager assetManager);
 
-  protected abstract void renderOverlay(m spriteBatch, RenderState parentState, float dt);
+  protected abstract void renderOverlay(SpriteBatch spriteBatch, RenderState parentState, float dt);
 
   /**
    * Dispose layer

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.layer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 
 /**
@@ -40,7 +40,7 @@ public class ForegroundLoader {
     /**
      * Draws nothing once disposed.
      */
-    public void draw(m batch) {
+    public void draw(SpriteBatch batch) {
         if (!disposed) {
             final float LOGO_CY = 0.4f;
             float logoY = config.height * LOGO_CY;

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.layer;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -26,7 +26,7 @@ public abstract class Layer implements Disposable {
   public void onShow() {
   }
 
-  public abstract void render(m spriteBatch, RenderState state, float dt);
+  public abstract void render(SpriteBatch spriteBatch, RenderState state, float dt);
 
   public void onPause() {
   }

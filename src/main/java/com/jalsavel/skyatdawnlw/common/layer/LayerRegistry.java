@@ -14,7 +14,7 @@ import com.jalsavel.skyatdawnlw.common.render.loading.ResourceId;
  * Registry for supported layer types. A layer type has to be registered here before it can be
  * loaded.
  */
-public class LayerRegistry extends LayerResourceLoader {
+public class LayerRegistry extends LayerResourceLoader<Layer> {
 
   /**
    * A layer class must appear in one of these maps, because createLayer rejects any other class.
@@ -51,10 +51,5 @@ public class LayerRegistry extends LayerResourceLoader {
       throw new RuntimeException("Unable to create layer instance", e);
     }
     return layer;
-  }
-
-  @Override protected Object createResource(AssetManager assetManager, ResourceId resourceId,
-                                            LayerLoaderParameters loaderParams) {
-    return createLayer(assetManager, resourceId, loaderParams);
   }
 }

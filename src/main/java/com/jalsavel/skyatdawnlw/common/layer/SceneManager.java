@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.layer;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.Empty;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -36,7 +36,7 @@ public class SceneManager {
   private AssetLayer currentLayer = null;
 
   public SceneManager(ScreenScale screenScale, AssetManager assetManager, SkySettings settings,
-                      Context context, m spriteBatch, RenderState parentState,
+                      Context context, SpriteBatch spriteBatch, RenderState parentState,
                       Empty empty, boolean preview) {
     this.screenScale = screenScale;
     this.settings = settings;
@@ -59,7 +59,7 @@ public class SceneManager {
     // DAILY_RANDOM takes its scene from DailyHillSelection. Every other selection must carry a
     // scene, or this throws.
     if (settingsValue == SceneSelection.DAILY_RANDOM) {
-      currentHillScene = selection.getDailyScene();
+      currentHillScene = selection.getCurrent();
     } else {
       currentHillScene = settingsValue.scene;
       if (currentHillScene == null) {
@@ -119,7 +119,7 @@ public class SceneManager {
     }
   }
 
-  public void render(m spriteBatch, RenderState parentState, float dt) {
+  public void render(SpriteBatch spriteBatch, RenderState parentState, float dt) {
     long now = parentState.frameTime;
     long timeSinceLast = now - lastUpdate;
     boolean skipped = parentState.skipFrame;

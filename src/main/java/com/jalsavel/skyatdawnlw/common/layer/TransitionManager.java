@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.layer;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.render.loading.LoadCallback;
@@ -15,7 +15,7 @@ import com.jalsavel.skyatdawnlw.common.render.loading.LoadingStage;
 public class TransitionManager {
     private final ScreenScale config;
     private final AssetManager assets;
-    private final m batch;
+    private final SpriteBatch batch;
     private final RenderState sceneRenderer;
     private Object token;
     private AssetLayer background;
@@ -25,7 +25,7 @@ public class TransitionManager {
     private final Fader fadeOut;
     private boolean skipFade;
 
-    public TransitionManager(AssetManager assets, ScreenScale config, m batch, RenderState sceneRenderer) {
+    public TransitionManager(AssetManager assets, ScreenScale config, SpriteBatch batch, RenderState sceneRenderer) {
         this.config = config;
         this.assets = assets;
         this.batch = batch;
@@ -70,7 +70,7 @@ public class TransitionManager {
      * Each call advances the fader for the current state by one step and draws the matching
      * layers. Every state except ALL_LOADED_AND_FADED_IN keeps pumping the asset manager.
      */
-    public void render(m batch, RenderState renderState, float dt) {
+    public void render(SpriteBatch batch, RenderState renderState, float dt) {
         switch (state) {
             case ALL_LOADED_AND_FADED_IN:
                 background.render(batch, renderState, dt);
@@ -102,7 +102,7 @@ public class TransitionManager {
                         loader.setAlpha(1f - foregroundAlpha);
                         loader.draw(batch);
                     }
-                    background.renderTransitioner(batch, renderState, dt);
+                    background.renderBase(batch, renderState, dt);
                     if (foregroundAlpha > 0) {
                         Color color = null;
                         float oldAlpha = 1;
@@ -115,7 +115,7 @@ public class TransitionManager {
                             color.a = oldAlpha * foregroundAlpha;
                             batch.setColor(color);
                         }
-                        background.renderLoaded(batch, renderState, dt);
+                        background.renderOverlay(batch, renderState, dt);
                         if (color != null) {
                             color.a = oldAlpha;
                             batch.setColor(color);
@@ -149,7 +149,7 @@ public class TransitionManager {
                         batch.setColor(color);
                     }
 
-                    background.renderTransitioner(batch, renderState, dt);
+                    background.renderBase(batch, renderState, dt);
 
                     if (color != null) {
                         color.a = oldAlpha;
@@ -189,7 +189,7 @@ public class TransitionManager {
         // With no previous background, or one of the same class, both fades happen instantly
         // instead of animating.
         skipFade = (oldBackground == null) || (oldBackground.getClass() == newBackground.getClass());
-        newBackground.loadWithCallback(
+        newBackground.loadStages(
                 assets,
                 new LoadCallback() {
 

@@ -13,6 +13,7 @@ public class BirdSoundPlayer {
     private Sound flockSound;
     private Sound singleBirdSound;
     private Sound sparrowSound;
+    private Sound thunderSound;
 
     private boolean loaded = false;
 
@@ -38,6 +39,9 @@ public class BirdSoundPlayer {
         if (sparrowSound != null) {
             sparrowSound.dispose();
         }
+        if (thunderSound != null) {
+            thunderSound.dispose();
+        }
     }
 
     public void onPreload(AssetManager assets) {
@@ -48,7 +52,7 @@ public class BirdSoundPlayer {
         if (loaded && !renderState.ready) {
             final TransitionState state = this.state;
             final SkySettings settings = this.settings;
-            float volume = settings.soundVolume.value;
+            float volume = settings.soundVolume.level;
             if (settings.playGreetingBirdSounds) {
                 // A greeting drops any pending single-bird and sparrow sounds so they do not play
                 // over it.
@@ -91,9 +95,9 @@ public class BirdSoundPlayer {
                 state.sparrow = false;
             }
 
-            // Thunder has no sound here. Its flag is only consumed.
             if (settings.playThunderSounds) {
                 if (state.thunder) {
+                    thunderSound.play(volume);
                     state.thunder = false;
                 }
             } else {
@@ -109,6 +113,7 @@ public class BirdSoundPlayer {
         flockSound = Gdx.audio.newSound(Gdx.files.internal("sounds/flock_birds.mp3"));
         singleBirdSound = Gdx.audio.newSound(Gdx.files.internal("sounds/single_bird.mp3"));
         sparrowSound = Gdx.audio.newSound(Gdx.files.internal("sounds/sparrow.mp3"));
+        thunderSound = Gdx.audio.newSound(Gdx.files.internal("sounds/thunder.mp3"));
         loaded = true;
     }
 }

@@ -1,13 +1,14 @@
 package com.jalsavel.skyatdawnlw.common.render;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.Wallpaper;
 
 public class RenderState {
   public final TransitionState transition;
   public final Wallpaper scene;
-  public final com.badlogic.gdx.graphics.g2d.k viewport;
+  public final PolygonSpriteBatch viewport;
   public final Batch renderer;
   public final SpriteBatch batchB;
   public final SpriteBatch batchC;
@@ -28,7 +29,7 @@ public class RenderState {
   public boolean skipFrame;
 
   public RenderState(Wallpaper scene, SpriteBatch batchB, SpriteBatch batchC,
-      Batch renderer, com.badlogic.gdx.graphics.g2d.k viewport) {
+      Batch renderer, PolygonSpriteBatch viewport) {
     this.transition = new TransitionState();
     this.scene = scene;
     this.batchB = batchB;

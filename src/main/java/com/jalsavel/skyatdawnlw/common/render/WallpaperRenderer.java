@@ -8,11 +8,12 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.SkyWallpaperListener;
 import com.jalsavel.skyatdawnlw.common.Wallpaper;
 import com.jalsavel.skyatdawnlw.common.layer.SceneManager;
-import com.jalsavel.skyatdawnlw.common.render.scene.Scene;
+import com.jalsavel.skyatdawnlw.common.scene.Scene;
 import com.jalsavel.skyatdawnlw.common.scene.SceneFactory;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 import com.jalsavel.skyatdawnlw.common.shader.AuroraShader;
@@ -42,7 +43,7 @@ public class WallpaperRenderer {
   private final SpriteBatch shaderBatchB;
 
   private final Batch shaderBatchC;
-  private final com.badlogic.gdx.graphics.g2d.k camera;
+  private final PolygonSpriteBatch camera;
 
   private final RenderState renderState;
 
@@ -160,7 +161,7 @@ public class WallpaperRenderer {
     this.config = config;
     this.scene = wallpaper;
     this.batch = new SpriteBatch();
-    this.camera = new com.badlogic.gdx.graphics.g2d.k();
+    this.camera = new PolygonSpriteBatch();
     this.listener = listener;
     this.shaderBatchA = createShaderBatch();
     this.shaderBatchB = createBatchB();
@@ -235,7 +236,7 @@ public class WallpaperRenderer {
     final RenderState state = this.renderState;
 
     final SkySettings config = this.config;
-    final float v = config.cameraSpeed.value;
+    final float v = config.cameraSpeed.level;
     float delta = graphics.getDeltaTime();
     // Caps the frame delta at 1 s, so a long stall does not make the layers jump.
     if (delta > 1) {
@@ -245,7 +246,7 @@ public class WallpaperRenderer {
     clearer.draw();
 
     state.frameTime = SystemClock.elapsedRealtime();
-    state.ready = config.batteryMonitor.isEnabled();
+    state.ready = config.batteryMonitor.isLowPower();
 
     final Smoother smoother = this.smoother;
     // cameraSpeed is the easing factor. A value of 0 freezes current, and then fraction falls back
@@ -256,7 +257,7 @@ public class WallpaperRenderer {
     if (config.parallaxEnabled) {
       state.fraction = v > 0 ? smoother.current : 0.5f;
     } else {
-      state.fraction = config.parallaxOffPosition.position;
+      state.fraction = config.parallaxOffPosition.fraction;
     }
     // For example, width 1080, startScale 720 and fraction 0.5 give a scale of 180.
     state.scale = (state.width - state.startScale) * state.fraction;
@@ -316,19 +317,20 @@ public class WallpaperRenderer {
   /**
    * Touches are ignored until loading reaches READY, and after disposal.
    */
-  public void touchDown(float x, float y, int pointer) {
+  public void touchDown(float x, float y, int pointer, int button) {
     if (!disposed && state == LoadState.READY) {
-      backgroundLayer.onTouchDown(x, y, pointer);
-      particleLayer.onTouchDown(x, y, pointer);
-      foregroundLayer.onTouchDown(x, y, pointer);
+      // Hills and foreground name a press touchUp, a drag touchDown and a release touchDragged.
+      backgroundLayer.onTouchUp(x, y, pointer, button);
+      particleLayer.onTouchDown(x, y, pointer, button);
+      foregroundLayer.touchUp(x, y, pointer, button);
     }
   }
 
   public void touchUp(float x, float y, int pointer, int button) {
     if (!disposed && state == LoadState.READY) {
-      backgroundLayer.onTouchUp(x, y, pointer, button);
+      backgroundLayer.onTouchDragged(x, y, pointer, button);
       particleLayer.onTouchUp(x, y, pointer, button);
-      foregroundLayer.onTouchUp(x, y, pointer, button);
+      foregroundLayer.touchDragged(x, y, pointer, button);
     }
   }
 
@@ -353,14 +355,14 @@ public class WallpaperRenderer {
   public void pauseAll() {
     this.particleLayer.onPause();
     this.backgroundLayer.onPause();
-    this.foregroundLayer.resume();
+    this.foregroundLayer.pause();
   }
 
-  public void touchDragged(float x, float y, int pointer, int button) {
+  public void touchDragged(float x, float y, int pointer) {
     if (!disposed && state == LoadState.READY) {
-      backgroundLayer.onTouchDragged(x, y, pointer, button);
-      particleLayer.onTouchDragged(x, y, pointer, button);
-      foregroundLayer.onTouchDragged(x, y, pointer, button);
+      backgroundLayer.onTouchDown(x, y, pointer);
+      particleLayer.onDrag(x, y, pointer);
+      foregroundLayer.touchDown(x, y, pointer);
     }
   }
 
@@ -426,7 +428,7 @@ public class WallpaperRenderer {
   public void resumeAll() {
     if (!disposed) {
       this.backgroundLayer.onResume();
-      this.foregroundLayer.pause();
+      this.foregroundLayer.resume();
     }
   }
 

@@ -321,6 +321,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         }
 
         // Check sky time preferences
+        skyTimeBlock:
         if (skyTimeKey) {
             // Retrieve sky time modes
             boolean singleSelected = pref.getBoolean(PreferenceKey.skytime_single.name(), false);
@@ -328,8 +329,8 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
             // is true.
             boolean multiSelected = pref.getBoolean(PreferenceKey.skytime_multi.name(), true);
 
-            // Exactly one sky time mode must be selected
-            if (singleSelected == multiSelected) return;
+            // Exactly one sky time mode must be selected; otherwise only this block is skipped
+            if (singleSelected == multiSelected) break skyTimeBlock;
 
             // Update current sky time mode, if selected
             if (singleSelected) {
@@ -908,7 +909,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         if (prefKey == null || prefKey == PreferenceKey.moon_shape) {
             String moonShapeStr = pref.getString(PreferenceKey.moon_shape.name(), null);
             // BATTERY keeps the battery monitor started. The value only reaches the brightness
-            // controller in updateSkyLayers for static modes or night skies.
+            // controller in updateSkyLayers for dynamic modes or night skies.
             moonShape = (moonShapeStr != null) ? (MoonDisplayMode.valueOf(moonShapeStr)) : moonShape;
             if (key != null) return;
         }
@@ -1139,10 +1140,9 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         SkyMode selectedSkyTime = skyTime;
 
         // Pass the moon shape to the brightness controller
-        if (selectedSkyTime.isStatic || selectedSkyTime.sky.isNight) {
-            // For static modes the sky is not read, because the check stops at isStatic. When
-            // neither condition holds, the controller is not called and keeps whatever mode it was
-            // last given.
+        if (selectedSkyTime.isDynamic || selectedSkyTime.sky.starry) {
+            // Whenever a night sky can show: any dynamic mode, or a static starry sky. For dynamic
+            // modes the sky is not read. Otherwise the controller keeps the mode it was last given.
             sensorController.setMode(moonShape);
         }
 

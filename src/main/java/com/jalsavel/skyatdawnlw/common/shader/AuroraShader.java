@@ -24,8 +24,8 @@ public class AuroraShader extends ShaderProgram {
 
 	public static AuroraShader create(Context context) {
 		// Shader sources are stored AES-encrypted and Base64-encoded
-		String vertexShader = decrypt(context, "", new byte[]{});
-		String fragmentShader = decrypt(context, "", new byte[]{});
+		String vertexShader = decrypt(context, "fF+y9r3vBezZaL5aVWp4LB3Kn2WxnxUw29U8i6N7noPOjbaZPUGXYwfadwvpV0gLDlcTzPVCzCYXDjzC0Y8rSx7E2R1Yt6IabrwC1I8tr8DDvvDXL6wLTi0npDIz/h9DmsEn7pCC57BXR1usMS3HsFZTBnGQ/9m8BB2H5g1wfIj9DZuoaUZjaZIEsE5YQAI8BdeVbSQ0eLSImZ3eQS4jnsDruvA1J1Dmfi8IyXeAoD7I/OGf43/irEefPUXN86uL4s/TKC8HDnjQyPGdlv2BOTQBVwr/VSUT72zHfknDDb+UTw2zBqsTayiqPnzk21AoSlH3hQsw0simfqzReEfoaSMjD1iFDegCfxYpurh7fEICMpViehwwXBUCYz3xaIKmFyyJ9PLr4+516HlDPQQGJwUC0iktCxtw7deKKcDjNkc=", new byte[]{-32, -84, 12, -40, 78, 12, 94, 118, -32, 45, 18, 118, 120, -124, -39, 27});
+		String fragmentShader = decrypt(context, "sxE20iY9601ObcgTPTsvvyPzmsb+75tJI4L9FKxafcBiw7qDUgYeLyMSe4bDpvxXOUBShLo8lFshxUlBYdxj/xVbgpciLZA1JE1B4UoMGjjGpmqE1P9c+OKu7Eghrla4uN8SivBbArmR3fpHZR2ZcsJKTbiLMtedydvwsxRogziGCRowRr+2VipwQfAE6I2/8WYbD/K68CJaEO+8Q1as+4IpJixzwNsYvfpmeYc4A2L7vslvpbDd5lU0ZFzk5zOvZWICmxOrhCg/9OHYXD+RCUMP3bdQNZm3a/Cu76Dif7p6kY2QYQbPaGzN0RfD2Zz0oQ19ci8JBHNZRLZnWxJ3rn1rtaaSW9mNGuJXV/bSWJTjyopjdOcgS1yYVOr0cwn5Y1HXpo6WiHFvlNJrF+zEj4JUO/EGd0Cwf4n8bizAdiPBPzB6s9dM2ZaOkXa8ZQ7JBfpfGXCxV26BGa32v3Gu4RCyTY5CbmFq6aMZDHFGr8UKWyfX+p630sU+OKHR3IlS2O0l+NINiarIZ5qjK8qtsFAOBVvn58DzMhEsChMtKYJK1zciZf1gdp6HEoXb/8uRYO/KEtDrpfJrGgV2lBanTrr5dBc7pMBigFLV5RhfZp0=", new byte[]{-32, -84, 12, -40, 78, 12, 94, 118, -32, 45, 18, 118, 120, -124, -39, 27});
 		return new AuroraShader(vertexShader, fragmentShader);
 	}
 

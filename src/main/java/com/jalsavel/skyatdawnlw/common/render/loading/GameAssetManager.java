@@ -2,8 +2,9 @@ package com.jalsavel.skyatdawnlw.common.render.loading;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
-import com.jalsavel.skyatdawnlw.common.effect.asset.EffectGroup;
-import com.jalsavel.skyatdawnlw.common.effect.asset.EffectLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.particle.loader.EffectLoader;
 import com.jalsavel.skyatdawnlw.common.layer.Layer;
 import com.jalsavel.skyatdawnlw.common.layer.LayerRegistry;
 import com.jalsavel.skyatdawnlw.common.sky.layer.SkyLayer;
@@ -31,7 +32,7 @@ public class GameAssetManager extends AssetManager {
     }
 
     public GameAssetManager(NoOpCallback onLoadedCallback) {
-        // Delegates with a new a_2 instance as the resolver.
-        this(new com.badlogic.gdx.a.a.a.a_2(), onLoadedCallback);
+        // Delegates with a new internal-file resolver.
+        this(new InternalFileHandleResolver(), onLoadedCallback);
     }
 }

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.scene.layers;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.Empty;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -71,36 +71,36 @@ public abstract class DelegatingScene extends AssetLayer
   }
 
   @Override
-  protected void prepareAssets(AssetManager assets)
+  protected void onAssetsLoaded(AssetManager assets)
   {
   }
 
   @Override
-  protected void prepareWithCallback(AssetManager assets, AssetCounter counter)
+  protected void onLoadComplete(AssetManager assets, AssetCounter counter)
   {
   }
 
   @Override
-  protected void releaseAssets(AssetManager assets)
+  protected void onDisposeAssets(AssetManager assets)
   {
     // After unloading, currentScene still refers to the released scene.
     unloadAsset(assets, getLayerClass());
   }
 
   @Override
-  protected void drawLoading(m batch, RenderState state, float interpolation)
+  protected void renderBase(SpriteBatch batch, RenderState state, float interpolation)
   {
   }
 
   @Override
-  protected void drawLoaded(m batch, RenderState state,
+  protected void renderOverlay(SpriteBatch batch, RenderState state,
       float interpolation)
   {
     drawLayer(currentScene, batch, state, interpolation);
   }
 
   @Override
-  public void render(m batch, RenderState state,
+  public void render(SpriteBatch batch, RenderState state,
       float interpolation)
   {
     drawLayer(currentScene, batch, state, interpolation);

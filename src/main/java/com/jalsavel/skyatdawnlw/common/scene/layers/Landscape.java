@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.scene.layers;
 import android.content.Context;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
@@ -86,7 +86,7 @@ public class Landscape
     lastHill = new HillSprite(context, silhouette, "hill", 6, scale,
         1.0526316f * this.scale, 1.0526316f);
     // Other layers use this to start their positions after the first hill.
-    hillOffset = firstHill.width;
+    hillOffset = firstHill.size;
   }
 
   public Position toScreenSize(Position sizeInLandscape)
@@ -98,9 +98,9 @@ public class Landscape
     width = rightToLeft ? width : (178 + width);
 
     // Landscape units go to pixels through both the viewport factor and the strip scale.
-    width *= viewport.factor * this.scale;
+    width *= viewport.scale * this.scale;
     // Adds the gap below bottomY, so the height is counted from the screen's bottom edge.
-    height = height * viewport.factor + (viewport.height - this.bottomY);
+    height = height * viewport.scale + (viewport.height - this.bottomY);
 
     return new Position(width, height);
   }
@@ -108,11 +108,11 @@ public class Landscape
   /*
    * Updates the scroll offset for parallax
    */
-  public void updateScroll(m batch, RenderState state, float interpolation)
+  public void updateScroll(SpriteBatch batch, RenderState state, float interpolation)
   {
     // Maps fraction 0..1 around the centre. With parallaxAmount 0 it is always 0.5; with 1 it runs
     // 0..1.
-    float scroll = settings.parallaxAmount.value * (state.fraction - 0.5f) + 0.5f;
+    float scroll = settings.parallaxAmount.scale * (state.fraction - 0.5f) + 0.5f;
     // For example, a 2040 strip on a 1920 screen at fraction 0.5 with amount 1 gives 0.5 × 120 =
     // 60.
     scroll *= width - state.width;
@@ -121,7 +121,7 @@ public class Landscape
         : (int) scroll;
   }
 
-  public void drawHills(m batch, RenderState state, float interpolation)
+  public void drawHills(SpriteBatch batch, RenderState state, float interpolation)
   {
     final int w = state.width, h = state.height;
     final boolean rightToLeft = this.rightToLeft;
@@ -134,30 +134,30 @@ public class Landscape
     if (!rightToLeft)
     {
       // Draws only hills that overlap the visible span [0, w).
-      if (currentX < w && currentX + firstHill.width >= 0)
+      if (currentX < w && currentX + firstHill.size >= 0)
         firstHill.draw(batch, currentX, horizonY);
       // Each next hill starts one pixel early, so neighbours overlap and no empty column shows
       // between them.
-      currentX = currentX + firstHill.width - 1;
+      currentX = currentX + firstHill.size - 1;
     }
 
     for (HillSprite leftHill : hills)
     {
-      if (currentX < w && currentX + leftHill.width >= 0)
+      if (currentX < w && currentX + leftHill.size >= 0)
         leftHill.draw(batch, currentX, horizonY);
-      currentX = currentX + leftHill.width - 1;
+      currentX = currentX + leftHill.size - 1;
     }
 
     if (!rightToLeft)
     {
-      if (currentX < w && currentX + lastHill.width >= 0)
+      if (currentX < w && currentX + lastHill.size >= 0)
       {
         lastHill.draw(batch, currentX, horizonY);
         // Past the end of the last hill, the extension fills the rest of the screen.
-        if (currentX + lastHill.width < w)
+        if (currentX + lastHill.size < w)
         {
           lastHill.drawExtension(batch, //
-              currentX + lastHill.width - 1, horizonY);
+              currentX + lastHill.size - 1, horizonY);
         }
       }
     }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -104,7 +104,7 @@ public abstract class LayeredScene extends Layer
   }
 
   @Override
-  protected void initialize(AssetManager assets,
+  protected void setup(AssetManager assets,
       Context context, SkySettings settings,
       ScreenScale scale, AssetLayer aspect)
   {
@@ -153,7 +153,7 @@ public abstract class LayeredScene extends Layer
   }
 
   @Override
-  public void render(m batch, RenderState state, float interpolation)
+  public void render(SpriteBatch batch, RenderState state, float interpolation)
   {
     // update the state shared by several layers
     ground.update(state, interpolation);
@@ -169,12 +169,12 @@ public abstract class LayeredScene extends Layer
     silhouettes.render(batch, state, interpolation);
 
     // deer and hills use the batch handed out by the render state
-    m batchA = state.swapBatch(batch);
+    SpriteBatch batchA = state.swapToC(batch);
     {
       deer.render(batchA, state, interpolation);
       landscape.drawHills(batchA, state, interpolation);
     }
-    state.restoreBatch(batch);
+    state.restoreFromC(batch);
 
     leaves.render(batch, state, interpolation);
 
@@ -233,7 +233,7 @@ public abstract class LayeredScene extends Layer
     return new LayerType()
     {
       @Override
-      public Array<AssetDescriptor> getDependencies(ResourceId id,
+      public Array<AssetDescriptor> getLayerAssets(ResourceId id,
           LayerLoaderParameters<Layer> parameter)
       {
         // Every atlas or effect that initialize or a layer fetches with assets.get has to appear

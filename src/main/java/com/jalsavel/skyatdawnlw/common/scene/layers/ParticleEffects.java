@@ -47,7 +47,7 @@ public class ParticleEffects {
                 emitter.getWind().setHigh(-20.0f, -40.0f);
 
                 emitter.getVelocity().setHigh(100.0f);
-                emitter.getScale().setHigh(6.0f * zoom, 9.0f * zoom);
+                emitter.getXScale().setHigh(6.0f * zoom, 9.0f * zoom);
 
                 for (int j = 0, n = emitter.getWind().getScaling().length;
                         j < n; j++) {
@@ -119,7 +119,7 @@ public class ParticleEffects {
         }
     }
 
-    public void draw(com.badlogic.gdx.graphics.g2d.m batch, float time) {
+    public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float time) {
         for (ParticleEffect e : getActive()) {
             e.draw(batch, time);
         }

@@ -76,7 +76,7 @@ public class RainLayer extends SkyScene
       SkySettings settings, AssetManager assets)
   {
     super(context, horizon, layers, viewport, settings,
-        assets, true, false, false, true);
+        assets, true, true, false, true);
   }
 
   @Override

@@ -2,6 +2,8 @@ package com.jalsavel.skyatdawnlw.common.scene.layers;
 
 import android.content.Context;
 
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.jalsavel.skyatdawnlw.common.AccelerometerController;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -10,8 +12,8 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 import com.jalsavel.skyatdawnlw.common.settings.option.RainOption;
 import com.jalsavel.skyatdawnlw.common.settings.option.Scalable;
 import com.jalsavel.skyatdawnlw.common.settings.option.Speedable;
-import com.jalsavel.skyatdawnlw.common.util.effects.EffectGroup;
-import com.jalsavel.skyatdawnlw.common.util.effects.EffectSprite;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectSprite;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -54,9 +56,9 @@ abstract class SkyScene {
     }
 
     protected abstract SceneConfig createConfig(SkySettings settings);
-    protected abstract EffectGroup createBackground(com.badlogic.gdx.a.e engine);
-    protected abstract EffectGroup createNearGroup(com.badlogic.gdx.a.e engine);
-    protected abstract EffectGroup createFarGroup(com.badlogic.gdx.a.e engine);
+    protected abstract EffectGroup createBackground(AssetManager engine);
+    protected abstract EffectGroup createNearGroup(AssetManager engine);
+    protected abstract EffectGroup createFarGroup(AssetManager engine);
     protected float getDensity() { return 1.0f; }
     protected float getScale() { return 1.0f; }
 
@@ -131,7 +133,7 @@ abstract class SkyScene {
 
     public SkyScene(Context context, Landscape viewport, ParticleSystem wind,
                     ScreenScale screen, SkySettings settings,
-                    com.badlogic.gdx.a.e engine, boolean fastMode,
+                    AssetManager engine, boolean fastMode,
                     boolean effectsEnabled, boolean clipToGround,
                     boolean scaleByDevice) {
         params = screen;
@@ -350,14 +352,14 @@ abstract class SkyScene {
         float bX = offsetX + baseDistance;
 
         for (EffectSprite spr : nearGroup.getSprites()) {
-            spr.getBounds().set(bX, bX);
+            spr.getBounds().setRange(bX, bX);
         }
 
         float boundDistance = offsetY + layerY;
         float bY = offsetY + boundDistance;
 
         for (EffectSprite spr : farGroup.getSprites()) {
-            spr.getBounds().set(bY, bY);
+            spr.getBounds().setRange(bY, bY);
         }
     }
 
@@ -392,7 +394,7 @@ abstract class SkyScene {
 
                 EffectSprite.EffectRange sz = spr.getStartRange();
                 EffectSprite.EffectRange th = spr.getEndRange();
-                spr.getRate().set(minEmissions, maxEmissions);
+                spr.getRate().setRange(minEmissions, maxEmissions);
 
                 EffectSprite.EffectRange op = spr.getOpacityRange();
 
@@ -577,7 +579,7 @@ abstract class SkyScene {
         }
     }
 
-    public void render(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float dt) {
+    public void render(SpriteBatch batch, RenderState state, float dt) {
         config.refresh();
 
         if (resetPending) {
@@ -613,8 +615,12 @@ abstract class SkyScene {
 
         updateParticles(dt);
 
-        // Far is drawn first so that near draws over it, and splash groups are drawn last.
+        // Far is drawn here, behind the hills; near and the splash groups are drawn over
+        // everything by renderFront.
         farGroup.draw(batch, dt);
+    }
+
+    public void renderFront(SpriteBatch batch, float dt) {
         nearGroup.draw(batch, dt);
 
         if (effectsEnabled) {

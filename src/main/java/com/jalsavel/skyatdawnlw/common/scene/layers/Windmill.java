@@ -7,11 +7,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
-import com.jalsavel.skyatdawnlw.common.render.geom.Position;
+import com.jalsavel.skyatdawnlw.common.render.sprite.Position;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 
 /**
@@ -240,12 +240,12 @@ public class Windmill implements SkyBackground.ColorSink {
         }
     }
 
-    public void render(m batch, RenderState sceneRenderer, float dt) {
+    public void render(SpriteBatch batch, RenderState sceneRenderer, float dt) {
         anchor.update(positioner, sceneRenderer);
         // Follows the layer's parallax for the current scroll offset.
         moveTo(positioner.blend(-layout.scrollOffset, sceneRenderer.scale));
 
-        final float maxWindVelocity = windFactor * settings.windmillSpeedCalculator.getSpeed();
+        final float maxWindVelocity = windFactor * settings.windmillSpeedCalculator.calculate();
 
         // Holding for over 0.3 s stops the blades. touchTime restarts only after release, once
         // speed is exactly 0.

@@ -1,10 +1,10 @@
 package com.jalsavel.skyatdawnlw.common.scene.layers;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
-import com.jalsavel.skyatdawnlw.common.render.geom.Position;
+import com.jalsavel.skyatdawnlw.common.render.sprite.Position;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 
 import java.util.List;
@@ -51,8 +51,8 @@ public class WindmillGroup {
 
         for (int i = 0; i < size; i++) {
             LayerEntry<WindmillType> spec = windmillSpecs.get(i);
-            Position pos = layout.toScreenSize(spec.location);
-            windmills[i] = new Windmill(assets, layout, spec.type, pos, spec.scale, spec.layer, config, settings, highDetail);
+            Position pos = layout.toScreenSize(spec.position);
+            windmills[i] = new Windmill(assets, layout, spec.info, pos, spec.factor, spec.depth, config, settings, highDetail);
         }
     }
 
@@ -60,7 +60,7 @@ public class WindmillGroup {
      * The touch count is passed as horizontal velocity. Two touches with spinFactor 2 ease the
      * multiplier toward about 1.67.
      */
-    private void spinAll(boolean flip, int touches, int button, float velocityY) {
+    private void spinAll(boolean flip, int touches, float velocityY) {
         for (Windmill windmill : windmills) {
             windmill.startSpin(touches, velocityY);
         }
@@ -98,16 +98,16 @@ public class WindmillGroup {
         }
     }
 
-    public void render(m batch, RenderState sceneRenderer, float dt) {
+    public void render(SpriteBatch batch, RenderState sceneRenderer, float dt) {
 
         // Windmills draw through the batch returned by swapToB. The original is restored
         // afterwards.
-        final m skyBatch = sceneRenderer.swapToB(batch);
+        final SpriteBatch skyBatch = sceneRenderer.swapToB(batch);
 
         // While the touch effect is active, the spin restarts every frame, so its timer begins
         // again each frame.
-        if (touch.active) {
-            spinAll(touch.flip, touch.touches, touch.button, touch.velocityY);
+        if (touch.enabled) {
+            spinAll(touch.reverse, touch.amplitude, touch.duration);
         }
 
         for (Windmill windmill : windmills) {

@@ -50,7 +50,7 @@ public enum WindmillType implements AssetProvider {
      * Lists the atlas so the asset manager loads it before Windmill fetches it with assets.get.
      */
     @Override
-    public void addAssets(com.badlogic.gdx.utils.a_2<AssetDescriptor> dependencies) {
+    public void addAssets(com.badlogic.gdx.utils.Array<AssetDescriptor> dependencies) {
         dependencies.add(atlasAsset);
     }
 

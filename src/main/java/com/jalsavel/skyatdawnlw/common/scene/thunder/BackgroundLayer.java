@@ -6,10 +6,10 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
-import com.jalsavel.skyatdawnlw.common.render.hill.HillSprite;
+import com.jalsavel.skyatdawnlw.common.render.sprite.HillSprite;
 import com.jalsavel.skyatdawnlw.common.sky.layer.AssetSkyLayer;
 import com.jalsavel.skyatdawnlw.common.sky.layer.SkyLayer;
 import com.jalsavel.skyatdawnlw.common.sky.layer.SkyLayerProvider;
@@ -41,7 +41,7 @@ public abstract class BackgroundLayer extends SkyLayer {
     public final SkyLayerProvider createSpec() {
         return new SkyLayerProvider() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> createAssets(ResourceId resId, LayerLoaderParameters<SkyLayer> params) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> getLayerAssets(ResourceId resId, LayerLoaderParameters<SkyLayer> params) {
                 return createAssetList(new AssetDescriptor(
                         BackgroundLayer.this.onPause(), Texture.class));
             }
@@ -49,7 +49,7 @@ public abstract class BackgroundLayer extends SkyLayer {
     }
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         // The batch is ended here and begun again at the end, so spriteBatch is handed back begun.
         // Blending is turned off only for this draw and only when the transition is not blended.
         spriteBatch.end();

@@ -2,6 +2,7 @@ package com.jalsavel.skyatdawnlw.common.scene.thunder;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -51,24 +52,80 @@ public class CloudField {
         spawnClouds(atlas, settings, cloudScale);
         this.particleConfig = particleConfig;
         float scale = settings.scale;
-        // Particle ranges are multiplied by settings.scale on what getRange returns. For example,
+        // Particle sizes are multiplied by settings.scale on what getStartRange returns. For example,
         // scale 2 turns 10..20 into 20..40.
         for (EffectSprite sprite : this.particleConfig.getSprites()) {
-            EffectSprite.Range range = sprite.getRange();
-            range.setMin(range.getMinX() * scale, range.getMinY() * scale);
-            range.setMax(range.getMaxX() * scale, range.getMaxY() * scale);
+            EffectSprite.EffectRange range = sprite.getStartRange();
+            range.setOffset(range.getMinX() * scale, range.getMinY() * scale);
+            range.setRange(range.getMaxX() * scale, range.getMaxY() * scale);
         }
         // Exactly four drag colors are required.
         if (dragColors.length != 4) {
             throw new IllegalArgumentException("dragColors array must have 4 elements");
         }
         this.dragColors = dragColors;
+        // The drag particles fade from the top colour through the bottom one and back.
+        float[] tint = new float[12];
+        for (int i = 0; i < 4; i++) {
+            tint[i * 3] = dragColors[i].r;
+            tint[i * 3 + 1] = dragColors[i].g;
+            tint[i * 3 + 2] = dragColors[i].b;
+        }
+        for (EffectSprite sprite : this.particleConfig.getSprites()) {
+            sprite.getTint().setColors(tint);
+            sprite.getTint().setTimeline(new float[] {0.0f, 0.33f, 0.66f, 1.0f});
+        }
+    }
+
+    /**
+     * A press: the next drag step is measured from here.
+     */
+    void setPointer(float x, float y) {
+        this.scratchA.set(x, y);
+    }
+
+    /**
+     * With thunderCloudDrag on, every cloud moves by the drag's step across, and the drag
+     * particles trail from the touch point in the drag's direction.
+     */
+    void onDrag(float x, float y) {
+        if (!this.skySettings.thunderCloudDrag) {
+            return;
+        }
+        this.scratchB.set(x, y);
+        // Touch y grows downward, so the step's y is flipped.
+        this.scratchC.set(this.scratchB).sub(this.scratchA).scl(1.0f, -1.0f);
+        this.scratchA.set(this.scratchB);
+        for (FloatingCloud cloud : this.clouds) {
+            cloud.pull(this.scratchC.x);
+        }
+        if (!this.scratchC.isZero()) {
+            this.angle = this.scratchC.angleDeg();
+        }
+        for (EffectSprite sprite : this.particleConfig.getSprites()) {
+            sprite.getAngle().setHigh(this.angle - 20.0f, this.angle + 20.0f);
+        }
+        this.particleConfig.setPosition(x, this.settings.height - y);
+        if (this.particleConfig.isComplete()) {
+            this.particleConfig.start();
+        }
+    }
+
+    /**
+     * Moves and draws the clouds, shifted by the scroll offset, then the drag particles where the
+     * finger was.
+     */
+    void draw(Batch batch, float offset, float deltaTime) {
+        for (FloatingCloud cloud : this.clouds) {
+            cloud.draw(batch, offset, deltaTime);
+        }
+        this.particleConfig.draw(batch, deltaTime);
     }
 
     static AssetDescriptor<EffectGroup> createLoader(String name) {
         ParticleAssetParams params = new ParticleAssetParams();
-        params.path = name;
-        // The descriptor always names cloudDrag.p; only params.path changes with name.
+        params.atlasFile = name;
+        // The descriptor always names cloudDrag.p; only params.atlasFile changes with name.
         return new AssetDescriptor<>("thunder/particles/cloudDrag.p", EffectGroup.class, params);
     }
 

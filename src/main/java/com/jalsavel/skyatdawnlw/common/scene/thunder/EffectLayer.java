@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.scene.thunder;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.sky.layer.AssetSkyLayer;
@@ -25,8 +25,8 @@ public abstract class EffectLayer extends AssetSkyLayer {
 
     @Override
     public void onTouchDown(float screenX, float screenY, int pointer) {
-        // secondLayer stays null until unloadAssets assigns it, so touches before then are
-        // dropped.
+        // A drag. secondLayer stays null until unloadAssets assigns it, so touches before then
+        // are dropped.
         if (this.secondLayer != null) {
             this.secondLayer.onTap(screenX, screenY, pointer);
         }
@@ -34,7 +34,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
 
     @Override
     public void onTouchDragged(float screenX, float screenY, int pointer, int button) {
-        // Drags reach the scene as onTouchDown, while touch-downs reach it as onTap.
+        // A release reaches the scene as onTouchDown, a drag as onTap and a press as onTouchUp.
         if (this.secondLayer != null) {
             this.secondLayer.onTouchDown(screenX, screenY, pointer, button);
         }
@@ -48,7 +48,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void createLoader(AssetManager assetManager) {
+    protected void loadAssets(AssetManager assetManager) {
         this.firstLayer = getAsset(assetManager, getFirstLayerClass());
     }
 
@@ -58,9 +58,9 @@ public abstract class EffectLayer extends AssetSkyLayer {
     }
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         // Set before either layer renders, so both see this frame's palette.
-        renderState.transition.spec = createSpec();
+        renderState.transition.palette = createSpec();
         renderLayer(this.firstLayer, spriteBatch, renderState, deltaTime);
         renderLayer(this.secondLayer, spriteBatch, renderState, deltaTime);
     }
@@ -80,7 +80,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
      * keeps the same order as render.
      */
     @Override
-    protected void renderContent(m spriteBatch, RenderState renderState, float deltaTime) {
+    protected void renderContent(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         renderLayer(this.firstLayer, spriteBatch, renderState, deltaTime);
     }
 
@@ -91,7 +91,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void renderOverlay(m spriteBatch, RenderState renderState, float deltaTime) {
+    protected void renderOverlay(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         renderLayer(this.secondLayer, spriteBatch, renderState, deltaTime);
     }
 

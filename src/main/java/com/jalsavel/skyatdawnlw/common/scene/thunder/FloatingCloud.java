@@ -1,6 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.scene.thunder;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -83,6 +84,23 @@ class FloatingCloud {
             factor = MathUtils.random(0.8f, 1.0f);
         }
         this.alpha = factor * this.config.alphaScale;
+    }
+
+    /**
+     * Drifts right by the field's spread per 60 fps frame and draws at x plus the scroll offset. A
+     * cloud past endX, or pulled two widths left of startX, starts again just left of the band.
+     */
+    void draw(Batch batch, float offset, float deltaTime) {
+        this.x += this.config.spread * this.settings.scale * deltaTime * 60.0f;
+        if (this.x > this.config.endX || this.x < this.config.startX - getWidth() * 2.0f) {
+            reset(true);
+        }
+        this.sprite.setPosition(this.x + offset, this.y);
+        this.sprite.draw(batch, this.alpha);
+    }
+
+    void pull(float dx) {
+        this.x += dx;
     }
 
     public float getWidth() {

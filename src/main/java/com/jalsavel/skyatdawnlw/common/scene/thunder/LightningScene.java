@@ -6,7 +6,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -16,34 +16,38 @@ import com.jalsavel.skyatdawnlw.common.sky.layer.SkyLayerProvider;
 import com.jalsavel.skyatdawnlw.common.render.loading.LayerLoaderParameters;
 import com.jalsavel.skyatdawnlw.common.render.loading.ResourceId;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
-import com.jalsavel.skyatdawnlw.common.util.effect.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
 
 public abstract class LightningScene extends SkyLayer {
   private CloudField clouds;
   private ThunderEffect lightning;
 
+  /**
+   * A drag, which pulls the floating clouds.
+   */
   public void onTap(float x, float y, int pointer) {
-    // Taps do nothing here; strikes are triggered on touch down.
+    clouds.onDrag(x, y);
   }
 
   /**
-   * Every touch down is handed to maybeStrike.
+   * A release, handed to maybeStrike.
    */
   public void onTouchDown(float x, float y, int pointer, int button) {
     lightning.maybeStrike(x, y);
   }
 
   /**
-   * Touch up only updates the pointer position and does not call maybeStrike.
+   * A press only stores the pointer position and does not call maybeStrike.
    */
   public void onTouchUp(float x, float y, int pointer, int button) {
     lightning.setPointer(x, y);
+    clouds.setPointer(x, y);
   }
 
   /**
    * Every atlas and the cloud effect group fetched here must already have been queued by the
    * provider from createLoader. AssetManager.get throws for an asset that is not loaded, so these
-   * paths must match the ones used in createAssets.
+   * paths must match the ones used in getLayerAssets.
    */
   @Override protected void init(AssetManager assetManager, Context context, SkySettings settings,
       ScreenScale screenScale, AssetSkyLayer assetLayer) {
@@ -63,12 +67,13 @@ public abstract class LightningScene extends SkyLayer {
   /**
    * The passed batch is ended before the viewport begins, so only one of them is active at a time.
    * It is begun again afterwards so the caller gets it back active. Update runs before drawing,
-   * and the splash is drawn before the flash.
+   * the floating clouds are drawn first, and the splash before the flash.
    */
-  @Override public void render(m batch, RenderState state, float delta) {
+  @Override public void render(SpriteBatch batch, RenderState state, float delta) {
     batch.end();
     lightning.update(state, delta);
     state.viewport.begin();
+    clouds.draw(state.viewport, state.scale, delta);
     lightning.drawSplash(state.viewport, state);
     lightning.drawFlash(state.viewport, state);
     state.viewport.end();
@@ -90,7 +95,7 @@ public abstract class LightningScene extends SkyLayer {
   public final SkyLayerProvider createLoader() {
     return new SkyLayerProvider() {
       @Override
-      public Array<AssetDescriptor> createAssets(ResourceId resourceId, LayerLoaderParameters<SkyLayer> parameter) {
+      public Array<AssetDescriptor> getLayerAssets(ResourceId resourceId, LayerLoaderParameters<SkyLayer> parameter) {
         String thunderAtlasPath = LightningScene.this.getAtlasPath();
         String clodPath = LightningScene.this.getCloudSpinePath();
         String boltPath = LightningScene.this.getLightningSpinePath();

@@ -1,19 +1,18 @@
 package com.jalsavel.skyatdawnlw.common.scene.thunder;
 
-import com.a.a.a_2;
-import com.a.a.c;
-import com.a.a.f;
-import com.a.a.h;
-import com.a.a.i;
-import com.a.a.j;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
@@ -33,20 +32,20 @@ public class ThunderEffect {
     private final float minStrikeY;
     private final float maxStrikeY;
     private final float strikeThresholdY;
-    private final j skeletonRenderer;
+    private final SkeletonRenderer skeletonRenderer;
     private final float initialFlash = 0.3f;
-    private final ArrayList<f> cloudSkeletons = new ArrayList<>();
-    private final ArrayList<a_2> cloudAnims = new ArrayList<>();
+    private final ArrayList<Skeleton> cloudSkeletons = new ArrayList<>();
+    private final ArrayList<Animation> cloudAnims = new ArrayList<>();
     private final float[] cloudTimes = new float[14];
     private final float[] cloudDelays = new float[14];
     private final float[] cloudSpeeds = new float[14];
     private final Vector2 pointer = new Vector2();
     private Sprite splashSprite;
     private Sprite rootFlash;
-    private h lightningData;
-    private f lightningSkeleton;
-    private h cloudData;
-    private a_2 lightningAnimation;
+    private SkeletonData lightningData;
+    private Skeleton lightningSkeleton;
+    private SkeletonData cloudData;
+    private Animation lightningAnimation;
     private float strikeTime;
     private float baseInterval = 3.0f;
     private float strikeDelay;
@@ -55,7 +54,7 @@ public class ThunderEffect {
     private RenderState renderState;
 
     public ThunderEffect(TextureAtlas effectAtlas, TextureAtlas cloudAtlas, TextureAtlas lightningAtlas, ScreenScale screen, SkySettings settings) {
-        this.skeletonRenderer = new j();
+        this.skeletonRenderer = new SkeletonRenderer();
         this.screen = screen;
         this.settings = settings;
         // The cloud band runs from one screen width left of 0 to clampedWidth past screen.width,
@@ -75,32 +74,32 @@ public class ThunderEffect {
         positionSplash(0.0f);
         // Must follow both loaders. It reads cloud 0 and the lightning data, and it sets
         // lightningAnimation, which update and strikeIfReady use without a null check.
-        strikeAt(this.cloudSkeletons.get(0).e(), this.cloudSkeletons.get(0).f());
+        strikeAt(this.cloudSkeletons.get(0).getX(), this.cloudSkeletons.get(0).getY());
     }
 
     private void loadLightningSpine(TextureAtlas atlas) {
-        i loader = new i(atlas);
-        loader.a(this.screen.scale);
-        this.lightningData = loader.a(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
-        this.lightningSkeleton = new f(this.lightningData);
+        SkeletonJson loader = new SkeletonJson(atlas);
+        loader.setScale(this.screen.scale);
+        this.lightningData = loader.readSkeletonData(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
+        this.lightningSkeleton = new Skeleton(this.lightningData);
     }
 
     private void loadCloudSpine(TextureAtlas atlas) {
-        i loader = new i(atlas);
-        loader.a(randomScale());
-        this.cloudData = loader.a(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
+        SkeletonJson loader = new SkeletonJson(atlas);
+        loader.setScale(randomScale());
+        this.cloudData = loader.readSkeletonData(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
         // Clouds start evenly spaced. For example, width and clampedWidth of 1080 give a 3240 span
         // and about 231 between clouds.
         float interval = (this.rightX - this.leftX) / 14.0f;
         for (int i = 0; i < 14; i++) {
-            f cloudSkeleton = new f(this.cloudData);
-            cloudSkeleton.a((((float) i) * interval) + this.leftX, MathUtils.random(this.minStrikeY, this.maxStrikeY));
+            Skeleton cloudSkeleton = new Skeleton(this.cloudData);
+            cloudSkeleton.setPosition((((float) i) * interval) + this.leftX, MathUtils.random(this.minStrikeY, this.maxStrikeY));
             aimLightning(cloudSkeleton, this.screen);
-            cloudSkeleton.a();
-            cloudSkeleton.d().a = MathUtils.random(0.2f, 0.6f);
+            cloudSkeleton.updateWorldTransform();
+            cloudSkeleton.getColor().a = MathUtils.random(0.2f, 0.6f);
             this.cloudSkeletons.add(cloudSkeleton);
             // i % 4 cycles through indices 0–3, so that list needs at least four entries.
-            this.cloudAnims.add((a_2) this.cloudData.c().get(i % 4));
+            this.cloudAnims.add(this.cloudData.getAnimations().get(i % 4));
             this.cloudTimes[i] = MathUtils.random(1, 3);
             this.cloudDelays[i] = randomOffset(3.0f);
             this.cloudSpeeds[i] = randomWidth();
@@ -129,46 +128,46 @@ public class ThunderEffect {
     }
 
     /**
-     * A random value within half an interval either side of it, times lightningFrequency.value.
+     * A random value within half an interval either side of it, times lightningFrequency.frequency.
      * Interval 3 gives 1.5–4.5 before that factor.
      */
     private float randomOffset(float interval) {
-        return this.settings.lightningFrequency.value * (MathUtils.random(-interval / 2.0f, interval / 2.0f) + interval);
+        return this.settings.lightningFrequency.frequency * (MathUtils.random(-interval / 2.0f, interval / 2.0f) + interval);
     }
 
     private void strikeAt(float x, float y) {
         this.flashAlpha = 0.3f;
-        this.lightningSkeleton.a(x, y);
-        this.lightningSkeleton.c().a(((c) this.lightningData.b().get(0)).c() + MathUtils.random(-25, 25));
-        this.lightningSkeleton.a(MathUtils.randomBoolean());
+        this.lightningSkeleton.setPosition(x, y);
+        this.lightningSkeleton.getRootBone().setRotation(this.lightningData.getBones().get(0).getRotation() + MathUtils.random(-25, 25));
+        this.lightningSkeleton.setFlipX(MathUtils.randomBoolean());
         // Scale tracks height. At y = maxStrikeY the ratio is 1, so the range is 0.8–1.2, times
         // 0.8 times screen.scale. The lower bound is clamped at 0 for low strikes.
         float ratio = Math.abs(y / this.maxStrikeY);
         float scale = MathUtils.random(Math.max(0.0f, ratio - 0.2f), Math.max(0.0f, ratio + 0.2f)) * this.screen.scale * 0.8f;
         this.rootFlash.setScale(scale);
-        this.lightningSkeleton.c().d(scale);
-        this.lightningAnimation = (a_2) this.lightningData.c().random();
-        this.lightningSkeleton.a();
+        this.lightningSkeleton.getRootBone().setScale(scale);
+        this.lightningAnimation = this.lightningData.getAnimations().random();
+        this.lightningSkeleton.updateWorldTransform();
     }
 
     public void strikeIfReady(float x, float y) {
-        // Strikes only once strikeTime passes lightningAnimation.b(), and only above 40% of screen
-        // height, where y counts upward.
-        if (this.strikeTime > this.lightningAnimation.b() && y > this.strikeThresholdY) {
+        // Strikes only once strikeTime passes lightningAnimation.getDuration(), and only above 40%
+        // of screen height, where y counts upward.
+        if (this.strikeTime > this.lightningAnimation.getDuration() && y > this.strikeThresholdY) {
             strikeAt(x, y);
             this.strikeTime = 0.0f;
             this.strikeDelay = randomOffset(this.baseInterval);
-            this.rootFlash.setPosition(this.lightningSkeleton.e() - (this.rootFlash.getWidth() / 2.0f), this.lightningSkeleton.f() - (this.rootFlash.getHeight() / 2.0f));
+            this.rootFlash.setPosition(this.lightningSkeleton.getX() - (this.rootFlash.getWidth() / 2.0f), this.lightningSkeleton.getY() - (this.rootFlash.getHeight() / 2.0f));
         }
     }
 
     /**
      * Does nothing until update has stored a render state, and only acts while that state is not
-     * ready. transition.triggered is set even when vibration is off.
+     * ready. transition.thunder is set even when vibration is off.
      */
     private void vibrate(boolean touch) {
         if (this.renderState != null && !this.renderState.ready) {
-            this.renderState.transition.triggered = true;
+            this.renderState.transition.thunder = true;
             if (touch) {
                 if (this.settings.lightningTapVibrate) {
                     Gdx.input.vibrate(MathUtils.random(40, 100));
@@ -185,7 +184,7 @@ public class ThunderEffect {
      * here covers only the bolt. The caller's blend function and color alpha are restored before
      * returning.
      */
-    public void drawFlash(k batch, RenderState renderState) {
+    public void drawFlash(PolygonSpriteBatch batch, RenderState renderState) {
         float offset = renderState.scale;
         float x = this.rootFlash.getX();
         this.rootFlash.setX(x + offset);
@@ -202,10 +201,11 @@ public class ThunderEffect {
         float alpha = color.a;
         color.a = MathUtils.random(0.6f, 1.0f);
         batch.setColor(color);
-        float x2 = this.lightningSkeleton.e();
-        this.lightningSkeleton.a(x2 + offset);
-        this.skeletonRenderer.a(batch, this.lightningSkeleton);
-        this.lightningSkeleton.a(x2);
+        float x2 = this.lightningSkeleton.getX();
+        this.lightningSkeleton.setX(x2 + offset);
+        this.lightningSkeleton.updateWorldTransform();
+        this.skeletonRenderer.draw(batch, this.lightningSkeleton);
+        this.lightningSkeleton.setX(x2);
         batch.end();
         batch.begin();
         color.a = alpha;
@@ -218,60 +218,61 @@ public class ThunderEffect {
         this.renderScale = renderState.scale;
         this.strikeTime += deltaTime;
         for (int j = 0; j < 14; j++) {
-            f cloudSkeleton = this.cloudSkeletons.get(j);
+            Skeleton cloudSkeleton = this.cloudSkeletons.get(j);
             this.cloudTimes[j] = this.cloudTimes[j] + deltaTime;
             if (this.settings.lightningCloudFlash) {
-                this.cloudAnims.get(j).a(cloudSkeleton, this.cloudTimes[j], this.cloudTimes[j], false, null);
+                this.cloudAnims.get(j).apply(cloudSkeleton, this.cloudTimes[j], this.cloudTimes[j], false, null, 1f, false, false);
             }
-            if (this.cloudTimes[j] > this.cloudAnims.get(j).b() + this.cloudDelays[j]) {
+            if (this.cloudTimes[j] > this.cloudAnims.get(j).getDuration() + this.cloudDelays[j]) {
                 this.cloudTimes[j] = 0.0f;
                 this.cloudDelays[j] = randomOffset(3.0f);
-                // Random strikes need strikeTime to exceed lightningAnimation.b() plus the delay,
-                // a cloud inside 0..clampedWidth, and lightningRandom on. strikeIfReady then also
-                // checks height.
-                if (this.strikeTime > this.lightningAnimation.b() + this.strikeDelay && cloudSkeleton.e() > 0.0f && cloudSkeleton.e() < this.screen.clampedWidth && this.settings.lightningRandom) {
+                // Random strikes need strikeTime to exceed lightningAnimation.getDuration() plus the
+                // delay, a cloud inside 0..clampedWidth, and lightningRandom on. strikeIfReady then
+                // also checks height.
+                if (this.strikeTime > this.lightningAnimation.getDuration() + this.strikeDelay && cloudSkeleton.getX() > 0.0f && cloudSkeleton.getX() < this.screen.clampedWidth && this.settings.lightningRandom) {
                     positionSplash(renderState.scale);
-                    strikeIfReady(this.cloudSkeletons.get(j).e(), this.cloudSkeletons.get(j).f());
+                    strikeIfReady(this.cloudSkeletons.get(j).getX(), this.cloudSkeletons.get(j).getY());
                     vibrate(false);
                 }
             }
             // Speeds are per 60 fps frame, so motion is independent of frame rate. For example,
             // speed 0.2 at deltaTime 1/30 moves 0.4.
-            cloudSkeleton.a((this.cloudSpeeds[j] * deltaTime) * 60.0f + cloudSkeleton.e());
+            cloudSkeleton.setX((this.cloudSpeeds[j] * deltaTime) * 60.0f + cloudSkeleton.getX());
             // A cloud past rightX wraps to leftX with a fresh height, aim and speed.
-            if (cloudSkeleton.e() > this.rightX) {
-                cloudSkeleton.a(this.leftX, MathUtils.random(this.minStrikeY, this.maxStrikeY));
+            if (cloudSkeleton.getX() > this.rightX) {
+                cloudSkeleton.setPosition(this.leftX, MathUtils.random(this.minStrikeY, this.maxStrikeY));
                 aimLightning(cloudSkeleton, this.screen);
                 this.cloudSpeeds[j] = randomWidth();
             }
         }
-        this.lightningAnimation.a(this.lightningSkeleton, this.strikeTime, this.strikeTime, false, null);
+        this.lightningAnimation.apply(this.lightningSkeleton, this.strikeTime, this.strikeTime, false, null, 1f, false, false);
         // The root flash fades linearly from 1 to 0 as strikeTime climbs to
-        // lightningAnimation.b(); halfway gives 0.5.
-        if (this.strikeTime <= this.lightningAnimation.b()) {
-            this.rootFlash.setAlpha(1.0f - MathUtils.clamp(this.strikeTime / this.lightningAnimation.b(), 0.0f, 1.0f));
+        // lightningAnimation.getDuration(); halfway gives 0.5.
+        if (this.strikeTime <= this.lightningAnimation.getDuration()) {
+            this.rootFlash.setAlpha(1.0f - MathUtils.clamp(this.strikeTime / this.lightningAnimation.getDuration(), 0.0f, 1.0f));
         } else {
             this.rootFlash.setAlpha(0.0f);
         }
     }
 
-    private void aimLightning(f skeleton, ScreenScale settings) {
-        skeleton.c().a(((c) this.cloudData.b().get(0)).c() + MathUtils.random(-15, 15));
-        skeleton.a(MathUtils.randomBoolean());
-        skeleton.c().d(randomScale());
+    private void aimLightning(Skeleton skeleton, ScreenScale settings) {
+        skeleton.getRootBone().setRotation(this.cloudData.getBones().get(0).getRotation() + MathUtils.random(-15, 15));
+        skeleton.setFlipX(MathUtils.randomBoolean());
+        skeleton.getRootBone().setScale(randomScale());
     }
 
     public void setPointer(float x, float y) {
         this.pointer.set(x, y);
     }
 
-    public void drawSplash(k batch, RenderState renderState) {
+    public void drawSplash(PolygonSpriteBatch batch, RenderState renderState) {
         float offset = renderState.scale;
-        for (f cloudSkeleton : this.cloudSkeletons) {
-            float x = cloudSkeleton.e();
-            cloudSkeleton.a(offset + x);
-            this.skeletonRenderer.a(batch, cloudSkeleton);
-            cloudSkeleton.a(x);
+        for (Skeleton cloudSkeleton : this.cloudSkeletons) {
+            float x = cloudSkeleton.getX();
+            cloudSkeleton.setX(offset + x);
+            cloudSkeleton.updateWorldTransform();
+            this.skeletonRenderer.draw(batch, cloudSkeleton);
+            cloudSkeleton.setX(x);
         }
         if (this.settings.lightningScreenFlash && this.flashAlpha > 0.0f) {
             // Starting from 0.3, the splash fades over about ten draws. The check skips the draw

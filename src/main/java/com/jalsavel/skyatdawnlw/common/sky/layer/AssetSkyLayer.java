@@ -5,7 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.jalsavel.skyatdawnlw.common.Logger;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
@@ -125,7 +125,7 @@ public abstract class AssetSkyLayer
         WallpaperApp.watchDisposed(this);
     }
 
-    final FrameBuffer renderToFbo(FrameBuffer fbo, m spriteBatch, RenderState renderState, float frameTime) {
+    final FrameBuffer renderToFbo(FrameBuffer fbo, SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
         // A drawing batch cannot begin again. An open batch is ended here and reopened afterwards,
         // so the caller sees the same drawing state on return.
         boolean inSpriteBatch = spriteBatch.isDrawing();
@@ -158,7 +158,7 @@ public abstract class AssetSkyLayer
     }
 
     protected void renderLayer(SkyLayer layer,
-                               m spriteBatch,
+                               SpriteBatch spriteBatch,
                                RenderState renderState, float frameTime) {
         // A null layer is skipped, so a scene can render before all of its parts exist.
         if (layer != null) {
@@ -166,9 +166,9 @@ public abstract class AssetSkyLayer
         }
     }
 
-    protected abstract void renderContent(m spriteBatch,
+    protected abstract void renderContent(SpriteBatch spriteBatch,
                                           RenderState renderState, float frameTime);
 
-    protected abstract void renderOverlay(m spriteBatch,
+    protected abstract void renderOverlay(SpriteBatch spriteBatch,
                                           RenderState renderState, float frameTime);
 }

@@ -2,8 +2,9 @@ package com.jalsavel.skyatdawnlw.common.sky.layer;
 
 import android.content.Context;
 
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.Logger;
@@ -17,11 +18,11 @@ public abstract class SkyLayer implements Disposable {
     /**
      * Copies the given descriptors into a new Array in order. No arguments gives an empty Array.
      */
-    protected static Array<com.badlogic.gdx.a.a_2> createAssetList(
-            com.badlogic.gdx.a.a_2... assetDescriptors) {
-        Array<com.badlogic.gdx.a.a_2> descriptors = new Array<com.badlogic.gdx.a.a_2>();
+    protected static Array<AssetDescriptor> createAssetList(
+            AssetDescriptor... assetDescriptors) {
+        Array<AssetDescriptor> descriptors = new Array<AssetDescriptor>();
 
-        for (com.badlogic.gdx.a.a_2 descriptor : assetDescriptors) {
+        for (AssetDescriptor descriptor : assetDescriptors) {
             descriptors.add(descriptor);
         }
 
@@ -56,7 +57,7 @@ public abstract class SkyLayer implements Disposable {
                                  ScreenScale resources,
                                  AssetSkyLayer assetSkyLayer);
 
-    abstract public void render(m spriteBatch,
+    abstract public void render(SpriteBatch spriteBatch,
                                 RenderState renderState, float frameTime);
 
 }

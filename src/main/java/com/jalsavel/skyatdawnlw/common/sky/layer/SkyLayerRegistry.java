@@ -16,7 +16,7 @@ import com.jalsavel.skyatdawnlw.common.render.loading.LayerResourceLoader;
 import com.jalsavel.skyatdawnlw.common.render.loading.ResourceId;
 
 public class SkyLayerRegistry
-        extends LayerResourceLoader<SkyLayer,SkyLayerProvider> {
+        extends LayerResourceLoader<SkyLayer> {
 
     {
         // The instance initializer registers every scene's factories when the registry is

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.sky.layer;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderListener;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
@@ -51,7 +51,7 @@ public class SkyManager {
                       AssetManager assetManager,
                       SkySettings settings,
                       Context context,
-                      m spriteBatch,
+                      SpriteBatch spriteBatch,
                       RenderState renderState,
                       RenderListener renderListener,
                       boolean forceUpdate) {
@@ -149,7 +149,7 @@ public class SkyManager {
         currentLayer.onTouchDragged(x, y, pointer, button);
     }
 
-    public void render(m spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
 
         long currentMillis = renderState.frameTime;
 

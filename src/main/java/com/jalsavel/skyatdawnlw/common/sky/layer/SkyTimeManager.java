@@ -89,8 +89,9 @@ public class SkyTimeManager {
         Class<? extends TimeStrategy> oldClass = strategy.getClass();
         Class<? extends TimeStrategy> newClass = newStrategy.getClass();
         // A new strategy of the same class as the current one is dropped, so onExit and onEnter
-        // run only on class changes. Both dynamic modes share a class.
-        if (!oldClass.equals(newClass)) {
+        // run only on class changes. Both dynamic modes share a class, so a dynamic one is always
+        // taken: it carries the auto or manual base strategy.
+        if (!oldClass.equals(newClass) || mode.isDynamic) {
             strategy.onExit();
             strategy = newStrategy;
             strategy.onEnter();
@@ -189,14 +190,14 @@ public class SkyTimeManager {
             boolean astronomyTimeAvailable = false;
             if (location != null) {
                 try {
-                    com.b.a.b.a_2 loc = new com.b.a.b.a_2(location.getLatitude(),
+                    com.luckycatlabs.sunrisesunset.dto.Location loc = new com.luckycatlabs.sunrisesunset.dto.Location(location.getLatitude(),
                             location.getLongitude());
-                    com.b.a.a_2 astronomicalCalculator = new com.b.a.a_2(loc, timeZone);
+                    com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator astronomicalCalculator = new com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(loc, timeZone);
 
-                    earlyDawnStart = astronomicalCalculator.a(time);
-                    dawnStart = astronomicalCalculator.c(time);
-                    eveningStart = astronomicalCalculator.d(time);
-                    nightStart = astronomicalCalculator.b(time);
+                    earlyDawnStart = astronomicalCalculator.getAstronomicalSunriseCalendarForDate(time);
+                    dawnStart = astronomicalCalculator.getOfficialSunriseCalendarForDate(time);
+                    eveningStart = astronomicalCalculator.getOfficialSunsetCalendarForDate(time);
+                    nightStart = astronomicalCalculator.getAstronomicalSunsetCalendarForDate(time);
 
                     Calendar[] sorted = new Calendar[]{
                             earlyDawnStart, dawnStart, eveningStart, nightStart
@@ -388,8 +389,8 @@ public class SkyTimeManager {
             if (baseTime == SkyPalette.NIGHT) {
                 switch (settings.nightSkyMode) {
                     case DAILY_RANDOM:
-                        return locationHelper.getSelection()
-                                .getCurrent();
+                        return locationHelper.getCurrent()
+                                .getPalette();
                     case AURORA_NIGHT:
                         return SkyPalette.NIGHT_AURORA;
                     case DREAM_NIGHT:

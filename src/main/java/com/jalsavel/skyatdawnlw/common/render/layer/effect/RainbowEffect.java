@@ -1,21 +1,32 @@
 package com.jalsavel.skyatdawnlw.common.render.layer.effect;
 
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.FadeTimer;
 import com.jalsavel.skyatdawnlw.common.render.RenderLayer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
-import com.jalsavel.skyatdawnlw.common.render.hill.HillSprite;
+import com.jalsavel.skyatdawnlw.common.render.sprite.HillSprite;
 import com.jalsavel.skyatdawnlw.common.render.loading.LayerLoaderParameters;
 import com.jalsavel.skyatdawnlw.common.settings.option.LightningMode;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class RainbowEffect extends RenderLayer {
+    public static final AssetDescriptor<TextureAtlas> ASSET =
+            new AssetDescriptor<TextureAtlas>("sky/afternoon/afternoon.atlas", TextureAtlas.class);
+    // every rainbow made, weakly held, for the SMS receiver to trigger
+    private static final Set<RainbowEffect> rainbows =
+            Collections.newSetFromMap(new WeakHashMap<RainbowEffect, Boolean>());
     private HillSprite topBand;
     private HillSprite bottomBand;
     private final Object lock = new Object();
     private FadeTimer cache = new FadeTimer();
     private Color tint = new Color();
+    private final Color saved = new Color();
     private float topY;
     private float topOffset;
     private float bottomOffset;
@@ -32,14 +43,34 @@ public class RainbowEffect extends RenderLayer {
         // the bottom band ends scale(445.44) short of it.
         this.topOffset = bottomY - this.topBand.size;
         this.bottomOffset = (bottomY - this.settings.scale(445.44f)) - this.bottomBand.size;
+        synchronized (rainbows) {
+            rainbows.add(this);
+        }
+    }
+
+    /**
+     * A text message has arrived: each rainbow in mode SMS fades in.
+     */
+    public static void onMessage() {
+        synchronized (rainbows) {
+            for (RainbowEffect rainbow : rainbows) {
+                synchronized (rainbow.lock) {
+                    rainbow.stateChanged = true;
+                }
+            }
+        }
+    }
+
+    protected LightningMode mode() {
+        return this.config.noonSkyRainbow;
     }
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         // True unless the setting equals the one seen last frame, so it is also true on the first
         // frame.
         boolean modeChanged = true;
-        LightningMode weather = this.config.noonSkyRainbow;
+        LightningMode weather = mode();
         if (weather == this.weatherState) {
             modeChanged = false;
         }
@@ -51,7 +82,7 @@ public class RainbowEffect extends RenderLayer {
             this.stateChanged = false;
         }
         if (rain > 0) {
-            Color color = spriteBatch.getColor();
+            Color color = this.saved.set(spriteBatch.getColor());
             // rain is scaled by 1/255, and alpha is capped at 85% of the batch alpha. For example,
             // rain 255 with alpha 1 gives 0.85, and rain 128 gives about 0.43.
             this.tint.set(color.r, color.g, color.b, ((float) rain) / 255.0f * (color.a * 0.85f));

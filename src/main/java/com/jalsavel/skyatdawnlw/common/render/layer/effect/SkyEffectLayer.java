@@ -5,7 +5,8 @@ import android.content.Context;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 import com.jalsavel.skyatdawnlw.common.sky.layer.AssetSkyLayer;
@@ -18,13 +19,13 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 import com.jalsavel.skyatdawnlw.common.settings.option.MoonColorScheme;
 
 /**
- * Draws the weather clouds, a tinted sprite layer and the thunder layer, in that order, each from
+ * Draws the weather clouds, a tinted sprite layer and the rainbow, in that order, each from
  * an asset that must already be in the AssetManager.
  */
 public class SkyEffectLayer extends SkyLayer {
     private SpriteLayer spriteLayer;
     private CloudLayer cloudLayer;
-    private ThunderLayer thunderLayer;
+    private RainbowEffect thunderLayer;
     private WeatherSettings settings3;
     private SkySettings skyState;
     private final Color tintColor = new Color();
@@ -39,13 +40,13 @@ public class SkyEffectLayer extends SkyLayer {
         this.skyState = settings;
         this.settings3 = ((WeatherLayer) parent).settings;
         LayerLoadParams loadSettings = new LayerLoadParams(context, settings, settings2, parent);
-        this.thunderLayer = new ThunderLayer(assetManager.get(ThunderLayer.ASSET), loadSettings);
+        this.thunderLayer = new RainbowEffect(assetManager.get(RainbowEffect.ASSET), loadSettings);
         this.spriteLayer = new SpriteLayer(assetManager.get(SpriteLayer.ASSET), loadSettings);
         this.cloudLayer = new CloudLayer(assetManager.get(CloudLayer.ASSET), this.settings3, loadSettings);
     }
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         if (!renderState.ready) {
             this.cloudLayer.render(spriteBatch, renderState, deltaTime);
         }
@@ -60,15 +61,15 @@ public class SkyEffectLayer extends SkyLayer {
         spriteBatch.setColor(this.tintColor);
         this.spriteLayer.render(spriteBatch, renderState, deltaTime);
         spriteBatch.setColor(this.savedColor);
-        // Drawn after the restore, so thunder is never tinted.
+        // Drawn after the restore, so the rainbow is never tinted.
         this.thunderLayer.render(spriteBatch, renderState, deltaTime);
     }
 
     public static SkyLayerProvider onPause() {
         return new SkyLayerProvider() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> createAssets(ResourceId resId, LayerLoaderParameters<SkyLayer> params) {
-                return SkyEffectLayer.createAssetList(CloudLayer.ASSET, SpriteLayer.ASSET, ThunderLayer.ASSET);
+            public Array<AssetDescriptor> getLayerAssets(ResourceId resId, LayerLoaderParameters<SkyLayer> params) {
+                return SkyEffectLayer.createAssetList(CloudLayer.ASSET, SpriteLayer.ASSET, RainbowEffect.ASSET);
             }
         };
     }

@@ -30,8 +30,9 @@ public abstract class DailyPreference<T> {
     public static boolean isToday(Date date) {
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_YEAR);
+        int year = now.get(Calendar.YEAR);
         now.setTime(date);
-        return now.get(Calendar.DAY_OF_YEAR) == today;
+        return now.get(Calendar.DAY_OF_YEAR) == today && now.get(Calendar.YEAR) == year;
     }
 
     protected abstract T readValue(SharedPreferences sharedPreferences, String key, T defaultValue);

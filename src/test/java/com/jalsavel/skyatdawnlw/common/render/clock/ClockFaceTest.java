@@ -1,0 +1,175 @@
+package com.jalsavel.skyatdawnlw.common.render.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Array;
+import com.jalsavel.skyatdawnlw.common.WallpaperHarness;
+import com.jalsavel.skyatdawnlw.common.clock.twelvehour.TwelveHourClock;
+import com.jalsavel.skyatdawnlw.common.clock.twentyfourhour.TwentyFourHourClock;
+import com.jalsavel.skyatdawnlw.common.scene.clock.ClockTextLayer;
+import com.jalsavel.skyatdawnlw.common.text.layout.AnimatedText;
+import com.jalsavel.skyatdawnlw.common.text.layout.FadingText;
+import com.jalsavel.skyatdawnlw.common.text.layout.StaticText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+/** The clock faces of the running wallpaper: the time and date each shows, and the words clock's triple tap. */
+@RunWith(RobolectricTestRunner.class)
+public class ClockFaceTest {
+  private WallpaperHarness harness;
+
+  @After
+  public void stop() {
+    if (harness != null) {
+      harness.stop();
+    }
+  }
+
+  private static Object get(Object owner, String name) throws Exception {
+    for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+      try {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+      } catch (NoSuchFieldException ignored) {
+        // look in the superclass
+      }
+    }
+    throw new NoSuchFieldException(name);
+  }
+
+  /** The text a text element of the face shows now. */
+  private static String shown(Object face, String name) throws Exception {
+    Object text = get(face, name);
+    if (text instanceof FadingText) {
+      return ((FadingText) text).getText();
+    }
+    if (text instanceof AnimatedText) {
+      return (String) get(text, "text");
+    }
+    StringBuilder joined = new StringBuilder();
+    for (Object part : (Object[]) get(text, text instanceof StaticText ? "chars" : "lines")) {
+      joined.append(((FadingText) part).getText());
+    }
+    return joined.toString();
+  }
+
+  /** The face of the given class once loaded, null before. */
+  private FontClockFace face(Class<? extends FontClockFace> type) throws Exception {
+    AssetManager assets = (AssetManager) get(harness.listener, "assetManager");
+    Array<FontClockFace> faces = new Array<>();
+    if (assets != null) {
+      assets.getAll(FontClockFace.class, faces);
+    }
+    for (FontClockFace face : faces) {
+      if (type.isInstance(face)) {
+        return face;
+      }
+    }
+    return null;
+  }
+
+  private FontClockFace await(Class<? extends FontClockFace> type) {
+    harness.framesUntil(() -> {
+      try {
+        return face(type) != null;
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    }, 600);
+    // The faces read the time once a second of frame time has passed; Robolectric's clock stands still.
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    harness.frames(3);
+    return harness.onGl(() -> face(type));
+  }
+
+  /** Gives the face a time of 1 January 2026 (a Thursday) and returns the face. */
+  private FontClockFace at(FontClockFace face, int hour, int minute) {
+    Calendar time = Calendar.getInstance();
+    time.clear();
+    time.set(2026, Calendar.JANUARY, 1, hour, minute);
+    harness.onGl(() -> face.onTimeChanged(time));
+    return face;
+  }
+
+  @Test
+  public void digitalFacesShowTheTimeAndDate() throws Exception {
+    harness = WallpaperHarness.start(Collections.singletonMap("clock_face", "DIGIT12"));
+    FontClockFace twelve = await(TwelveHourClock.class);
+    // Running, it shows the device's time.
+    String before = new SimpleDateFormat("hh:mm", Locale.US).format(new Date());
+    String running = harness.onGl(() -> shown(twelve, "timeText"));
+    String after = new SimpleDateFormat("hh:mm", Locale.US).format(new Date());
+    assertTrue(running, running.equals(before) || running.equals(after));
+
+    at(twelve, 0, 0);
+    assertEquals("12:00", shown(twelve, "timeText"));
+    assertEquals("AM", shown(twelve, "periodText"));
+    assertEquals("01", shown(twelve, "dayText"));
+    assertEquals("January", shown(twelve, "monthText"));
+    assertEquals("Thursday", shown(twelve, "weekdayText"));
+    at(twelve, 12, 0);
+    assertEquals("12:00", shown(twelve, "timeText"));
+    assertEquals("PM", shown(twelve, "periodText"));
+    at(twelve, 21, 7);
+    assertEquals("09:07", shown(twelve, "timeText"));
+    assertEquals("PM", shown(twelve, "periodText"));
+
+    // A change of face in the settings reaches the running wallpaper.
+    harness.write(Collections.singletonMap("clock_face", "DIGIT24"));
+    FontClockFace twentyFour = await(TwentyFourHourClock.class);
+    assertEquals(null, face(TwelveHourClock.class));
+    at(twentyFour, 0, 0);
+    assertEquals("00:00", shown(twentyFour, "timeText"));
+    assertEquals("Thursday", shown(twentyFour, "weekdayText"));
+    at(twentyFour, 12, 0);
+    assertEquals("12:00", shown(twentyFour, "timeText"));
+    at(twentyFour, 21, 7);
+    assertEquals("21:07", shown(twentyFour, "timeText"));
+  }
+
+  @Test
+  public void wordsClockShowsTheTimeInWordsAndTheDateOnATripleTap() throws Exception {
+    harness = WallpaperHarness.start(Collections.singletonMap("clock_face", "PEBBLE"));
+    FontClockFace words = await(ClockTextLayer.class);
+    at(words, 0, 0);
+    assertEquals("twelve", shown(words, "hourLabel"));
+    assertEquals("o'clock", shown(words, "minuteLabel"));
+    at(words, 12, 5);
+    assertEquals("twelve", shown(words, "hourLabel"));
+    assertEquals("five", shown(words, "minuteLabel"));
+    at(words, 21, 45);
+    assertEquals("nine", shown(words, "hourLabel"));
+    assertEquals("forty five", shown(words, "minuteLabel"));
+
+    // Three quick taps in one place show the date; three more show the time again.
+    for (int i = 0; i < 3; i++) {
+      harness.tap(300, 500);
+    }
+    assertEquals("thursday", shown(words, "hourLabel"));
+    assertEquals("january 1", shown(words, "minuteLabel"));
+    for (int i = 0; i < 3; i++) {
+      harness.tap(300, 500);
+    }
+    assertEquals("nine", shown(words, "hourLabel"));
+    // Two taps, or taps far apart, do not.
+    harness.tap(300, 500);
+    harness.tap(300, 500);
+    harness.tap(600, 1000);
+    assertEquals("nine", shown(words, "hourLabel"));
+  }
+}
