@@ -26,6 +26,7 @@ import com.badlogic.gdx.graphics.GL20;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.Map;
@@ -45,7 +46,8 @@ import java.util.function.BooleanSupplier;
  * Android assets (read from the aapt package) as Gdx.files, and a stand-in Gdx.input that keeps the input
  * processor and records nothing else (tests may replace it, e.g. with a Mockito spy, before touching).
  * <p>
- * In stepped mode (tests) the GL thread does nothing until asked: {@link #frames(int)} renders frames,
+ * In stepped mode (tests) the GL thread does nothing until asked: {@link #frames(int)} renders frames, each
+ * {@link #frameDelta(float)} long for Gdx.graphics.getDeltaTime() (1/30 s unless set),
  * {@link #onGl(Callable)} runs code there; the test thread stays the Android main thread, and its looper is
  * idled after each step. Preferences ({@link #prefs()}) are written on the test thread between steps, as
  * the settings screen would. In free mode (the start command) frames run on their own.
@@ -117,6 +119,7 @@ public final class WallpaperHarness {
       Gdx.gl = Gdx.gl20 = glStandIn();
       Gdx.files = new DefaultAndroidFiles(context.getAssets(), (ContextWrapper) context, false);
       Gdx.graphics = new SizedGraphics(width, height);
+      frameDelta(1 / 30f);
       Gdx.input = inputStandIn();
       listener.create();
       listener.resize(width, height);
@@ -135,6 +138,17 @@ public final class WallpaperHarness {
         listener.render();
         return null;
       });
+    }
+  }
+
+  /** Sets what Gdx.graphics.getDeltaTime() answers for the following stepped frames (1/30 s at start). */
+  public void frameDelta(float seconds) {
+    try {
+      Field field = MockGraphics.class.getDeclaredField("deltaTime");
+      field.setAccessible(true);
+      field.setFloat(Gdx.graphics, seconds);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
     }
   }
 
@@ -260,6 +274,7 @@ public final class WallpaperHarness {
         while ((task = tasks.poll()) != null) {
           task.run();
         }
+        ((MockGraphics) Gdx.graphics).updateTime();
         listener.render();
       }
     }

@@ -167,14 +167,14 @@ public class SceneManager {
   public void onResume() {
     AssetLayer currentScene = this.currentLayer;
     if (currentScene != null) {
-      currentScene.onPause();
+      currentScene.onShow();
     }
   }
 
   public void onPause() {
     AssetLayer currentScene = this.currentLayer;
     if (currentScene != null) {
-      currentScene.onShow();
+      currentScene.onPause();
     }
   }
 }

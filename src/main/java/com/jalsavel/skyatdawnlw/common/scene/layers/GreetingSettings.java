@@ -47,7 +47,7 @@ public class GreetingSettings {
   }
 
   /**
-   * Called as the wallpaper is shown: the flock sets off on the next frame.
+   * The wallpaper is hidden: the flock sets off on the first frame drawn once it is shown again.
    */
   void pause() {
     pending = true;

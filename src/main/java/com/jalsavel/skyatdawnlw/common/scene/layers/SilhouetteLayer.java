@@ -99,7 +99,7 @@ class SilhouetteLayer {
   }
 
   /**
-   * Called as the wallpaper is shown: the trees start at rest.
+   * The wallpaper is hidden: the trees come to rest, and stand still when it is shown again.
    */
   void pause() {
     for (Tree tree : trees) {

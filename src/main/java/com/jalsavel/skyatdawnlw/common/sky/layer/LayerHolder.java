@@ -18,7 +18,8 @@ import com.jalsavel.skyatdawnlw.common.render.loading.LoadingStage;
  * phase is in.
  */
 class LayerHolder {
-    private static final float FADE_SECONDS = 1f;
+    // As in TransitionManager the fade steps once a frame: about a second at 30 frames a second.
+    private static final float FADE_STEP = 1f / 30;
 
     private final AssetManager assetManager;
     private AssetSkyLayer shown;
@@ -72,7 +73,7 @@ class LayerHolder {
         if (incoming != null) {
             assetManager.update();
             if (stage == LoadingStage.ALL_LOADED) {
-                fade = shown == null ? 1f : fade + frameTime / FADE_SECONDS;
+                fade = shown == null ? 1f : fade + FADE_STEP;
                 if (fade >= 1f) {
                     if (shown != null) {
                         shown.disposeLayer(assetManager);

@@ -25,24 +25,18 @@ public abstract class SkyPart extends SkyLayer {
         this.atlasPath = atlasPath;
     }
 
-    /**
-     * A scene that loads in high quality draws its atlas smoothed, as the hills do.
-     */
-    public static void smooth(TextureAtlas atlas, AssetSkyLayer scene) {
-        if (scene.loadingEnabled) {
-            for (Texture texture : atlas.getTextures()) {
-                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            }
-        }
-    }
-
     @Override
     protected void init(AssetManager assetManager, Context context, SkySettings config,
                         ScreenScale screen, AssetSkyLayer scene) {
         this.config = config;
         this.screen = screen;
         TextureAtlas atlas = assetManager.get(atlasPath, TextureAtlas.class);
-        smooth(atlas, scene);
+        // A scene that loads in high quality draws its atlas smoothed, as the hills do.
+        if (scene.loadingEnabled) {
+            for (Texture texture : atlas.getTextures()) {
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            }
+        }
         create(atlas, new LayerLoadParams(context, config, screen, scene));
     }
 

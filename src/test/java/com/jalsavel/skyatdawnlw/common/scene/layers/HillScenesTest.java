@@ -162,7 +162,7 @@ public class HillScenesTest {
     run(150);
     assertEquals(-2f * (0.5f * 0.8f + 0.2f), (Float) get(windmill, "speed"), 0.031f);
 
-    // press on a blade and hold it still, then drag it clockwise round the hub
+    // press on a blade and hold it still, then drag it round the hub
     Sprite blade = null;
     int[] at = null;
     for (int i = 0; i < 3 && !(Boolean) get(windmill, "touched"); i++) {
@@ -174,10 +174,12 @@ public class HillScenesTest {
     run(12);
     assertEquals(0f, (Float) get(windmill, "speed"), 0f);
     float held = blade.getRotation();
+    // clockwise, unless that would take the finger across 0 degrees, which the windmill skips
+    float way = ((90 + held) % 360 + 360) % 360 < 25 ? 1f : -1f;
     float turn = 0f;
     float last = 0f;
     for (int step = 0; step <= 2; step++) {
-      at = bladePoint(windmill, held - 10 * step);
+      at = bladePoint(windmill, held + way * 10 * step);
       h.touchDragged(at[0], at[1]);
       float rotation = blade.getRotation();
       run(1);
@@ -187,7 +189,7 @@ public class HillScenesTest {
       last = angle;
       assertEquals(turn / 2f, blade.getRotation() - rotation, 0.01f);
     }
-    assertTrue(turn < -5f);
+    assertTrue(turn * way > 5f);
     h.touchUp(at[0], at[1]);
     assertEquals(turn / 2f, (Float) get(windmill, "speed"), 0.0001f);
 
@@ -231,7 +233,7 @@ public class HillScenesTest {
     start("play_greeting_bird_sounds", true, "greeting_disband", "NEVER");
     Array<?> flock = (Array<?>) get(scene(), "leaves", "birds");
     assertEquals(0, flock.size);
-    show();
+    hideAndShow();
     run(1);
     assertEquals(7, flock.size);
     verify(sounds.get("flock_birds.mp3")).play(anyFloat());
@@ -241,7 +243,7 @@ public class HillScenesTest {
       run(1);
     }
     assertEquals(0, flock.size);
-    show();
+    hideAndShow();
     run(1);
     assertEquals(0, flock.size);
     verify(sounds.get("flock_birds.mp3")).play(anyFloat());
@@ -272,11 +274,13 @@ public class HillScenesTest {
     }
   }
 
-  /** The wallpaper comes into view, as the service's engine tells the listener. */
-  private void show() throws Exception {
-    Method onShow = h.listener.getClass().getDeclaredMethod("onShow");
-    onShow.setAccessible(true);
-    onShow.invoke(h.listener);
+  /** The wallpaper goes out of view and comes back, as the service's engine tells the listener. */
+  private void hideAndShow() throws Exception {
+    for (String name : new String[] {"onHide", "onShow"}) {
+      Method method = h.listener.getClass().getDeclaredMethod(name);
+      method.setAccessible(true);
+      method.invoke(h.listener);
+    }
   }
 
   private void untilGust() throws Exception {
@@ -301,7 +305,8 @@ public class HillScenesTest {
     Sprite blade = ((Sprite[]) get(windmill, "blades"))[0];
     float x = (Float) get(windmill, "currentX") + blade.getOriginX();
     float y = (Float) get(windmill, "bladeY") + blade.getOriginY();
-    return MathUtils.atan2(H - at[1] - y, at[0] - x) * MathUtils.radiansToDegrees;
+    float angle = MathUtils.atan2(H - at[1] - y, at[0] - x) * MathUtils.radiansToDegrees;
+    return angle < 0 ? angle + 360 : angle;
   }
 
   private boolean shown() {

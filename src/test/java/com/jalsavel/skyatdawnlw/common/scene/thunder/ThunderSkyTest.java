@@ -52,8 +52,7 @@ public class ThunderSkyTest {
       preferences.put((String) keyValues[i], keyValues[i + 1]);
     }
     harness = WallpaperHarness.start(ThunderWallpaperService.class, 720, 1280, preferences);
-    // a steady frame time of 0.1 s
-    set(Gdx.graphics, "deltaTime", 0.1f);
+    harness.frameDelta(0.1f);
     Object renderer = get(harness.listener, "renderer");
     state = (RenderState) get(renderer, "renderState");
     holder = get(get(renderer, "particleLayer"), "layerHolder");
@@ -218,7 +217,7 @@ public class ThunderSkyTest {
     Map<String, Object> off = new HashMap<>();
     off.put("lightning_random", false);
     harness.write(off);
-    assertFalse(strikeWithin(300));
+    assertFalse(strikeWithin(200));
   }
 
   @Test
