@@ -22,6 +22,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.jalsavel.skyatdawnlw.common.text.layout.AnimatedText;
+import com.jalsavel.skyatdawnlw.common.text.layout.FadingText;
+import com.jalsavel.skyatdawnlw.common.text.layout.StaticText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -240,6 +243,36 @@ public final class WallpaperHarness {
     stopped = true;
     app.exit();
     tasks.add(new FutureTask<>(() -> null));
+  }
+
+  /** The value of the named field of the object, looked up in its class and superclasses. */
+  public static Object field(Object owner, String name) throws Exception {
+    for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+      try {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+      } catch (NoSuchFieldException ignored) {
+        // look in the superclass
+      }
+    }
+    throw new NoSuchFieldException(name);
+  }
+
+  /** The text a clock face's text element (the field of that name) shows now. */
+  public static String shown(Object face, String name) throws Exception {
+    Object text = field(face, name);
+    if (text instanceof FadingText) {
+      return ((FadingText) text).getText();
+    }
+    if (text instanceof AnimatedText) {
+      return (String) field(text, "text");
+    }
+    StringBuilder joined = new StringBuilder();
+    for (Object part : (Object[]) field(text, text instanceof StaticText ? "chars" : "lines")) {
+      joined.append(((FadingText) part).getText());
+    }
+    return joined.toString();
   }
 
   private void idleMain() {

@@ -1,12 +1,21 @@
 package com.jalsavel.skyatdawnlw.common;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.utils.Array;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.clock.FontClockFace;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,13 +56,47 @@ public class WallpaperStart {
     WallpaperHarness harness = WallpaperHarness.run(service, width, height, preferences);
     for (int second = 1; second <= seconds; second++) {
       Thread.sleep(1000);
+      // Robolectric's clock stands still unless moved; the clock faces tick by it.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
       String shown = harness.onGl(() -> describe(harness));
       System.out.println(second + "s: " + shown);
     }
     harness.stop();
   }
 
-  private static String describe(WallpaperHarness harness) {
-    return harness.listener.getState().toString();
+  /** Loading progress, then the sky palette and scene, the hill scene and the clock's text. */
+  private static String describe(WallpaperHarness harness) throws Exception {
+    Object renderer = WallpaperHarness.field(harness.listener, "renderer");
+    if (renderer == null) {
+      return harness.listener.getState().toString();
+    }
+    float progress = (Float) WallpaperHarness.field(renderer, "maxProgress");
+    RenderState state = (RenderState) WallpaperHarness.field(renderer, "renderState");
+    if (!WallpaperHarness.field(renderer, "state").toString().equals("READY")) {
+      return String.format("loading %.0f%%", progress * 100);
+    }
+    Object sky = WallpaperHarness.field(WallpaperHarness.field(renderer, "particleLayer"), "currentLayer");
+    Object hills = WallpaperHarness.field(renderer, "backgroundLayer");
+    StringBuilder shown = new StringBuilder(String.format("sky %s (%s), hills %s %s",
+        state.transition.palette, name(sky), WallpaperHarness.field(hills, "lastHillScene"),
+        name(WallpaperHarness.field(hills, "currentLayer"))));
+    Array<FontClockFace> faces = new Array<>();
+    ((AssetManager) WallpaperHarness.field(harness.listener, "assetManager")).getAll(FontClockFace.class, faces);
+    for (FontClockFace face : faces) {
+      shown.append(", clock ").append(name(face)).append(':');
+      for (String text : new String[]{"timeText", "periodText", "hourLabel", "minuteLabel", "weekdayText",
+          "monthText", "dayText"}) {
+        try {
+          shown.append(' ').append(WallpaperHarness.shown(face, text).trim());
+        } catch (NoSuchFieldException | NullPointerException absent) {
+          // this face has no such text
+        }
+      }
+    }
+    return shown.toString();
+  }
+
+  private static String name(Object value) {
+    return value == null ? "none" : value.getClass().getSimpleName();
   }
 }

@@ -236,7 +236,7 @@ public abstract class LayeredScene extends Layer
       public Array<AssetDescriptor> getLayerAssets(ResourceId id,
           LayerLoaderParameters<Layer> parameter)
       {
-        // Every atlas or effect that initialize or a layer fetches with assets.get has to appear
+        // Every atlas or effect that setup or a layer fetches with assets.get has to appear
         // here, or the get happens before loading.
         Array<AssetDescriptor> result = new Array<AssetDescriptor>();
 

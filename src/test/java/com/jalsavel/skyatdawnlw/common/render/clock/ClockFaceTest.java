@@ -9,9 +9,6 @@ import com.jalsavel.skyatdawnlw.common.WallpaperHarness;
 import com.jalsavel.skyatdawnlw.common.clock.twelvehour.TwelveHourClock;
 import com.jalsavel.skyatdawnlw.common.clock.twentyfourhour.TwentyFourHourClock;
 import com.jalsavel.skyatdawnlw.common.scene.clock.ClockTextLayer;
-import com.jalsavel.skyatdawnlw.common.text.layout.AnimatedText;
-import com.jalsavel.skyatdawnlw.common.text.layout.FadingText;
-import com.jalsavel.skyatdawnlw.common.text.layout.StaticText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -39,38 +35,9 @@ public class ClockFaceTest {
     }
   }
 
-  private static Object get(Object owner, String name) throws Exception {
-    for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-      try {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-      } catch (NoSuchFieldException ignored) {
-        // look in the superclass
-      }
-    }
-    throw new NoSuchFieldException(name);
-  }
-
-  /** The text a text element of the face shows now. */
-  private static String shown(Object face, String name) throws Exception {
-    Object text = get(face, name);
-    if (text instanceof FadingText) {
-      return ((FadingText) text).getText();
-    }
-    if (text instanceof AnimatedText) {
-      return (String) get(text, "text");
-    }
-    StringBuilder joined = new StringBuilder();
-    for (Object part : (Object[]) get(text, text instanceof StaticText ? "chars" : "lines")) {
-      joined.append(((FadingText) part).getText());
-    }
-    return joined.toString();
-  }
-
   /** The face of the given class once loaded, null before. */
   private FontClockFace face(Class<? extends FontClockFace> type) throws Exception {
-    AssetManager assets = (AssetManager) get(harness.listener, "assetManager");
+    AssetManager assets = (AssetManager) WallpaperHarness.field(harness.listener, "assetManager");
     Array<FontClockFace> faces = new Array<>();
     if (assets != null) {
       assets.getAll(FontClockFace.class, faces);
@@ -112,34 +79,34 @@ public class ClockFaceTest {
     FontClockFace twelve = await(TwelveHourClock.class);
     // Running, it shows the device's time.
     String before = new SimpleDateFormat("hh:mm", Locale.US).format(new Date());
-    String running = harness.onGl(() -> shown(twelve, "timeText"));
+    String running = harness.onGl(() -> WallpaperHarness.shown(twelve, "timeText"));
     String after = new SimpleDateFormat("hh:mm", Locale.US).format(new Date());
     assertTrue(running, running.equals(before) || running.equals(after));
 
     at(twelve, 0, 0);
-    assertEquals("12:00", shown(twelve, "timeText"));
-    assertEquals("AM", shown(twelve, "periodText"));
-    assertEquals("01", shown(twelve, "dayText"));
-    assertEquals("January", shown(twelve, "monthText"));
-    assertEquals("Thursday", shown(twelve, "weekdayText"));
+    assertEquals("12:00", WallpaperHarness.shown(twelve, "timeText"));
+    assertEquals("AM", WallpaperHarness.shown(twelve, "periodText"));
+    assertEquals("01", WallpaperHarness.shown(twelve, "dayText"));
+    assertEquals("January", WallpaperHarness.shown(twelve, "monthText"));
+    assertEquals("Thursday", WallpaperHarness.shown(twelve, "weekdayText"));
     at(twelve, 12, 0);
-    assertEquals("12:00", shown(twelve, "timeText"));
-    assertEquals("PM", shown(twelve, "periodText"));
+    assertEquals("12:00", WallpaperHarness.shown(twelve, "timeText"));
+    assertEquals("PM", WallpaperHarness.shown(twelve, "periodText"));
     at(twelve, 21, 7);
-    assertEquals("09:07", shown(twelve, "timeText"));
-    assertEquals("PM", shown(twelve, "periodText"));
+    assertEquals("09:07", WallpaperHarness.shown(twelve, "timeText"));
+    assertEquals("PM", WallpaperHarness.shown(twelve, "periodText"));
 
     // A change of face in the settings reaches the running wallpaper.
     harness.write(Collections.singletonMap("clock_face", "DIGIT24"));
     FontClockFace twentyFour = await(TwentyFourHourClock.class);
     assertEquals(null, face(TwelveHourClock.class));
     at(twentyFour, 0, 0);
-    assertEquals("00:00", shown(twentyFour, "timeText"));
-    assertEquals("Thursday", shown(twentyFour, "weekdayText"));
+    assertEquals("00:00", WallpaperHarness.shown(twentyFour, "timeText"));
+    assertEquals("Thursday", WallpaperHarness.shown(twentyFour, "weekdayText"));
     at(twentyFour, 12, 0);
-    assertEquals("12:00", shown(twentyFour, "timeText"));
+    assertEquals("12:00", WallpaperHarness.shown(twentyFour, "timeText"));
     at(twentyFour, 21, 7);
-    assertEquals("21:07", shown(twentyFour, "timeText"));
+    assertEquals("21:07", WallpaperHarness.shown(twentyFour, "timeText"));
   }
 
   @Test
@@ -147,29 +114,29 @@ public class ClockFaceTest {
     harness = WallpaperHarness.start(Collections.singletonMap("clock_face", "PEBBLE"));
     FontClockFace words = await(ClockTextLayer.class);
     at(words, 0, 0);
-    assertEquals("twelve", shown(words, "hourLabel"));
-    assertEquals("o'clock", shown(words, "minuteLabel"));
+    assertEquals("twelve", WallpaperHarness.shown(words, "hourLabel"));
+    assertEquals("o'clock", WallpaperHarness.shown(words, "minuteLabel"));
     at(words, 12, 5);
-    assertEquals("twelve", shown(words, "hourLabel"));
-    assertEquals("five", shown(words, "minuteLabel"));
+    assertEquals("twelve", WallpaperHarness.shown(words, "hourLabel"));
+    assertEquals("five", WallpaperHarness.shown(words, "minuteLabel"));
     at(words, 21, 45);
-    assertEquals("nine", shown(words, "hourLabel"));
-    assertEquals("forty five", shown(words, "minuteLabel"));
+    assertEquals("nine", WallpaperHarness.shown(words, "hourLabel"));
+    assertEquals("forty five", WallpaperHarness.shown(words, "minuteLabel"));
 
     // Three quick taps in one place show the date; three more show the time again.
     for (int i = 0; i < 3; i++) {
       harness.tap(300, 500);
     }
-    assertEquals("thursday", shown(words, "hourLabel"));
-    assertEquals("january 1", shown(words, "minuteLabel"));
+    assertEquals("thursday", WallpaperHarness.shown(words, "hourLabel"));
+    assertEquals("january 1", WallpaperHarness.shown(words, "minuteLabel"));
     for (int i = 0; i < 3; i++) {
       harness.tap(300, 500);
     }
-    assertEquals("nine", shown(words, "hourLabel"));
+    assertEquals("nine", WallpaperHarness.shown(words, "hourLabel"));
     // Two taps, or taps far apart, do not.
     harness.tap(300, 500);
     harness.tap(300, 500);
     harness.tap(600, 1000);
-    assertEquals("nine", shown(words, "hourLabel"));
+    assertEquals("nine", WallpaperHarness.shown(words, "hourLabel"));
   }
 }
