@@ -26,8 +26,8 @@ class BirdLayer implements SkyBackground.ColorSink {
   private final SkyBackground tint = new SkyBackground(this);
   private final Color farColor = new Color(Color.BLACK);
 
-  final Array<Bird> back = new Array<Bird>();
-  final Array<Bird> front = new Array<Bird>();
+  private final Array<Bird> back = new Array<Bird>();
+  private final Array<Bird> front = new Array<Bird>();
 
   BirdLayer(SkySettings settings, Landscape landscape, SilhouetteLayer trees, ScreenScale screen,
             TextureAtlas atlas) {

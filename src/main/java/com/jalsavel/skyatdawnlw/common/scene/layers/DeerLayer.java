@@ -29,9 +29,9 @@ class DeerLayer {
   private final float height;
   private final float groundY;
 
-  boolean running;
+  private boolean running;
   // position on the landscape strip; the screen x is this minus the scroll offset
-  float x;
+  private float x;
   private boolean leftward;
   private boolean startled;
   private float time;

@@ -22,9 +22,9 @@ class WeatherLayer {
   private final SkySettings settings;
   private final ScreenScale screen;
   private final TextureRegion glow;
-  final Array<Firefly> flies = new Array<Firefly>();
+  private final Array<Firefly> flies = new Array<Firefly>();
   // 0 hidden to 1 shown; fades in and out over two seconds as the sky darkens or lightens
-  float visibility;
+  private float visibility;
   private float gatherX;
   private float gatherY;
   private float gatherTime;
@@ -88,7 +88,7 @@ class WeatherLayer {
     }
   }
 
-  static class Firefly {
+  private static class Firefly {
     float x;
     float y;
     float heading = MathUtils.random(360f);

@@ -19,7 +19,6 @@ import android.os.BatteryManager;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Date;
@@ -53,7 +51,6 @@ import java.util.Set;
 /** The hill scenes and their creatures, through the wallpaper's own listener. */
 @RunWith(RobolectricTestRunner.class)
 public class HillScenesTest {
-  private static final int W = 720;
   private static final int H = 1280;
   private WallpaperHarness h;
   private final Map<String, Sound> sounds = new HashMap<>();
@@ -259,14 +256,13 @@ public class HillScenesTest {
     values.putAll(map(preferences));
     h = WallpaperHarness.start(values);
     Gdx.audio = audio;
-    h.onGl(() -> Gdx.graphics = new SteadyGraphics());
     for (int f = 0; f < 3000 && !shown(); f++) {
       run(1);
     }
     assertTrue(shown());
   }
 
-  /** Frames at a steady 30 per second, the clock moved on so that no frame waits. */
+  /** Frames of 1/30 s, the clock moved on so that no frame waits. */
   private void run(int frames) {
     for (int i = 0; i < frames; i++) {
       ShadowSystemClock.advanceBy(Duration.ofMillis(34));
@@ -328,24 +324,9 @@ public class HillScenesTest {
 
   private static Object get(Object owner, String... path) throws Exception {
     for (String name : path) {
-      Class<?> type = owner.getClass();
-      while (!hasField(type, name)) {
-        type = type.getSuperclass();
-      }
-      Field field = type.getDeclaredField(name);
-      field.setAccessible(true);
-      owner = field.get(owner);
+      owner = WallpaperHarness.field(owner, name);
     }
     return owner;
-  }
-
-  private static boolean hasField(Class<?> type, String name) {
-    for (Field field : type.getDeclaredFields()) {
-      if (field.getName().equals(name)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private static Map<String, Object> map(Object... keysAndValues) {
@@ -354,32 +335,5 @@ public class HillScenesTest {
       values.put((String) keysAndValues[i], keysAndValues[i + 1]);
     }
     return values;
-  }
-
-  private static final class SteadyGraphics extends MockGraphics {
-    @Override
-    public int getWidth() {
-      return W;
-    }
-
-    @Override
-    public int getHeight() {
-      return H;
-    }
-
-    @Override
-    public int getBackBufferWidth() {
-      return W;
-    }
-
-    @Override
-    public int getBackBufferHeight() {
-      return H;
-    }
-
-    @Override
-    public float getDeltaTime() {
-      return 1f / 30f;
-    }
   }
 }
