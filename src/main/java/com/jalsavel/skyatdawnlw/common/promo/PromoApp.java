@@ -20,7 +20,7 @@ import java.util.Set;
  * whose presence suppresses it, and its view ids.
  */
 public enum PromoApp {
-  AURORA(true, 0, false, setOf("com.jalsavel.aurora.lite", "com.jalsavel.aurora.pro"),
+  AURORA(true, 0, false, setOf("com.jalsavel.aurora.lite", "com.jalsavel.thunder.pro"),
       setOf(R.id.aurora_promo_text, R.id.aurora_promo)),
   THUNDER(true, 0, false, setOf("com.jalsavel.thunder.lite", "com.jalsavel.thunder.pro"),
       setOf(R.id.thunder_promo_text, R.id.thunder_promo)),
