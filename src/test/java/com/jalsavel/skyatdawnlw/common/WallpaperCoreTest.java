@@ -1,5 +1,7 @@
 package com.jalsavel.skyatdawnlw.common;
 
+import static com.jalsavel.skyatdawnlw.common.WallpaperHarness.field;
+import static com.jalsavel.skyatdawnlw.common.WallpaperHarness.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class WallpaperCoreTest {
     untilReady();
   }
 
-  private void untilReady() throws Exception {
+  private void untilReady() {
     for (int i = 0; i < 3000 && !"READY".equals(field(renderer(), "state").toString()); i++) {
       run(1);
     }
@@ -213,20 +214,16 @@ public class WallpaperCoreTest {
         .putExtra(BatteryManager.EXTRA_SCALE, 100);
   }
 
-  private Object renderer() throws Exception {
+  private Object renderer() {
     return field(h.listener, "renderer");
   }
 
-  private RenderState state() throws Exception {
+  private RenderState state() {
     return (RenderState) field(renderer(), "renderState");
   }
 
   private float offset() {
-    try {
-      return (Float) field(h.listener, "offset");
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    return (Float) field(h.listener, "offset");
   }
 
   private static Map<String, Object> map(Object... keysAndValues) {
@@ -235,17 +232,5 @@ public class WallpaperCoreTest {
       values.put((String) keysAndValues[i], keysAndValues[i + 1]);
     }
     return values;
-  }
-
-  private static Object field(Object owner, String name) throws Exception {
-    Field field = owner.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    return field.get(owner);
-  }
-
-  private static void setField(Object owner, String name, Object value) throws Exception {
-    Field field = owner.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(owner, value);
   }
 }

@@ -146,13 +146,7 @@ public final class WallpaperHarness {
 
   /** Sets what Gdx.graphics.getDeltaTime() answers for the following stepped frames (1/30 s at start). */
   public void frameDelta(float seconds) {
-    try {
-      Field field = MockGraphics.class.getDeclaredField("deltaTime");
-      field.setAccessible(true);
-      field.setFloat(Gdx.graphics, seconds);
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
+    setField(Gdx.graphics, "deltaTime", seconds);
   }
 
   /** Renders frames until the condition holds (checked on the GL thread); fails after maxFrames. */
@@ -245,13 +239,33 @@ public final class WallpaperHarness {
     tasks.add(new FutureTask<>(() -> null));
   }
 
-  /** The value of the named field of the object, looked up in its class and superclasses. */
-  public static Object field(Object owner, String name) throws Exception {
+  /**
+   * The value of the named field of the object, looked up in its class and superclasses; an
+   * IllegalStateException if there is none.
+   */
+  public static Object field(Object owner, String name) {
+    try {
+      return declared(owner, name).get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Sets the named field of the object, looked up as {@link #field} does. */
+  public static void setField(Object owner, String name, Object value) {
+    try {
+      declared(owner, name).set(owner, value);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static Field declared(Object owner, String name) throws NoSuchFieldException {
     for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
       try {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
       } catch (NoSuchFieldException ignored) {
         // look in the superclass
       }
@@ -260,7 +274,7 @@ public final class WallpaperHarness {
   }
 
   /** The text a clock face's text element (the field of that name) shows now. */
-  public static String shown(Object face, String name) throws Exception {
+  public static String shown(Object face, String name) {
     Object text = field(face, name);
     if (text instanceof FadingText) {
       return ((FadingText) text).getText();

@@ -87,8 +87,9 @@ public class WallpaperStart {
       for (String text : new String[]{"timeText", "periodText", "hourLabel", "minuteLabel", "weekdayText",
           "monthText", "dayText"}) {
         try {
-          shown.append(' ').append(WallpaperHarness.shown(face, text).trim());
-        } catch (NoSuchFieldException | NullPointerException absent) {
+          String line = WallpaperHarness.shown(face, text).trim();
+          shown.append(' ').append(line);
+        } catch (IllegalStateException | NullPointerException absent) {
           // this face has no such text
         }
       }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,9 +40,7 @@ public class SkyTimeSettingsTest {
 
   private void start(Map<String, ?> preferences) throws Exception {
     harness = WallpaperHarness.start(preferences);
-    Field engine = harness.listener.getClass().getDeclaredField("engine");
-    engine.setAccessible(true);
-    settings = (SkySettings) engine.get(harness.listener);
+    settings = (SkySettings) WallpaperHarness.field(harness.listener, "engine");
   }
 
   @After

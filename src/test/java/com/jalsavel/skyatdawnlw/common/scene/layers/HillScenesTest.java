@@ -279,7 +279,7 @@ public class HillScenesTest {
     }
   }
 
-  private void untilGust() throws Exception {
+  private void untilGust() {
     Object wind = get(scene(), "ground");
     for (int f = 0; f < 600 && !(Boolean) get(wind, "enabled"); f++) {
       run(1);
@@ -288,7 +288,7 @@ public class HillScenesTest {
   }
 
   /** A point along a blade of the windmill turned to the given rotation, in touch coordinates. */
-  private int[] bladePoint(Object windmill, float rotation) throws Exception {
+  private int[] bladePoint(Object windmill, float rotation) {
     Sprite blade = ((Sprite[]) get(windmill, "blades"))[0];
     float length = blade.getHeight() * (Float) get(windmill, "scale") * 0.6f;
     float x = (Float) get(windmill, "currentX") + blade.getOriginX();
@@ -297,7 +297,7 @@ public class HillScenesTest {
         (int) (H - y - length * MathUtils.sinDeg(90 + rotation))};
   }
 
-  private float angleAround(Object windmill, int[] at) throws Exception {
+  private float angleAround(Object windmill, int[] at) {
     Sprite blade = ((Sprite[]) get(windmill, "blades"))[0];
     float x = (Float) get(windmill, "currentX") + blade.getOriginX();
     float y = (Float) get(windmill, "bladeY") + blade.getOriginY();
@@ -306,23 +306,19 @@ public class HillScenesTest {
   }
 
   private boolean shown() {
-    try {
-      return "READY".equals(get(h.listener, "renderer", "state").toString())
-          && stage() == LoadingStage.ALL_LOADED_AND_FADED_IN;
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    return "READY".equals(get(h.listener, "renderer", "state").toString())
+        && stage() == LoadingStage.ALL_LOADED_AND_FADED_IN;
   }
 
-  private LoadingStage stage() throws Exception {
+  private LoadingStage stage() {
     return (LoadingStage) get(h.listener, "renderer", "backgroundLayer", "transitionManager", "state");
   }
 
-  private LayeredScene scene() throws Exception {
+  private LayeredScene scene() {
     return (LayeredScene) get(h.listener, "renderer", "backgroundLayer", "currentLayer", "currentScene");
   }
 
-  private static Object get(Object owner, String... path) throws Exception {
+  private static Object get(Object owner, String... path) {
     for (String name : path) {
       owner = WallpaperHarness.field(owner, name);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.jalsavel.skyatdawnlw.common.WallpaperHarness;
 import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
 import com.jalsavel.skyatdawnlw.common.util.particle.EffectSprite;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +117,7 @@ public class WeatherTest {
     }
   }
 
-  private void tapAFarFlake() throws Exception {
+  private void tapAFarFlake() {
     int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
     for (EffectSprite sprite : group("snow", "farGroup").getSprites()) {
       for (EffectParticle p : sprite.getParticles()) {
@@ -134,9 +132,7 @@ public class WeatherTest {
 
   private void start(float delta, Object... preferences) throws Exception {
     h = WallpaperHarness.start(map(preferences));
-    Field field = MockGraphics.class.getDeclaredField("deltaTime");
-    field.setAccessible(true);
-    field.set(Gdx.graphics, delta);
+    h.frameDelta(delta);
     for (int i = 0; i < 3000 && scene("snow") == null; i++) {
       run(1);
     }
@@ -149,13 +145,12 @@ public class WeatherTest {
     }
   }
 
-  private SkyScene scene(String name) throws Exception {
-    Object scene = get(get(get(get(h.listener, "renderer"), "backgroundLayer"), "currentLayer"), "currentScene");
-    Object clouds = get(scene, "clouds");
-    return (SkyScene) get(clouds, name);
+  private SkyScene scene(String name) {
+    return (SkyScene) get(h.listener, "renderer", "backgroundLayer", "currentLayer", "currentScene", "clouds",
+        name);
   }
 
-  private EffectGroup group(String scene, String name) throws Exception {
+  private EffectGroup group(String scene, String name) {
     return (EffectGroup) get(scene(scene), name);
   }
 
@@ -177,21 +172,12 @@ public class WeatherTest {
     return sum;
   }
 
-  /** A field of owner or of a class it extends; null along a path that is not there yet. */
-  private static Object get(Object owner, String name) throws Exception {
-    if (owner == null) {
-      return null;
+  /** The field at the end of the path from owner; null along a path that is not there yet. */
+  private static Object get(Object owner, String... path) {
+    for (String name : path) {
+      owner = owner == null ? null : WallpaperHarness.field(owner, name);
     }
-    for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-      try {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-      } catch (NoSuchFieldException ignored) {
-        // look in the superclass
-      }
-    }
-    throw new NoSuchFieldException(name);
+    return owner;
   }
 
   private static Map<String, Object> map(Object... keysAndValues) {

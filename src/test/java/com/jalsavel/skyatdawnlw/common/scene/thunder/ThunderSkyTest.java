@@ -1,5 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.scene.thunder;
 
+import static com.jalsavel.skyatdawnlw.common.WallpaperHarness.field;
+import static com.jalsavel.skyatdawnlw.common.WallpaperHarness.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.mockito.invocation.Invocation;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +54,9 @@ public class ThunderSkyTest {
     }
     harness = WallpaperHarness.start(ThunderWallpaperService.class, 720, 1280, preferences);
     harness.frameDelta(0.1f);
-    Object renderer = get(harness.listener, "renderer");
-    state = (RenderState) get(renderer, "renderState");
-    holder = get(get(renderer, "particleLayer"), "layerHolder");
+    Object renderer = field(harness.listener, "renderer");
+    state = (RenderState) field(renderer, "renderState");
+    holder = field(field(renderer, "particleLayer"), "layerHolder");
     harness.framesUntil(this::loaded, 300);
   }
 
@@ -66,62 +67,34 @@ public class ThunderSkyTest {
     }
   }
 
-  private static Object get(Object target, String name) {
-    try {
-      return field(target.getClass(), name).get(target);
-    } catch (IllegalAccessException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  private static void set(Object target, String name, Object value) {
-    try {
-      field(target.getClass(), name).set(target, value);
-    } catch (IllegalAccessException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  private static Field field(Class<?> type, String name) {
-    for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-      try {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-      } catch (NoSuchFieldException ignored) {
-      }
-    }
-    throw new AssertionError("no field " + name);
-  }
-
   private boolean loaded() {
-    Object shown = get(holder, "shown");
-    return get(holder, "incoming") == null && shown instanceof EffectLayer
-        && get(shown, "secondLayer") != null;
+    Object shown = field(holder, "shown");
+    return field(holder, "incoming") == null && shown instanceof EffectLayer
+        && field(shown, "secondLayer") != null;
   }
 
   private Object scene() {
-    return get(get(holder, "shown"), "secondLayer");
+    return field(field(holder, "shown"), "secondLayer");
   }
 
   private ThunderEffect lightning() {
-    return (ThunderEffect) get(scene(), "lightning");
+    return (ThunderEffect) field(scene(), "lightning");
   }
 
   private float strikeTime() {
-    return (Float) get(lightning(), "strikeTime");
+    return (Float) field(lightning(), "strikeTime");
   }
 
   private Skeleton bolt() {
-    return (Skeleton) get(lightning(), "lightningSkeleton");
+    return (Skeleton) field(lightning(), "lightningSkeleton");
   }
 
   private List<?> floatingClouds() {
-    return (List<?>) get(get(scene(), "clouds"), "clouds");
+    return (List<?>) field(field(scene(), "clouds"), "clouds");
   }
 
   private float cloudX(int i) {
-    return (Float) get(floatingClouds().get(i), "x");
+    return (Float) field(floatingClouds().get(i), "x");
   }
 
   /** Frames until a strike resets the strike clock; false if none comes within n frames. */
@@ -153,10 +126,10 @@ public class ThunderSkyTest {
   @Test
   public void eachStyleLoadsAndDrawsItsBackdropAndDriftingClouds() throws Exception {
     start();
-    AssetManager assets = (AssetManager) get(harness.listener, "assetManager");
-    Object renderer = get(harness.listener, "renderer");
-    SpriteBatch batch = spy((SpriteBatch) get(renderer, "batch"));
-    set(renderer, "batch", batch);
+    AssetManager assets = (AssetManager) field(harness.listener, "assetManager");
+    Object renderer = field(harness.listener, "renderer");
+    SpriteBatch batch = spy((SpriteBatch) field(renderer, "batch"));
+    setField(renderer, "batch", batch);
     for (int style = 1; style <= 4; style++) {
       if (style > 1) {
         Map<String, Object> type = new HashMap<>();
@@ -164,11 +137,11 @@ public class ThunderSkyTest {
         harness.write(type);
         int expected = style;
         harness.framesUntil(() -> loaded()
-            && get(holder, "shown").getClass().getSimpleName().equals("ThunderStyle" + expected + "Theme"), 300);
+            && field(holder, "shown").getClass().getSimpleName().equals("ThunderStyle" + expected + "Theme"), 300);
       }
       Texture storm = assets.get("thunder/style" + style + "/background/storm" + style + ".jpg");
       clearInvocations(batch);
-      Skeleton cloud = ((List<Skeleton>) get(lightning(), "cloudSkeletons")).get(0);
+      Skeleton cloud = ((List<Skeleton>) field(lightning(), "cloudSkeletons")).get(0);
       float stormX = cloud.getX();
       float floatX = cloudX(0);
       harness.frames(1);
@@ -209,7 +182,7 @@ public class ThunderSkyTest {
   public void randomStrikesFollowLightningRandomAndSoundThunder() throws Exception {
     start("play_thunder_sounds", true);
     Sound thunder = mock(Sound.class);
-    set(get(get(harness.listener, "renderer"), "touchHandler"), "thunderSound", thunder);
+    setField(field(field(harness.listener, "renderer"), "touchHandler"), "thunderSound", thunder);
     assertTrue(strikeWithin(300));
     harness.frames(1);
     verify(thunder, atLeastOnce()).play(anyFloat());
@@ -224,9 +197,9 @@ public class ThunderSkyTest {
   public void aDragPullsTheFloatingCloudsOnlyWithCloudDrag() throws Exception {
     start("lightning_random", false);
     harness.frames(2);
-    Object field = get(scene(), "clouds");
+    Object clouds = field(scene(), "clouds");
     com.badlogic.gdx.graphics.g2d.ParticleEffect trail =
-        (com.badlogic.gdx.graphics.g2d.ParticleEffect) get(field, "particleConfig");
+        (com.badlogic.gdx.graphics.g2d.ParticleEffect) field(clouds, "particleConfig");
     float x = cloudX(3);
     harness.touchDown(100, 400);
     harness.touchDragged(160, 420);

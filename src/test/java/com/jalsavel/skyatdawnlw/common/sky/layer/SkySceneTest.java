@@ -1,5 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.sky.layer;
 
+import static com.jalsavel.skyatdawnlw.common.WallpaperHarness.field;
+import static com.jalsavel.skyatdawnlw.common.WallpaperHarness.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import static org.mockito.Mockito.spy;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,16 +67,16 @@ public class SkySceneTest {
     }
     harness = WallpaperHarness.start(preferences);
     // a steady frame time of 0.1 s
-    set(Gdx.graphics, "deltaTime", 0.1f);
-    Object renderer = get(harness.listener, "renderer");
-    batch = spy((SpriteBatch) get(renderer, "batch"));
-    set(renderer, "batch", batch);
-    state = (RenderState) get(renderer, "renderState");
+    harness.frameDelta(0.1f);
+    Object renderer = field(harness.listener, "renderer");
+    batch = spy((SpriteBatch) field(renderer, "batch"));
+    setField(renderer, "batch", batch);
+    state = (RenderState) field(renderer, "renderState");
     auroraBatch = spy(state.renderer);
-    set(state, "renderer", auroraBatch);
-    holder = get(get(renderer, "particleLayer"), "layerHolder");
-    assets = (AssetManager) get(harness.listener, "assetManager");
-    harness.framesUntil(() -> get(holder, "incoming") == null && get(holder, "shown") != null, 300);
+    setField(state, "renderer", auroraBatch);
+    holder = field(field(renderer, "particleLayer"), "layerHolder");
+    assets = (AssetManager) field(harness.listener, "assetManager");
+    harness.framesUntil(() -> field(holder, "incoming") == null && field(holder, "shown") != null, 300);
   }
 
   @After
@@ -84,34 +84,6 @@ public class SkySceneTest {
     if (harness != null) {
       harness.stop();
     }
-  }
-
-  private static Object get(Object target, String name) {
-    try {
-      return field(target.getClass(), name).get(target);
-    } catch (IllegalAccessException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  private static void set(Object target, String name, Object value) {
-    try {
-      field(target.getClass(), name).set(target, value);
-    } catch (IllegalAccessException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  private static Field field(Class<?> type, String name) {
-    for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-      try {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-      } catch (NoSuchFieldException ignored) {
-      }
-    }
-    throw new AssertionError("no field " + name);
   }
 
   private void write(Object... keyValues) {
@@ -143,7 +115,7 @@ public class SkySceneTest {
   }
 
   private Object shown() {
-    return get(holder, "shown");
+    return field(holder, "shown");
   }
 
   private static String part(Class<?> type) {
@@ -179,7 +151,7 @@ public class SkySceneTest {
 
   private void show(String sky, Class<?> scene) {
     write("skytime_single_sky", sky);
-    harness.framesUntil(() -> shown().getClass() == scene && get(holder, "incoming") == null, 100);
+    harness.framesUntil(() -> shown().getClass() == scene && field(holder, "incoming") == null, 100);
   }
 
   /** Clouds moving right less those moving left, from one frame to the next. */
@@ -283,7 +255,7 @@ public class SkySceneTest {
     // RANDOM comes and goes: over 50 minutes it shows at times, not all the time.
     write("noonsky_rainbow", "RANDOM");
     harness.frames(1);
-    RainbowEffect rainbow = (RainbowEffect) get(((Object[]) get(shown(), "front"))[0], "thunderLayer");
+    RainbowEffect rainbow = (RainbowEffect) field(((Object[]) field(shown(), "front"))[0], "thunderLayer");
     int shown = 0;
     batch.begin();
     for (int i = 0; i < 30000; i++) {
