@@ -759,7 +759,7 @@ public class SkyWallpaperListener
     private final HashMap<SkyWallpaperListener.RendererPool.Key,SkyWallpaperListener.RendererPool.PooledEntry> entries = new HashMap<SkyWallpaperListener.RendererPool.Key,SkyWallpaperListener.RendererPool.PooledEntry>();
     /**
      * The Handler binds to the Looper of the thread that constructs the listener, so expiry runs
-     * on that thread.
+     * on that thread; the renderer's GL objects are then disposed on the GL thread.
      */
     private Handler handler = new Handler();
 
@@ -931,7 +931,7 @@ public class SkyWallpaperListener
             SkyWallpaperListener.RendererPool.PooledEntry entry = entries.remove( key );
             if ( entry != null )
             {
-              entry.expire();
+              Gdx.app.postRunnable( entry::expire );
             }
 
           }

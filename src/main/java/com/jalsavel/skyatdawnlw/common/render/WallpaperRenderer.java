@@ -306,6 +306,12 @@ public class WallpaperRenderer {
       this.batch.dispose();
       this.shaderBatchA.dispose();
       this.shaderBatchB.dispose();
+      this.shaderBatchC.dispose();
+      this.camera.dispose();
+      // A batch disposes only its own default shader, not one set on it.
+      this.shaderBatchA.getShader().dispose();
+      this.shaderBatchB.getShader().dispose();
+      this.shaderBatchC.getShader().dispose();
       this.touchHandler.release();
       preloader.dispose();
     }
