@@ -10,8 +10,8 @@ import android.os.Looper;
  * from the service would arrive later.
  */
 public class LicenseChecker {
-    /** The reason the real client gives when the service says the copy is not licensed. */
-    public static final int NOT_LICENSED = 0x0231;
+    /** The reason handed to dontAllow: the copy is not licensed. */
+    public static final int NOT_LICENSED = 1;
 
     public LicenseChecker(Context context) {
     }
