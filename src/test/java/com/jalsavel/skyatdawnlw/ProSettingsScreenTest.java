@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -30,7 +35,10 @@ import com.jalsavel.skyatdawnlw.common.activity.DeveloperInfoActivity;
 import com.jalsavel.skyatdawnlw.common.layer.settings.ClockSettings;
 import com.jalsavel.skyatdawnlw.common.layer.settings.LayerType;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
+import com.jalsavel.skyatdawnlw.common.settings.option.LightningMode;
 import com.jalsavel.skyatdawnlw.common.settings.option.SceneSelection;
+import com.jalsavel.skyatdawnlw.common.settings.option.SkyMode;
+import com.jalsavel.skyatdawnlw.common.settings.option.SkyPalette;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +50,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -57,16 +66,19 @@ public class ProSettingsScreenTest {
 
     /** Clicks a row of the top screen as a tap on the list does. */
     static void click(PreferenceActivity activity, String key) {
-        PreferenceScreen screen = activity.getPreferenceScreen();
+        click(activity.getPreferenceScreen(), activity.findPreference(key));
+    }
+
+    static void click(PreferenceScreen screen, Preference preference) {
         ListAdapter adapter = screen.getRootAdapter();
-        Preference preference = activity.findPreference(key);
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
                 screen.onItemClick(null, null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        fail("not on the top screen: " + key);
+        fail("not on the screen: " + preference.getKey());
     }
 
     static Intent started(PreferenceActivity activity) {
@@ -143,6 +155,58 @@ public class ProSettingsScreenTest {
         assertEquals(SceneSelection.SCENE_3, stored.hillScene);
         ((ListPreference) activity.findPreference("clock_face")).setValue("DIGIT24");
         assertEquals(LayerType.DIGIT24, clock.layerType);
+    }
+
+    @Test
+    public void startTimesTheWallpaperCannotReadAreRefused() {
+        SettingsActivity activity = open(SettingsActivity.class);
+        SkySettings wallpaper = wallpaperSettings(activity, "skyatdawn_settings", new ClockSettings());
+        EditTextPreference dawn = (EditTextPreference) activity.findPreference("skytime_multi_dawn_time");
+        for (String typed : new String[] { "745", "", "7:60", "24:00", "6:45" }) {
+            click((PreferenceScreen) activity.findPreference("pref_skytime_screen"), dawn);
+            dawn.getEditText().setText(typed);
+            ((AlertDialog) dawn.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(typed.equals("6:45") ? "6:45" : "07:30", dawn.getText());
+        }
+        Calendar sevenOClock = Calendar.getInstance();
+        sevenOClock.set(Calendar.HOUR_OF_DAY, 7);
+        sevenOClock.set(Calendar.MINUTE, 0);
+        assertEquals(SkyPalette.DAWN, wallpaper.skyTimeManager.getSkyTime(sevenOClock));
+    }
+
+    /** Answers the screen's permission request as Android's permission dialog does; gives what it asked. */
+    static String answer(Activity activity, int result) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { result }));
+        return asked[0];
+    }
+
+    @Test
+    public void autoTimeAndTheSmsRainbowAreStoredOnceTheirPermissionIsGranted() {
+        SettingsActivity activity = open(SettingsActivity.class);
+        SkySettings wallpaper = wallpaperSettings(activity, "skyatdawn_settings", new ClockSettings());
+        click((PreferenceScreen) activity.findPreference("pref_skytime_screen"),
+                activity.findPreference("skytime_multi_auto_time"));
+        assertEquals(SkyMode.DYNAMIC_MANUAL_TIME, wallpaper.skyTime);
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, answer(activity, PackageManager.PERMISSION_GRANTED));
+        assertEquals(SkyMode.DYNAMIC_AUTO_TIME, wallpaper.skyTime);
+
+        // Refused, the rainbow keeps its mode; granted, it takes the new one.
+        ListPreference rainbow = (ListPreference) activity.findPreference("rainbow");
+        for (int result : new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED }) {
+            click((PreferenceScreen) activity.findPreference("pref_day_sky_screen"), rainbow);
+            shadowOf((AlertDialog) rainbow.getDialog()).clickOnItem(rainbow.findIndexOfValue("SMS"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(LightningMode.RANDOM, wallpaper.rainbow);
+            assertEquals(Manifest.permission.RECEIVE_SMS, answer(activity, result));
+        }
+        assertEquals(LightningMode.SMS, wallpaper.rainbow);
     }
 
     @Test

@@ -12,7 +12,9 @@ import com.jalsavel.skyatdawnlw.common.render.clock.FontClockFace;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -32,7 +34,11 @@ public class WallpaperStart {
 
   public static void main(String[] args) {
     System.setProperty("start.args", String.join("\u0001", args));
-    System.exit(JUnitCore.runClasses(WallpaperStart.class).wasSuccessful() ? 0 : 1);
+    Result result = JUnitCore.runClasses(WallpaperStart.class);
+    for (Failure failure : result.getFailures()) {
+      System.err.println("stopped: " + failure.getException());
+    }
+    System.exit(result.wasSuccessful() ? 0 : 1);
   }
 
   @Test
