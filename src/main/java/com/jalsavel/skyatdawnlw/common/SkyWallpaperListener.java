@@ -93,7 +93,7 @@ public class SkyWallpaperListener
   {
     launcherDetector = new LauncherDetector();
     this.context = context;
-    lastRenderTime = SystemClock.currentThreadTimeMillis();
+    lastRenderTime = SystemClock.uptimeMillis();
     scrollBuffer = new Wallpaper();
     this.settings = settings;
     status = LoadStatus.NOT_READY;
@@ -314,9 +314,9 @@ public class SkyWallpaperListener
       initialize();
     }
 
-    // currentThreadTimeMillis counts the render thread's CPU time. lastRenderTime is stored before
-    // sleeping, so the sleep is not counted in the next difference.
-    long now = SystemClock.currentThreadTimeMillis();
+    // uptimeMillis counts wall time, so the wait for the GPU and the buffer swap is counted too.
+    // lastRenderTime is stored before sleeping, so the sleep is counted in the next difference.
+    long now = SystemClock.uptimeMillis();
     long difference = now - lastRenderTime;
     lastRenderTime = now;
 
@@ -813,11 +813,11 @@ public class SkyWallpaperListener
         selection.cancelExpiry();
       }
 
-      // A renderer taken from the pool is paused with pauseAll before it is returned. A newly
+      // A renderer taken from the pool is resumed with resumeAll before it is returned. A newly
       // created one is returned as is.
       if ( isUsed )
       {
-        selection.renderer.pauseAll();
+        selection.renderer.resumeAll();
       }
 
       return selection.renderer;

@@ -10,6 +10,7 @@ import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.jalsavel.skyatdawnlw.common.layer.SceneManager;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.loading.AssetCounter;
 import com.jalsavel.skyatdawnlw.common.scene.Scene;
 import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 import com.jalsavel.skyatdawnlw.common.settings.option.SkyMode;
@@ -167,6 +170,32 @@ public class WallpaperCoreTest {
     h.listener.onShow();
     verify(hills).onResume();
     verify(foreground).resume();
+    // Turned and turned back, the screen gets the same renderer again, running.
+    h.onGl(() -> {
+      h.listener.resize(1280, 720);
+      h.listener.resize(720, 1280);
+    });
+    verify(foreground).pause();
+    verify(foreground, times(2)).resume();
+  }
+
+  @Test
+  public void countedAssetsCallBackOnceAllAreInAndCountingIsClosed() {
+    int[] calls = new int[1];
+    AssetCounter counter = new AssetCounter() {
+      @Override
+      protected void onAllLoaded(AssetManager assetManager) {
+        calls[0]++;
+      }
+    };
+    counter.incrementPending();
+    // An asset that is in before the rest are counted ends nothing.
+    counter.finishedLoading(null, "a", Object.class);
+    counter.incrementPending();
+    counter.finishCounting(null);
+    assertEquals(0, calls[0]);
+    counter.finishedLoading(null, "b", Object.class);
+    assertEquals(1, calls[0]);
   }
 
   @Test

@@ -484,7 +484,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 		}
 
 		// The breadcrumb is rebuilt from the whole back stack on every change. Entry names missing
-		// from screenTitles show as empty strings.
+		// from screenTitles, as after a recreation, take the title in their screen's arguments.
 		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
@@ -493,6 +493,9 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				for (int i = 0; i < stackCount; i++) {
 					String name = fm.getBackStackEntryAt(i).getName();
 					CharSequence title = screenTitles.get(name);
+					if (title == null && fm.findFragmentByTag(name) != null) {
+						title = fm.findFragmentByTag(name).getArguments().getString("screen_title");
+					}
 					titles.add(title == null ? "" : title.toString());
 				}
 				setBreadcrumb(titles);

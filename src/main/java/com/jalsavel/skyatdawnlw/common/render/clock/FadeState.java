@@ -21,8 +21,8 @@ public class FadeState {
             this.value = target;
             this.target = target;
         } else {
-            this.value = target;
-            this.rising = target >= this.target;
+            this.rising = target >= this.value;
+            this.target = target;
         }
     }
 

@@ -15,11 +15,11 @@ public abstract class AssetCounter implements AssetLoaderParameters.LoadedCallba
 
 
     /**
-     * Marks finished and calls onAllLoaded whenever the count is zero or below; only called from
-     * synchronized methods.
+     * Marks finished and calls onAllLoaded once counting is finished and the count is zero or
+     * below; only called from synchronized methods.
      */
     private void checkCompletion(AssetManager assetManager) {
-        if (pendingCount <= 0) {
+        if (locked && pendingCount <= 0) {
             finished = true;
             onAllLoaded(assetManager);
         }

@@ -156,7 +156,8 @@ public class Windmill implements SkyBackground.ColorSink {
                 if (rot < 0 && !flip) {
                     rot += 360;
                 }
-                if (a2 < rot && a3 > rot) {
+                // For a touch angle from 90 to 120 only a2 wraps, and the range crosses 0.
+                if (a2 < a3 ? a2 < rot && a3 > rot : a2 < rot || a3 > rot) {
                     return true;
                 }
             }
@@ -207,14 +208,14 @@ public class Windmill implements SkyBackground.ColorSink {
                 lastAngleDelta = 0f;
             } else {
                 angleDelta = angle - startAngle;
-                lastAngleDelta = (angleDelta);
                 this.startAngle = angle;
 
                 // A jump beyond 340 degrees is treated as wrapping past 0/360. For example, 355
-                // then 2 gives -353, which is not applied.
+                // then 2 gives -353, which is neither applied nor kept for the release.
                 if (Math.abs(angleDelta) > 340) {
                     angleDelta = 0;
                 }
+                lastAngleDelta = (angleDelta);
             }
         }
     }
@@ -247,14 +248,13 @@ public class Windmill implements SkyBackground.ColorSink {
 
         final float maxWindVelocity = windFactor * settings.windmillSpeedCalculator.calculate();
 
-        // Holding for over 0.3 s stops the blades. touchTime restarts only after release, once
-        // speed is exactly 0.
+        // Holding for over 0.3 s stops the blades. touchTime restarts after release.
         if (touched) {
             touchTime += dt;
             if (touchTime > 0.3f) {
                 speed = 0f;
             }
-        } else if (speed == 0) {
+        } else {
             touchTime = 0;
         }
 

@@ -156,12 +156,15 @@ public class AnimatedText implements Positionable {
     // Example: anchor 0.5 and extent 40 going to 60 move targetX from 80 to 70, so diff is -10.
     float diff = layout.getTargetX() - initialOffset;
 
-    // Shift new characters over to account for offset shift
-    for (AnimatedChar c : fading) {
-      // A new char starts offset by diff and settles back while the layout moves by diff at the
-      // same speed. When animating, its screen x therefore holds its final value.
-      float newX = c.getTargetX() + diff;
-      c.setX(newX);
+    // Shift new characters over to account for offset shift. Without animation the layout has
+    // already jumped, so they stay at their targets.
+    if (animate) {
+      for (AnimatedChar c : fading) {
+        // A new char starts offset by diff and settles back while the layout moves by diff at the
+        // same speed. Its screen x therefore holds its final value.
+        float newX = c.getTargetX() + diff;
+        c.setX(newX);
+      }
     }
 
     // Clear leftover characters so they fade out, keeping them in place

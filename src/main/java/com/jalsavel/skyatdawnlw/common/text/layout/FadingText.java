@@ -134,7 +134,7 @@ public class FadingText {
       float phase = 1 - p;
       // New text starts one line height lower and rises as p grows. y is measured downward, hence
       // height - y when drawing.
-      float y = l.getY() - phase * lh;
+      float y = l.getY() + phase * lh;
       f.draw(batch, s, x, renderState.height - y);
     }
 
@@ -142,7 +142,7 @@ public class FadingText {
     if (p < 1 && ft != null) {
       f.setColor(r, g, b, (1 - p) * a * fadeAlpha);
       // Old text moves up by p times the line height while its alpha drops to 0.
-      float y = l.getY() + p * lh;
+      float y = l.getY() - p * lh;
       f.draw(batch, ft, x, renderState.height - y);
     }
 

@@ -44,7 +44,7 @@ public class MultiLineText implements Positionable {
     float spacing = this.spacing;
     for (FadingText line : lines) {
       // Set position for each line
-      line.setLength(layout);
+      line.setLength(layout, animated);
       // Advance by width and spacing
       layout += line.getWidth() + spacing;
     }

@@ -47,6 +47,7 @@ public class StaticText implements Positionable {
       // Each char is a left-anchored child at its running offset. Speed 1 applies position changes
       // in a single step.
       chars[i] = new FadingText(font, this, 1.0f, runningOffset, 0f, Anchor.LEFT);
+      chars[i].setText(String.valueOf(astring.charAt(i)), false);
 
       // Advance to next character
       runningOffset += charWidth + gap;

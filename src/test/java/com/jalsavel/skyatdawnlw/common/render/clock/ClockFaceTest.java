@@ -2,17 +2,27 @@ package com.jalsavel.skyatdawnlw.common.render.clock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.WallpaperHarness;
 import com.jalsavel.skyatdawnlw.common.clock.twelvehour.TwelveHourClock;
 import com.jalsavel.skyatdawnlw.common.clock.twentyfourhour.TwentyFourHourClock;
 import com.jalsavel.skyatdawnlw.common.scene.clock.ClockTextLayer;
+import com.jalsavel.skyatdawnlw.common.text.layout.FadingText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -50,7 +60,8 @@ public class ClockFaceTest {
     return null;
   }
 
-  private FontClockFace await(Class<? extends FontClockFace> type) {
+  /** The face once loaded, before it has read the time. */
+  private FontClockFace loaded(Class<? extends FontClockFace> type) {
     harness.framesUntil(() -> {
       try {
         return face(type) != null;
@@ -58,6 +69,11 @@ public class ClockFaceTest {
         throw new RuntimeException(e);
       }
     }, 600);
+    return harness.onGl(() -> face(type));
+  }
+
+  private FontClockFace await(Class<? extends FontClockFace> type) {
+    loaded(type);
     // The faces read the time once a second of frame time has passed; Robolectric's clock stands still.
     ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     harness.frames(3);
@@ -76,6 +92,8 @@ public class ClockFaceTest {
   @Test
   public void digitalFacesShowTheTimeAndDate() throws Exception {
     harness = WallpaperHarness.start(Collections.singletonMap("clock_face", "DIGIT12"));
+    // Until it reads the time, a face shows the digits it was built with.
+    assertEquals("00:00", WallpaperHarness.shown(loaded(TwelveHourClock.class), "timeText"));
     FontClockFace twelve = await(TwelveHourClock.class);
     // Running, it shows the device's time.
     String before = new SimpleDateFormat("hh:mm", Locale.US).format(new Date());
@@ -107,6 +125,25 @@ public class ClockFaceTest {
     assertEquals("12:00", WallpaperHarness.shown(twentyFour, "timeText"));
     at(twentyFour, 21, 7);
     assertEquals("21:07", WallpaperHarness.shown(twentyFour, "timeText"));
+  }
+
+  @Test
+  public void aNewTextRisesIntoPlaceWhileTheOldOneRisesAway() throws Exception {
+    harness = WallpaperHarness.start(Collections.singletonMap("clock_face", "DIGIT24"));
+    FadingText month = (FadingText) WallpaperHarness.field(await(TwentyFourHourClock.class), "monthText");
+    BitmapFont font = spy((BitmapFont) WallpaperHarness.field(month, "font"));
+    WallpaperHarness.setField(month, "font", font);
+    harness.onGl(() -> {
+      month.setText("March", false);
+      month.setText("May", true);
+    });
+    harness.frames(1);
+    ArgumentCaptor<Float> oldY = ArgumentCaptor.forClass(Float.class);
+    ArgumentCaptor<Float> newY = ArgumentCaptor.forClass(Float.class);
+    verify(font, atLeastOnce()).draw(any(Batch.class), eq("March"), anyFloat(), oldY.capture());
+    verify(font, atLeastOnce()).draw(any(Batch.class), eq("May"), anyFloat(), newY.capture());
+    // Drawn y grows up the screen: the new text comes up from below the old one.
+    assertTrue(newY.getValue() < oldY.getValue());
   }
 
   @Test

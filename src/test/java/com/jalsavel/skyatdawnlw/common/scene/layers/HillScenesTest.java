@@ -102,7 +102,7 @@ public class HillScenesTest {
 
     daily.edit().putString("DAILY_HILL_SELECTION_TODAY_DATE", "20000101").commit();
     ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
-    for (int f = 0; f < 300 && (f == 0 || !shown()); f++) {
+    for (int f = 0; f < 3000 && (f == 0 || !shown()); f++) {
       run(1);
     }
     assertEquals(today, daily.getString("DAILY_HILL_SELECTION_TODAY_DATE", null));
@@ -189,6 +189,18 @@ public class HillScenesTest {
     assertTrue(turn * way > 5f);
     h.touchUp(at[0], at[1]);
     assertEquals(turn / 2f, (Float) get(windmill, "speed"), 0.0001f);
+
+    // a drag whose last step crosses 0 degrees round the hub flings nothing
+    for (int i = 0; i < 3 && !(Boolean) get(windmill, "touched"); i++) {
+      at = bladePoint(windmill, ((Sprite[]) get(windmill, "blades"))[i].getRotation());
+      h.touchDown(at[0], at[1]);
+    }
+    for (float angle : new float[] {340, 355, 5}) {
+      at = bladePoint(windmill, angle - 90);
+      h.touchDragged(at[0], at[1]);
+    }
+    h.touchUp(at[0], at[1]);
+    assertEquals(0f, (Float) get(windmill, "speed"), 0f);
 
     h.write(map("windmill_pulling", false));
     for (Sprite each : (Sprite[]) get(windmill, "blades")) {
