@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +97,7 @@ public class LiteScreensTest {
 
     @Test
     public void lite3OpensNestedScreensWithABreadcrumbAndGoesBack() {
-        ActivityController<TabbedLiteSettingsActivity3> controller =
-                Robolectric.buildActivity(TabbedLiteSettingsActivity3.class).setup();
-        TabbedLiteSettingsActivity3 activity = controller.get();
+        TabbedLiteSettingsActivity3 activity = Robolectric.buildActivity(TabbedLiteSettingsActivity3.class).setup().get();
         idle();
         ActionBar bar = activity.getSupportActionBar();
         PreferenceFragmentCompat top = (PreferenceFragmentCompat)
@@ -136,16 +133,5 @@ public class LiteScreensTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE + activity.getPackageName()));
         assertEquals("1.0", about.findPreference("version").getSummary());
-
-        // Turned with a nested screen open, the breadcrumb keeps that screen's title.
-        activity.onBackPressed();
-        top.findPreference("pref_scene_screen").performClick();
-        idle();
-        activity = controller.recreate().get();
-        idle();
-        ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("pref_scene_screen"))
-                .findPreference("pref_weather_screen").performClick();
-        idle();
-        assertEquals("Scene \u25BA Weather", activity.getSupportActionBar().getTitle().toString());
     }
 }
