@@ -493,8 +493,9 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				for (int i = 0; i < stackCount; i++) {
 					String name = fm.getBackStackEntryAt(i).getName();
 					CharSequence title = screenTitles.get(name);
-					if (title == null && fm.findFragmentByTag(name) != null) {
-						title = fm.findFragmentByTag(name).getArguments().getString("screen_title");
+					Fragment screen = title == null ? fm.findFragmentByTag(name) : null;
+					if (screen != null) {
+						title = screen.getArguments().getString("screen_title");
 					}
 					titles.add(title == null ? "" : title.toString());
 				}

@@ -160,13 +160,8 @@ public class HillScenesTest {
     assertEquals(-2f * (0.5f * 0.8f + 0.2f), (Float) get(windmill, "speed"), 0.031f);
 
     // press on a blade and hold it still, then drag it round the hub
-    Sprite blade = null;
+    Sprite blade = grab(windmill);
     int[] at = null;
-    for (int i = 0; i < 3 && !(Boolean) get(windmill, "touched"); i++) {
-      blade = ((Sprite[]) get(windmill, "blades"))[i];
-      at = bladePoint(windmill, blade.getRotation());
-      h.touchDown(at[0], at[1]);
-    }
     assertTrue((Boolean) get(windmill, "touched"));
     run(12);
     assertEquals(0f, (Float) get(windmill, "speed"), 0f);
@@ -191,10 +186,7 @@ public class HillScenesTest {
     assertEquals(turn / 2f, (Float) get(windmill, "speed"), 0.0001f);
 
     // a drag whose last step crosses 0 degrees round the hub flings nothing
-    for (int i = 0; i < 3 && !(Boolean) get(windmill, "touched"); i++) {
-      at = bladePoint(windmill, ((Sprite[]) get(windmill, "blades"))[i].getRotation());
-      h.touchDown(at[0], at[1]);
-    }
+    grab(windmill);
     for (float angle : new float[] {340, 355, 5}) {
       at = bladePoint(windmill, angle - 90);
       h.touchDragged(at[0], at[1]);
@@ -297,6 +289,17 @@ public class HillScenesTest {
       run(1);
     }
     assertTrue((Boolean) get(wind, "enabled"));
+  }
+
+  /** Presses each blade in turn until the windmill is held; the blade pressed last. */
+  private Sprite grab(Object windmill) {
+    Sprite blade = null;
+    for (int i = 0; i < 3 && !(Boolean) get(windmill, "touched"); i++) {
+      blade = ((Sprite[]) get(windmill, "blades"))[i];
+      int[] at = bladePoint(windmill, blade.getRotation());
+      h.touchDown(at[0], at[1]);
+    }
+    return blade;
   }
 
   /** A point along a blade of the windmill turned to the given rotation, in touch coordinates. */
