@@ -44,20 +44,20 @@ public class SkyWallpaperListener
    */
   private final ExecutorService executor = Executors.newSingleThreadExecutor();
   private final Context context;
-  private final SkySettings engine;
-  private final NoOpCallback shaderSource;
+  private final SkySettings skySettings;
+  private final NoOpCallback assetManagerSetup;
   private final boolean checkLauncher;
   private final RendererPool rendererPool;
-  private final Wallpaper scrollBuffer;
-  private final SceneFactory tileSource;
+  private final Wallpaper wallpaper;
+  private final SceneFactory sceneFactory;
   private final ConfigChangeReceiver configReceiver;
   private final SmsReceiver smsReceiver;
   private AssetManager assetManager;
-  private BatteryMonitor frameRate;
-  private AutoTimeScheduler resourceLoader;
+  private BatteryMonitor batteryMonitor;
+  private AutoTimeScheduler autoTimeScheduler;
   private OffsetAnimator animator;
   private LauncherDetector launcherDetector;
-  private AccelerometerController visibility;
+  private AccelerometerController accelerometer;
   private Empty renderOptions;
   private ListenerForwarder listener;
   private LoadState loadState = LoadState.EMPTY;
@@ -67,7 +67,7 @@ public class SkyWallpaperListener
   private float swipeDirection;
   private float touchDownX;
   private float lastTouchX;
-  private SkyPalette settings;
+  private SkyPalette palette;
   private WallpaperRenderer renderer;
   private boolean hasScrolled = false;
   private boolean autoRotate;
@@ -82,10 +82,10 @@ public class SkyWallpaperListener
   private SkyWallpaperListener( Context context,
           String resourceName,
           SettingsListener settingsListener,
-          SkyPalette settings,
-          SceneFactory tileSource,
-          PreferenceHook model,
-          NoOpCallback source,
+          SkyPalette palette,
+          SceneFactory sceneFactory,
+          PreferenceHook preferenceHook,
+          NoOpCallback assetManagerSetup,
           RenderListener listener,
           Empty renderOptions,
           boolean update,
@@ -94,33 +94,33 @@ public class SkyWallpaperListener
     launcherDetector = new LauncherDetector();
     this.context = context;
     lastRenderTime = SystemClock.uptimeMillis();
-    scrollBuffer = new Wallpaper();
-    this.settings = settings;
+    wallpaper = new Wallpaper();
+    this.palette = palette;
     status = LoadStatus.NOT_READY;
-    this.tileSource = tileSource;
-    shaderSource = source;
+    this.sceneFactory = sceneFactory;
+    this.assetManagerSetup = assetManagerSetup;
     this.listener = new ListenerForwarder( listener );
     this.renderOptions = renderOptions;
     autoRotate = update;
     this.checkLauncher = checkLauncher;
-    visibility = new AccelerometerController( context );
-    frameRate = new BatteryMonitor( context, visibility );
-    resourceLoader = new AutoTimeScheduler( context );
+    accelerometer = new AccelerometerController( context );
+    batteryMonitor = new BatteryMonitor( context, accelerometer );
+    autoTimeScheduler = new AutoTimeScheduler( context );
     rendererPool = new RendererPool();
-    engine = new SkySettings( context, resourceName, settingsListener, frameRate, resourceLoader, visibility, model, executor );
-    // Must follow the engine assignment, because OffsetAnimator reads engine while it is being
+    skySettings = new SkySettings( context, resourceName, settingsListener, batteryMonitor, autoTimeScheduler, accelerometer, preferenceHook, executor );
+    // Must follow the skySettings assignment, because OffsetAnimator reads it while it is being
     // constructed.
     animator = new OffsetAnimator();
     // With no renderer yet, this only stores the starting offset at the centre.
     setOffset( 0.5F, true );
-    // Registration happens immediately and callbacks use visibility, so this goes last.
+    // Registration happens immediately and callbacks use accelerometer, so this goes last.
     configReceiver = new ConfigChangeReceiver( context, this );
     smsReceiver = new SmsReceiver( context );
   }
 
   private WallpaperRenderer createRenderer( int width, int height )
   {
-    return new WallpaperRenderer( this, context, assetManager, engine, scrollBuffer, previewActive, width, height, offset, tileSource, listener, renderOptions, autoRotate );
+    return new WallpaperRenderer( this, context, assetManager, skySettings, wallpaper, previewActive, width, height, offset, sceneFactory, listener, renderOptions, autoRotate );
   }
 
   private void setOffset( float value, boolean animate )
@@ -159,7 +159,7 @@ public class SkyWallpaperListener
         }
       }
 
-      assetManager = new GameAssetManager( shaderSource );
+      assetManager = new GameAssetManager( assetManagerSetup );
       // Once READY, render no longer calls initialize.
       status = LoadStatus.READY;
     }
@@ -191,7 +191,7 @@ public class SkyWallpaperListener
     {
       drawer.pauseAll();
     }
-    visibility.setVisible( false );
+    accelerometer.setVisible( false );
   }
 
   void onShow()
@@ -201,7 +201,7 @@ public class SkyWallpaperListener
     {
       drawer.resumeAll();
     }
-    visibility.setVisible( true );
+    accelerometer.setVisible( true );
     // Showing again repeats the launcher check until real scrolling is seen.
     checkLauncher();
   }
@@ -222,11 +222,11 @@ public class SkyWallpaperListener
     // is logged so releaseListener still runs.
     configReceiver.unregister();
     smsReceiver.unregister();
-    engine.unregisterListener();
-    visibility.release();
+    skySettings.unregisterListener();
+    accelerometer.release();
     launcherDetector.shutdown();
-    frameRate.release();
-    resourceLoader.release();
+    batteryMonitor.release();
+    autoTimeScheduler.release();
     rendererPool.disposeAll();
 
     try
@@ -260,7 +260,7 @@ public class SkyWallpaperListener
 
   public void onConfigChanged()
   {
-    visibility.onConfigurationChanged();
+    accelerometer.onConfigurationChanged();
   }
 
   @Override
@@ -322,7 +322,7 @@ public class SkyWallpaperListener
 
     // Minimum time between frames in milliseconds
     long target;
-    if ( frameRate.isLowPower() )
+    if ( batteryMonitor.isLowPower() )
     {
       target = 50;
     }
@@ -494,43 +494,43 @@ public class SkyWallpaperListener
     private Context context;
     private String resourceName;
     private SettingsListener settingsListener;
-    private SkyPalette settings;
+    private SkyPalette palette;
     /**
      * Unset options use their EMPTY, DEFAULT, INSTANCE or NONE values. The launcher check is on
      * and auto-rotate is off.
      */
-    private SceneFactory tileSource = SceneFactory.EMPTY;
-    private PreferenceHook model = PreferenceHook.DEFAULT;
-    private NoOpCallback source = NoOpCallback.INSTANCE;
+    private SceneFactory sceneFactory = SceneFactory.EMPTY;
+    private PreferenceHook preferenceHook = PreferenceHook.DEFAULT;
+    private NoOpCallback assetManagerSetup = NoOpCallback.INSTANCE;
     private RenderListener listener = RenderListener.NONE;
 
     private Empty renderOptions = Empty.EMPTY;
     private boolean update = false;
     private boolean checkLauncher = true;
 
-    public Builder( Context context, String resourceName, SettingsListener settingsListener, SkyPalette settings )
+    public Builder( Context context, String resourceName, SettingsListener settingsListener, SkyPalette palette )
     {
       this.context = context;
       this.resourceName = resourceName;
       this.settingsListener = settingsListener;
-      this.settings = settings;
+      this.palette = palette;
     }
 
-    public SkyWallpaperListener.Builder withLayout( PreferenceHook model )
+    public SkyWallpaperListener.Builder withPreferenceHook( PreferenceHook preferenceHook )
     {
-      this.model = model;
+      this.preferenceHook = preferenceHook;
       return this;
     }
 
-    public SkyWallpaperListener.Builder withShader( NoOpCallback source )
+    public SkyWallpaperListener.Builder withAssetManagerSetup( NoOpCallback assetManagerSetup )
     {
-      this.source = source;
+      this.assetManagerSetup = assetManagerSetup;
       return this;
     }
 
-    public SkyWallpaperListener.Builder withTileSource( SceneFactory source )
+    public SkyWallpaperListener.Builder withSceneFactory( SceneFactory sceneFactory )
     {
-      tileSource = source;
+      this.sceneFactory = sceneFactory;
       return this;
     }
 
@@ -542,7 +542,7 @@ public class SkyWallpaperListener
 
     public SkyWallpaperListener build()
     {
-      return new SkyWallpaperListener( context, resourceName, settingsListener, settings, tileSource, model, source, listener, renderOptions, update, checkLauncher );
+      return new SkyWallpaperListener( context, resourceName, settingsListener, palette, sceneFactory, preferenceHook, assetManagerSetup, listener, renderOptions, update, checkLauncher );
     }
 
     public SkyWallpaperListener.Builder withAutoRotate( boolean update )
@@ -593,7 +593,7 @@ public class SkyWallpaperListener
   private class OffsetAnimator
   {
     /**
-     * The field initializer reads engine, so engine must be assigned before this class is
+     * The field initializer reads skySettings, so it must be assigned before this class is
      * constructed.
      */
     private float velocity = computeLimit();
@@ -617,7 +617,7 @@ public class SkyWallpaperListener
         limit = 0.008F;
       }
 
-      return limit * engine.cameraSpeed.level;
+      return limit * skySettings.cameraSpeed.level;
     }
 
     /**
@@ -626,7 +626,7 @@ public class SkyWallpaperListener
      */
     public void animate()
     {
-      if ( engine.offsetAutoChange )
+      if ( skySettings.offsetAutoChange )
       {
         if ( !dragging )
         {
@@ -726,7 +726,7 @@ public class SkyWallpaperListener
           launcherIntent.addCategory( "android.intent.category.HOME" );
           List<ResolveInfo> apps = packageManager.queryIntentActivities( launcherIntent, PackageManager.MATCH_DEFAULT_ONLY );
 
-          boolean isDefault = false;
+          boolean launcherFound = false;
           for ( ResolveInfo app : apps )
           {
             if ( app.activityInfo == null )
@@ -738,12 +738,12 @@ public class SkyWallpaperListener
             // touch-driven scrolling.
             if ( "com.htc.launcher.Launcher".equals( app.activityInfo.name ) || "com.sec.android.app.launcher".equals( app.activityInfo.packageName ) )
             {
-              isDefault = true;
+              launcherFound = true;
               break;
             }
           }
 
-          isSpecialLauncher = isDefault;
+          isSpecialLauncher = launcherFound;
         }
         else
         {

@@ -41,9 +41,9 @@ public class WallpaperService extends AndroidLiveWallpaperService {
       }
     };
     listener = new SkyWallpaperListener.Builder(this, PREFERENCES, sky, getPalette())
-        .withLayout(new ClockSettings())
-        .withShader(new LayerAssets())
-        .withTileSource(new LiveSceneFactory())
+        .withPreferenceHook(new ClockSettings())
+        .withAssetManagerSetup(new LayerAssets())
+        .withSceneFactory(new LiveSceneFactory())
         .build();
 
     AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();

@@ -201,7 +201,7 @@ public class WallpaperCoreTest {
   @Test
   public void thunderWallpaperKeepsTheThunderSkyOnEveryLoad() throws Exception {
     h = WallpaperHarness.start(ThunderWallpaperService.class, 720, 1280, null);
-    SkySettings settings = (SkySettings) field(h.listener, "engine");
+    SkySettings settings = (SkySettings) field(h.listener, "skySettings");
     assertEquals(SkyMode.THUNDER, settings.skyTime);
     h.write(map("skytime_single", true, "skytime_multi", false, "skytime_single_sky", "NIGHT"));
     assertEquals(SkyMode.THUNDER, settings.skyTime);

@@ -40,7 +40,7 @@ public class SkyTimeSettingsTest {
 
   private void start(Map<String, ?> preferences) throws Exception {
     harness = WallpaperHarness.start(preferences);
-    settings = (SkySettings) WallpaperHarness.field(harness.listener, "engine");
+    settings = (SkySettings) WallpaperHarness.field(harness.listener, "skySettings");
   }
 
   @After
