@@ -129,7 +129,7 @@ public class SkyWallpaperListener
     WallpaperRenderer drawer = renderer;
     if ( drawer != null )
     {
-      drawer.setProgress( value, animate );
+      drawer.setOffset( value, animate );
     }
   }
 
@@ -254,7 +254,7 @@ public class SkyWallpaperListener
     WallpaperRenderer drawer = renderer;
     if ( drawer != null )
     {
-      drawer.requestExit();
+      drawer.requestRefresh();
     }
   }
 

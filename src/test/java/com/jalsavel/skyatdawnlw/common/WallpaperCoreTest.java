@@ -144,8 +144,8 @@ public class WallpaperCoreTest {
     SceneManager hills = mock(SceneManager.class);
     SkyManager sky = mock(SkyManager.class);
     Scene foreground = mock(Scene.class);
-    setField(renderer(), "backgroundLayer", hills);
-    setField(renderer(), "particleLayer", sky);
+    setField(renderer(), "sceneManager", hills);
+    setField(renderer(), "skyManager", sky);
     setField(renderer(), "foregroundLayer", foreground);
 
     h.touchDown(100, 200);

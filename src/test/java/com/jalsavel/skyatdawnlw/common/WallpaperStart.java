@@ -81,8 +81,8 @@ public class WallpaperStart {
     if (!WallpaperHarness.field(renderer, "state").toString().equals("READY")) {
       return String.format("loading %.0f%%", progress * 100);
     }
-    Object sky = WallpaperHarness.field(WallpaperHarness.field(renderer, "particleLayer"), "currentLayer");
-    Object hills = WallpaperHarness.field(renderer, "backgroundLayer");
+    Object sky = WallpaperHarness.field(WallpaperHarness.field(renderer, "skyManager"), "currentLayer");
+    Object hills = WallpaperHarness.field(renderer, "sceneManager");
     StringBuilder shown = new StringBuilder(String.format("sky %s (%s), hills %s %s",
         state.transition.palette, name(sky), WallpaperHarness.field(hills, "lastHillScene"),
         name(WallpaperHarness.field(hills, "currentLayer"))));

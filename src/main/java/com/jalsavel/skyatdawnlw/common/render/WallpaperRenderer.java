@@ -32,24 +32,24 @@ public class WallpaperRenderer {
   public final int width;
   public final int height;
   private final Context context;
-  private final SkyWallpaperListener assetLoader;
+  private final SkyWallpaperListener wallpaperListener;
   private final AssetManager assetManager;
   private final SkySettings config;
-  private final Wallpaper scene;
+  private final Wallpaper wallpaper;
   private final RenderListener listener;
 
   private final SpriteBatch batch;
-  private final SpriteBatch shaderBatchA;
-  private final SpriteBatch shaderBatchB;
+  private final SpriteBatch spriteShaderBatch;
+  private final SpriteBatch backgroundShaderBatch;
 
-  private final Batch shaderBatchC;
-  private final PolygonSpriteBatch camera;
+  private final Batch auroraBatch;
+  private final PolygonSpriteBatch polygonBatch;
 
   private final RenderState renderState;
 
-  private final SceneManager backgroundLayer;
-  private final SkyManager particleLayer;
-  private final BirdSoundPlayer touchHandler;
+  private final SceneManager sceneManager;
+  private final SkyManager skyManager;
+  private final BirdSoundPlayer birdSoundPlayer;
   private final Scene foregroundLayer;
 
   private boolean disposed;
@@ -69,22 +69,22 @@ public class WallpaperRenderer {
 
   private LoadState state;
   private float maxProgress;
-  private float progress;
+  private float offset;
   public final ScreenScale layout;
 
-  private static SpriteBatch createShaderBatch() {
+  private static SpriteBatch createSpriteShaderBatch() {
     SpriteBatch b = new SpriteBatch();
     b.setShader(new SpriteShader());
     return b;
   }
 
-  private static SpriteBatch createBatchB() {
+  private static SpriteBatch createBackgroundShaderBatch() {
     SpriteBatch b = new SpriteBatch();
     b.setShader(new BackgroundShader());
     return b;
   }
 
-  private Batch createBatchC() {
+  private Batch createAuroraBatch() {
     SpriteBatch b = new SpriteBatch();
     b.setShader(AuroraShader.create(context));
     return b;
@@ -145,30 +145,30 @@ public class WallpaperRenderer {
 
   private final Smoother smoother = new Smoother();
 
-  public WallpaperRenderer(SkyWallpaperListener assetLoader, Context context,
+  public WallpaperRenderer(SkyWallpaperListener wallpaperListener, Context context,
       AssetManager assetManager, SkySettings config, Wallpaper wallpaper, boolean preview,
-      int width, int height, float initialProgress, SceneFactory sceneFactory,
+      int width, int height, float initialOffset, SceneFactory sceneFactory,
       RenderListener listener, Empty empty, boolean v2) {
     this.state = LoadState.EMPTY;
     this.disposed = false;
 
-    this.assetLoader = assetLoader;
+    this.wallpaperListener = wallpaperListener;
     this.context = context;
     this.assetManager = assetManager;
     this.width = width;
     this.height = height;
 
     this.config = config;
-    this.scene = wallpaper;
+    this.wallpaper = wallpaper;
     this.batch = new SpriteBatch();
-    this.camera = new PolygonSpriteBatch();
+    this.polygonBatch = new PolygonSpriteBatch();
     this.listener = listener;
-    this.shaderBatchA = createShaderBatch();
-    this.shaderBatchB = createBatchB();
-    this.shaderBatchC = createBatchC();
+    this.spriteShaderBatch = createSpriteShaderBatch();
+    this.backgroundShaderBatch = createBackgroundShaderBatch();
+    this.auroraBatch = createAuroraBatch();
 
     this.layout = new ScreenScale(context, width, height);
-    this.renderState = new RenderState(wallpaper, shaderBatchA, shaderBatchB, shaderBatchC, camera);
+    this.renderState = new RenderState(wallpaper, spriteShaderBatch, backgroundShaderBatch, auroraBatch, polygonBatch);
     this.renderState.firstFrame = true;
     this.renderState.width = width;
     this.renderState.height = height;
@@ -178,21 +178,21 @@ public class WallpaperRenderer {
     this.preview = preview;
     this.renderState.preview = preview;
 
-    this.backgroundLayer = new SceneManager(layout, assetManager, config, context, batch,
+    this.sceneManager = new SceneManager(layout, assetManager, config, context, batch,
         renderState, empty, v2);
-    this.particleLayer = new SkyManager(layout, assetManager, config, context, batch, renderState,
+    this.skyManager = new SkyManager(layout, assetManager, config, context, batch, renderState,
         listener, v2);
-    this.touchHandler = new BirdSoundPlayer(config, renderState.transition);
+    this.birdSoundPlayer = new BirdSoundPlayer(config, renderState.transition);
     this.foregroundLayer = sceneFactory
         .createScene(context, layout, config, assetManager, batch, renderState, preview, v2);
     this.clearer = new ScreenClearer();
-    // Preview mode eases toward the initial progress. Otherwise the value jumps there while the
+    // Preview mode eases toward the initial offset. Otherwise the value jumps there while the
     // smoother is settled.
-    setProgress(initialProgress, preview);
+    setOffset(initialOffset, preview);
   }
 
   private boolean updateLoading() {
-    SkyWallpaperListener loader = assetLoader;
+    SkyWallpaperListener loader = wallpaperListener;
     AssetManager manager = assetManager;
     // An already loaded state skips manager.update(). When loading completes, the shared preloader
     // is disposed.
@@ -216,17 +216,17 @@ public class WallpaperRenderer {
   }
 
   private void startLoadingAsync() {
-    SkyWallpaperListener loader = assetLoader;
+    SkyWallpaperListener loader = wallpaperListener;
     AssetManager manager = assetManager;
     // Sound preloading is started only if the assets are not already loaded.
     if (loader.getState() != SkyWallpaperListener.LoadState.LOADED) {
-      touchHandler.onPreload(manager);
+      birdSoundPlayer.onPreload(manager);
     }
   }
 
   private void finishLoadingSync() {
     AssetManager manager = assetManager;
-    touchHandler.loadSounds(manager);
+    birdSoundPlayer.loadSounds(manager);
   }
 
   private void renderReady() {
@@ -263,13 +263,13 @@ public class WallpaperRenderer {
     state.scale = (state.width - state.startScale) * state.fraction;
     state.velocity = smoother.velocity;
 
-    // Layers draw in this order, each over the last: particles, background, foreground.
+    // Layers draw in this order, each over the last: sky, hills, foreground.
     batch.begin();
-    particleLayer.render(batch, state, delta);
-    backgroundLayer.render(batch, state, delta);
+    skyManager.render(batch, state, delta);
+    sceneManager.render(batch, state, delta);
     foregroundLayer.render(batch, state, delta);
     batch.end();
-    touchHandler.update(state);
+    birdSoundPlayer.update(state);
 
     // The per-frame flags are cleared only after a full frame has been drawn.
     state.firstFrame = false;
@@ -300,19 +300,19 @@ public class WallpaperRenderer {
   public void dispose() {
     if (!disposed) {
       disposed = true;
-      this.particleLayer.dispose();
-      this.backgroundLayer.dispose();
+      this.skyManager.dispose();
+      this.sceneManager.dispose();
       this.foregroundLayer.dispose();
       this.batch.dispose();
-      this.shaderBatchA.dispose();
-      this.shaderBatchB.dispose();
-      this.shaderBatchC.dispose();
-      this.camera.dispose();
+      this.spriteShaderBatch.dispose();
+      this.backgroundShaderBatch.dispose();
+      this.auroraBatch.dispose();
+      this.polygonBatch.dispose();
       // A batch disposes only its own default shader, not one set on it.
-      this.shaderBatchA.getShader().dispose();
-      this.shaderBatchB.getShader().dispose();
-      this.shaderBatchC.getShader().dispose();
-      this.touchHandler.release();
+      this.spriteShaderBatch.getShader().dispose();
+      this.backgroundShaderBatch.getShader().dispose();
+      this.auroraBatch.getShader().dispose();
+      this.birdSoundPlayer.release();
       preloader.dispose();
     }
   }
@@ -326,27 +326,27 @@ public class WallpaperRenderer {
   public void touchDown(float x, float y, int pointer, int button) {
     if (!disposed && state == LoadState.READY) {
       // Hills and foreground name a press touchUp, a drag touchDown and a release touchDragged.
-      backgroundLayer.onTouchUp(x, y, pointer, button);
-      particleLayer.onTouchDown(x, y, pointer, button);
+      sceneManager.onTouchUp(x, y, pointer, button);
+      skyManager.onTouchDown(x, y, pointer, button);
       foregroundLayer.touchUp(x, y, pointer, button);
     }
   }
 
   public void touchUp(float x, float y, int pointer, int button) {
     if (!disposed && state == LoadState.READY) {
-      backgroundLayer.onTouchDragged(x, y, pointer, button);
-      particleLayer.onTouchUp(x, y, pointer, button);
+      sceneManager.onTouchDragged(x, y, pointer, button);
+      skyManager.onTouchUp(x, y, pointer, button);
       foregroundLayer.touchDragged(x, y, pointer, button);
     }
   }
 
   /**
-   * `immediate` is passed as force. True eases toward the value. False jumps there when the
+   * `animate` is passed as force. True eases toward the value. False jumps there when the
    * smoother is settled.
    */
-  public void setProgress(float progress, boolean immediate) {
-    this.progress = progress;
-    this.smoother.setTarget(progress, immediate);
+  public void setOffset(float offset, boolean animate) {
+    this.offset = offset;
+    this.smoother.setTarget(offset, animate);
   }
 
   public void setPreview(boolean isPreview) {
@@ -354,20 +354,20 @@ public class WallpaperRenderer {
     this.renderState.preview = isPreview;
     if (isPreview) {
       // A preview is centred at 0.5 with easing.
-      setProgress(0.5f, true);
+      setOffset(0.5f, true);
     }
   }
 
   public void pauseAll() {
-    this.particleLayer.onPause();
-    this.backgroundLayer.onPause();
+    this.skyManager.onPause();
+    this.sceneManager.onPause();
     this.foregroundLayer.pause();
   }
 
   public void touchDragged(float x, float y, int pointer) {
     if (!disposed && state == LoadState.READY) {
-      backgroundLayer.onTouchDown(x, y, pointer);
-      particleLayer.onDrag(x, y, pointer);
+      sceneManager.onTouchDown(x, y, pointer);
+      skyManager.onDrag(x, y, pointer);
       foregroundLayer.touchDown(x, y, pointer);
     }
   }
@@ -380,7 +380,7 @@ public class WallpaperRenderer {
         break;
 
       case EMPTY:
-        switch (assetLoader.getState()) {
+        switch (wallpaperListener.getState()) {
         case LOADED:
           state = LoadState.SHOULD_START_LOADING_SYNC;
           clearScreen();
@@ -406,12 +406,12 @@ public class WallpaperRenderer {
         drawPreloader();
         break;
 
-      // Once the background layer is loaded, the scene is drawn with the preloader on top while
+      // Once the hills are loaded, the scene is drawn with the preloader on top while
       // the remaining assets load.
       case STARTED_LOADING_ASYNC:
         if (updateLoading()) {
           state = LoadState.SHOULD_START_LOADING_SYNC;
-        } else if (backgroundLayer.isLoaded()) {
+        } else if (sceneManager.isLoaded()) {
           renderReady();
           drawPreloader();
         } else {
@@ -433,7 +433,7 @@ public class WallpaperRenderer {
 
   public void resumeAll() {
     if (!disposed) {
-      this.backgroundLayer.onResume();
+      this.sceneManager.onResume();
       this.foregroundLayer.resume();
     }
   }
@@ -441,7 +441,7 @@ public class WallpaperRenderer {
   /**
    * Only sets skipFrame. The next renderReady() clears it.
    */
-  public void requestExit() {
+  public void requestRefresh() {
     if (!disposed) {
       this.renderState.skipFrame = true;
     }

@@ -326,11 +326,11 @@ public class HillScenesTest {
   }
 
   private LoadingStage stage() {
-    return (LoadingStage) get(h.listener, "renderer", "backgroundLayer", "transitionManager", "state");
+    return (LoadingStage) get(h.listener, "renderer", "sceneManager", "transitionManager", "state");
   }
 
   private LayeredScene scene() {
-    return (LayeredScene) get(h.listener, "renderer", "backgroundLayer", "currentLayer", "currentScene");
+    return (LayeredScene) get(h.listener, "renderer", "sceneManager", "currentLayer", "currentScene");
   }
 
   private static Object get(Object owner, String... path) {

@@ -146,7 +146,7 @@ public class WeatherTest {
   }
 
   private SkyScene scene(String name) {
-    return (SkyScene) get(h.listener, "renderer", "backgroundLayer", "currentLayer", "currentScene", "clouds",
+    return (SkyScene) get(h.listener, "renderer", "sceneManager", "currentLayer", "currentScene", "clouds",
         name);
   }
 

@@ -56,7 +56,7 @@ public class ThunderSkyTest {
     harness.frameDelta(0.1f);
     Object renderer = field(harness.listener, "renderer");
     state = (RenderState) field(renderer, "renderState");
-    holder = field(field(renderer, "particleLayer"), "layerHolder");
+    holder = field(field(renderer, "skyManager"), "layerHolder");
     harness.framesUntil(this::loaded, 300);
   }
 
@@ -182,7 +182,7 @@ public class ThunderSkyTest {
   public void randomStrikesFollowLightningRandomAndSoundThunder() throws Exception {
     start("play_thunder_sounds", true);
     Sound thunder = mock(Sound.class);
-    setField(field(field(harness.listener, "renderer"), "touchHandler"), "thunderSound", thunder);
+    setField(field(field(harness.listener, "renderer"), "birdSoundPlayer"), "thunderSound", thunder);
     assertTrue(strikeWithin(300));
     harness.frames(1);
     verify(thunder, atLeastOnce()).play(anyFloat());

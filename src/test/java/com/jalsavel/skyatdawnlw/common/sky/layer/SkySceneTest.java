@@ -74,7 +74,7 @@ public class SkySceneTest {
     state = (RenderState) field(renderer, "renderState");
     auroraBatch = spy(state.renderer);
     setField(state, "renderer", auroraBatch);
-    holder = field(field(renderer, "particleLayer"), "layerHolder");
+    holder = field(field(renderer, "skyManager"), "layerHolder");
     assets = (AssetManager) field(harness.listener, "assetManager");
     harness.framesUntil(() -> field(holder, "incoming") == null && field(holder, "shown") != null, 300);
   }
