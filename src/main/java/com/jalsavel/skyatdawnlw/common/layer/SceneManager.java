@@ -122,7 +122,7 @@ public class SceneManager {
   public void render(SpriteBatch spriteBatch, RenderState parentState, float dt) {
     long now = parentState.frameTime;
     long timeSinceLast = now - lastUpdate;
-    boolean skipped = parentState.skipFrame;
+    boolean skipped = parentState.refreshRequested;
     boolean settingsChanged = settings.hillScene != lastSelection;
     // The scene is re-checked every 120000 ms (2 minutes), when frame time goes backwards, on
     // skipped frames, or when the selection object changes.

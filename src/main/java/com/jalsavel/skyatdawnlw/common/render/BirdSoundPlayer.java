@@ -48,8 +48,8 @@ public class BirdSoundPlayer {
     }
 
     public void update(RenderState renderState) {
-        // Sounds play only once loaded and while renderState.ready is false.
-        if (loaded && !renderState.ready) {
+        // Sounds play only once loaded and while renderState.lowPower is false.
+        if (loaded && !renderState.lowPower) {
             final TransitionState state = this.state;
             final SkySettings settings = this.settings;
             float volume = settings.soundVolume.level;

@@ -7,9 +7,9 @@ import com.jalsavel.skyatdawnlw.common.Wallpaper;
 
 public class RenderState {
   public final TransitionState transition;
-  public final Wallpaper scene;
-  public final PolygonSpriteBatch viewport;
-  public final Batch renderer;
+  public final Wallpaper wallpaper;
+  public final PolygonSpriteBatch polygonBatch;
+  public final Batch auroraBatch;
   public final SpriteBatch batchB;
   public final SpriteBatch batchC;
 
@@ -23,19 +23,19 @@ public class RenderState {
   public volatile boolean preview;
   public volatile boolean forceRedraw;
   public volatile boolean firstFrame;
-  public volatile boolean ready;
+  public volatile boolean lowPower;
 
   public long frameTime;
-  public boolean skipFrame;
+  public boolean refreshRequested;
 
-  public RenderState(Wallpaper scene, SpriteBatch batchB, SpriteBatch batchC,
-      Batch renderer, PolygonSpriteBatch viewport) {
+  public RenderState(Wallpaper wallpaper, SpriteBatch batchB, SpriteBatch batchC,
+      Batch auroraBatch, PolygonSpriteBatch polygonBatch) {
     this.transition = new TransitionState();
-    this.scene = scene;
+    this.wallpaper = wallpaper;
     this.batchB = batchB;
     this.batchC = batchC;
-    this.renderer = renderer;
-    this.viewport = viewport;
+    this.auroraBatch = auroraBatch;
+    this.polygonBatch = polygonBatch;
   }
 
   /**

@@ -246,7 +246,7 @@ public class WallpaperRenderer {
     clearer.draw();
 
     state.frameTime = SystemClock.elapsedRealtime();
-    state.ready = config.batteryMonitor.isLowPower();
+    state.lowPower = config.batteryMonitor.isLowPower();
 
     final Smoother smoother = this.smoother;
     // cameraSpeed is the easing factor. A value of 0 freezes current, and then fraction falls back
@@ -274,7 +274,7 @@ public class WallpaperRenderer {
     // The per-frame flags are cleared only after a full frame has been drawn.
     state.firstFrame = false;
     state.forceRedraw = false;
-    state.skipFrame = false;
+    state.refreshRequested = false;
   }
 
   private void clearScreen() {
@@ -439,11 +439,11 @@ public class WallpaperRenderer {
   }
 
   /**
-   * Only sets skipFrame. The next renderReady() clears it.
+   * Only sets refreshRequested. The next renderReady() clears it.
    */
   public void requestRefresh() {
     if (!disposed) {
-      this.renderState.skipFrame = true;
+      this.renderState.refreshRequested = true;
     }
   }
 

@@ -590,7 +590,7 @@ abstract class SkyScene {
             resetPending = false;
         }
 
-        if (config.shaking && wind.enabled && !state.ready) {
+        if (config.shaking && wind.enabled && !state.lowPower) {
             // This restarts on every frame the condition holds, resetting shakeTime each time.
             startShake(wind.reverse, wind.amplitude, wind.duration);
         }

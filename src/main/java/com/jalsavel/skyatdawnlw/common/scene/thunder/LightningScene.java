@@ -72,11 +72,11 @@ public abstract class LightningScene extends SkyLayer {
   @Override public void render(SpriteBatch batch, RenderState state, float delta) {
     batch.end();
     lightning.update(state, delta);
-    state.viewport.begin();
-    clouds.draw(state.viewport, state.scale, delta);
-    lightning.drawSplash(state.viewport, state);
-    lightning.drawFlash(state.viewport, state);
-    state.viewport.end();
+    state.polygonBatch.begin();
+    clouds.draw(state.polygonBatch, state.scale, delta);
+    lightning.drawSplash(state.polygonBatch, state);
+    lightning.drawFlash(state.polygonBatch, state);
+    state.polygonBatch.end();
     batch.begin();
   }
 

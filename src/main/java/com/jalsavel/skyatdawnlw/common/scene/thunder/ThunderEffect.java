@@ -163,10 +163,10 @@ public class ThunderEffect {
 
     /**
      * Does nothing until update has stored a render state, and only acts while that state is not
-     * ready. transition.thunder is set even when vibration is off.
+     * in low power. transition.thunder is set even when vibration is off.
      */
     private void vibrate(boolean touch) {
-        if (this.renderState != null && !this.renderState.ready) {
+        if (this.renderState != null && !this.renderState.lowPower) {
             this.renderState.transition.thunder = true;
             if (touch) {
                 if (this.settings.lightningTapVibrate) {

@@ -162,7 +162,7 @@ public class SkyManager {
                 || config.thunderSkyType != lastPreset
                 || config.nightSkyMode != lastNightMode;
 
-        boolean forceUpdate = renderState.skipFrame;
+        boolean forceUpdate = renderState.refreshRequested;
 
         long timeToUpdate = currentMillis - lastUpdateTime;
         // re-evaluate the sky every two minutes, on clock changes or when settings change

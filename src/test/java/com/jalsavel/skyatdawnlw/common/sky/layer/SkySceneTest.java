@@ -72,8 +72,8 @@ public class SkySceneTest {
     batch = spy((SpriteBatch) field(renderer, "batch"));
     setField(renderer, "batch", batch);
     state = (RenderState) field(renderer, "renderState");
-    auroraBatch = spy(state.renderer);
-    setField(state, "renderer", auroraBatch);
+    auroraBatch = spy(state.auroraBatch);
+    setField(state, "auroraBatch", auroraBatch);
     holder = field(field(renderer, "skyManager"), "layerHolder");
     assets = (AssetManager) field(harness.listener, "assetManager");
     harness.framesUntil(() -> field(holder, "incoming") == null && field(holder, "shown") != null, 300);

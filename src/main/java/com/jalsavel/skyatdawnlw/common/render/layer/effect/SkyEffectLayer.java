@@ -47,7 +47,7 @@ public class SkyEffectLayer extends SkyLayer {
 
     @Override
     public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
-        if (!renderState.ready) {
+        if (!renderState.lowPower) {
             this.cloudLayer.render(spriteBatch, renderState, deltaTime);
         }
         MoonColorScheme colorScheme = this.skyState.noonSkyColor;

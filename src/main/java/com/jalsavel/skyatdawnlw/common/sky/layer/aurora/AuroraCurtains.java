@@ -15,7 +15,7 @@ import com.jalsavel.skyatdawnlw.common.sky.layer.SkyPart;
 
 /**
  * The aurora's curtains, waving in the aurora colour style's colours, drawn with the aurora shader
- * batch (RenderState.renderer) over the night sky.
+ * batch (RenderState.auroraBatch) over the night sky.
  */
 public class AuroraCurtains extends SkyPart {
     private static final int BANDS = 5;
@@ -53,7 +53,7 @@ public class AuroraCurtains extends SkyPart {
         }
         ColorScheme colors = config.auroraColorStyle;
         spriteBatch.end();
-        Batch aurora = renderState.renderer;
+        Batch aurora = renderState.auroraBatch;
         aurora.begin();
         aurora.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         aurora.getShader().setUniformf("u_time", time);
