@@ -45,7 +45,7 @@ public class LayerRegistry extends LayerResourceLoader<Layer> {
       // Class.newInstance needs an accessible no-argument constructor. Any failure here, including
       // one from setup, is rethrown as a RuntimeException.
       layer = (Layer) resourceClass.newInstance();
-      layer.setup(assetManager, loaderParams.context, loaderParams.config, loaderParams.assetManager,
+      layer.setup(assetManager, loaderParams.context, loaderParams.config, loaderParams.screenScale,
           param.scene);
     } catch (Exception e) {
       throw new RuntimeException("Unable to create layer instance", e);

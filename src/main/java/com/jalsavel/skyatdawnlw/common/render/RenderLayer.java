@@ -25,7 +25,7 @@ public abstract class RenderLayer {
    * Unpacks the loader parameters into the main constructor.
    */
   public RenderLayer(LayerLoaderParameters p) {
-    this(p.context, p.config, p.assetManager);
+    this(p.context, p.config, p.screenScale);
   }
 
   public abstract void render(SpriteBatch batch, RenderState state, float interpolation);

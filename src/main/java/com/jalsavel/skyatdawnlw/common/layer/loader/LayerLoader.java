@@ -45,7 +45,7 @@ public class LayerLoader extends LayerResourceLoader {
           clockParameter.context,
           clockParameter.config,
           clockParameter.clockSettings,
-          clockParameter.assetManager,
+          clockParameter.screenScale,
           clockParameter.layer,
           clockParameter.theme);
       return weatherLayer;

@@ -14,15 +14,15 @@ public class LayerLoaderParameters<R> extends AssetLoaderParameters<R> {
 
     public final Context context;
     public final SkySettings config;
-    public final ScreenScale assetManager;
+    public final ScreenScale screenScale;
 
     /**
      * Fields are final and set once; the loader passes this object unchanged to its factory and to
      * createLayer.
      */
-    public LayerLoaderParameters(Context context, SkySettings config, ScreenScale assetManager) {
+    public LayerLoaderParameters(Context context, SkySettings config, ScreenScale screenScale) {
         this.context = context;
         this.config = config;
-        this.assetManager = assetManager;
+        this.screenScale = screenScale;
     }
 }

@@ -55,7 +55,7 @@ public class SkyLayerRegistry
             // The owning scene from the load params goes to init, so the layer can reach the
             // AssetSkyLayer that requested it.
             layer.init(assetManager, parameter.context, parameter.config,
-                    parameter.assetManager,
+                    parameter.screenScale,
                     staticResourceParam.layer);
             return layer;
         } catch (Exception e) {
