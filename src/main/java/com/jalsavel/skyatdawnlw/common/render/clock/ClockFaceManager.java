@@ -66,7 +66,7 @@ public class ClockFaceManager implements Disposable {
         }
     }
 
-    public void resize(final float screenX, final float screenY, final int pointer, final int button) {
+    public void onTouchUp(final float screenX, final float screenY, final int pointer, final int button) {
         if (currentFace != null) {
             currentFace.onTouchUp(screenX, screenY, pointer, button);
         }

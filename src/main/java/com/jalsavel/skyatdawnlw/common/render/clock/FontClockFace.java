@@ -55,7 +55,7 @@ public abstract class FontClockFace implements Disposable {
 
     public abstract void setup(AssetManager assets, Context context, SkySettings parentSettings, ClockSettings clockSettings, ScreenScale scale, AssetClockFace parent, FadeState fade);
 
-    public void onResize(float screenWidth, float screenHeight) {
+    public void onTap(float x, float y) {
     }
 
     protected abstract void draw(SpriteBatch batch, RenderState renderState, float gMax);

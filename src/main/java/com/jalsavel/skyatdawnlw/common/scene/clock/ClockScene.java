@@ -42,11 +42,11 @@ public class ClockScene extends AssetClockFace {
   }
 
   /**
-   * Touch-up positions go to the text layer's onResize, which counts them as taps.
+   * Touch-up positions go to the text layer's onTap, which counts them as taps.
    */
   @Override public void onTouchUp(float screenX, float screenY, int pointer, int button) {
     if (clockText != null) {
-      clockText.onResize(screenX, screenY);
+      clockText.onTap(screenX, screenY);
     }
   }
 

@@ -38,12 +38,12 @@ public class ClockTextLayer extends TimedClockFace {
 
   private BitmapFont hourFont;
   private BitmapFont minuteFont;
-  private FadeState renderContext;
-  private ClockSettings colorScheme;
-  private ScreenScale layout;
+  private FadeState fadeState;
+  private ClockSettings clockSettings;
+  private ScreenScale screenScale;
   private AnimatedText minuteLabel;
   private AnimatedText hourLabel;
-  private SunPosition currentTime;
+  private SunPosition lastSunPosition;
   /**
    * False until setup builds both fonts and labels. While false, taps, time changes and drawing
    * are ignored.
@@ -147,16 +147,16 @@ public class ClockTextLayer extends TimedClockFace {
   }
 
   private void layoutLabels() {
-    SunPosition sunPosition = colorScheme.position;
+    SunPosition sunPosition = clockSettings.position;
     // Reference comparison, so the offsets are recomputed only when the sun position changes, not
     // every frame.
-    if (sunPosition != currentTime) {
-      currentTime = sunPosition;
+    if (sunPosition != lastSunPosition) {
+      lastSunPosition = sunPosition;
       // The labels keep a fixed spacing below this margin: hour at 50 and minute at 220 scaled
       // units.
-      float topMargin = layout.scale(500 * sunPosition.position);
-      hourLabel.setTargetY(topMargin + layout.scale(50));
-      minuteLabel.setTargetY(topMargin + layout.scale(220));
+      float topMargin = screenScale.scale(500 * sunPosition.position);
+      hourLabel.setTargetY(topMargin + screenScale.scale(50));
+      minuteLabel.setTargetY(topMargin + screenScale.scale(220));
     }
   }
 
@@ -185,7 +185,7 @@ public class ClockTextLayer extends TimedClockFace {
   }
 
   @Override
-  public void onResize(float screenX, float screenY) {
+  public void onTap(float screenX, float screenY) {
     // Three quick taps close together toggle between time and date
     if (ready) {
       long currentTapTime = SystemClock.elapsedRealtime();
@@ -226,10 +226,10 @@ public class ClockTextLayer extends TimedClockFace {
   @Override
   public void setup(AssetManager assetManager, Context context, SkySettings generalSettings,
                     ClockSettings clockSettings, ScreenScale resolution, AssetClockFace parent,
-                    FadeState renderContext) {
-    this.colorScheme = clockSettings;
-    this.renderContext = renderContext;
-    this.layout = resolution;
+                    FadeState fadeState) {
+    this.clockSettings = clockSettings;
+    this.fadeState = fadeState;
+    this.screenScale = resolution;
 
     // The generator is disposed in finally, whether font generation succeeds or throws.
     FreeTypeFontGenerator generator =
@@ -272,8 +272,6 @@ public class ClockTextLayer extends TimedClockFace {
     if (ready) {
       layoutLabels();
 
-      ClockSettings colorScheme = this.colorScheme;
-      FadeState alphaWrap = this.renderContext;
       RenderState currentState = parentState;
 
       float minSize = Math.min(currentState.width, currentState.height);
@@ -281,7 +279,7 @@ public class ClockTextLayer extends TimedClockFace {
       // Without parallax the factor is fixed at 0.5. At 0.5 both lengths equal minSize/2 + offset,
       // e.g. 1920x1080 gives 540 + 420 = 960. At fraction 0 and 1 the hour length is 0.65 and 0.35
       // of minSize plus the offset.
-      float frameFactor = colorScheme.parallax ? currentState.fraction : 0.5f;
+      float frameFactor = clockSettings.parallax ? currentState.fraction : 0.5f;
 
       float hourLength = (-0.3f * frameFactor + 0.65f) * minSize + offset;
       hourLabel.setLength(hourLength);
@@ -289,8 +287,8 @@ public class ClockTextLayer extends TimedClockFace {
       float minuteLength = (frameFactor * -0.2f + 0.6f) * minSize + offset;
       minuteLabel.setLength(minuteLength);
 
-      hourLabel.draw(spriteBatch, alphaWrap, parentState, dt);
-      minuteLabel.draw(spriteBatch, alphaWrap, parentState, dt);
+      hourLabel.draw(spriteBatch, fadeState, parentState, dt);
+      minuteLabel.draw(spriteBatch, fadeState, parentState, dt);
     }
   }
 

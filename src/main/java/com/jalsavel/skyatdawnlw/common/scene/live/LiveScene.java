@@ -43,8 +43,8 @@ public class LiveScene extends Scene {
     @Override
     public void touchUp(float x, float y, int pointer, int button) {
         // Touch-up coordinates, pointer and button are forwarded unchanged to the renderer's
-        // resize.
-        renderer.resize(x, y, pointer, button);
+        // onTouchUp.
+        renderer.onTouchUp(x, y, pointer, button);
     }
 
     @Override
