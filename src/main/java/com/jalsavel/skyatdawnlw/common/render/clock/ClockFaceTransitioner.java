@@ -3,6 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.clock;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -27,16 +28,16 @@ public class ClockFaceTransitioner {
     private State state = State.ZERO;
     private Object transitionToken;
     private boolean skipFade;
-    private final Fader inFader;
-    private final Fader outFader;
+    private final Fader baseFader;
+    private final Fader overlayFader;
 
     public ClockFaceTransitioner(final AssetManager assets, final ScreenScale screen, final SpriteBatch batch, final RenderState appState) {
         this.screen = screen;
         this.assetManager = assets;
         this.batch = batch;
         this.appState = appState;
-        this.inFader = new Fader();
-        this.outFader = new Fader();
+        this.baseFader = new Fader();
+        this.overlayFader = new Fader();
     }
 
     private void reset(Object token) {
@@ -44,22 +45,22 @@ public class ClockFaceTransitioner {
         // earlier load cannot advance the state. Both faders drop to 0 at once.
         this.transitionToken = token;
         this.state = State.ZERO;
-        this.inFader.setTarget(0, false);
-        this.outFader.setTarget(0, false);
+        this.baseFader.setTarget(0, false);
+        this.overlayFader.setTarget(0, false);
     }
 
     private void onTransitionLoaded(Object token) {
         if (token == transitionToken) {
             state = State.TRANSITIONER_LOADED;
             // With skipFade the fader jumps straight to 1 and is already finished.
-            inFader.setTarget(1, !skipFade);
+            baseFader.setTarget(1, !skipFade);
         }
     }
 
     private void onAllLoaded(Object token) {
         if (token == transitionToken) {
             state = State.ALL_LOADED;
-            outFader.setTarget(1, !skipFade);
+            overlayFader.setTarget(1, !skipFade);
         }
     }
 
@@ -87,8 +88,8 @@ public class ClockFaceTransitioner {
                 clockFace.render(drawBatch, renderState, gMax);
                 break;
             case ALL_LOADED:
-                if (inFader.isFinished()) {
-                    Fader localOut = this.outFader;
+                if (baseFader.isFinished()) {
+                    Fader localOut = this.overlayFader;
                     localOut.update();
                     if (localOut.isFinished()) {
                         state = State.ALL_LOADED_AND_FADED_IN;
@@ -97,7 +98,7 @@ public class ClockFaceTransitioner {
                         oldAlpha = localOut.getValue();
                     }
 
-                    // The base is drawn at full alpha. Only the overlay fades in, with outFader.
+                    // The base is drawn at full alpha. Only the overlay fades in, with overlayFader.
                     clockFace.renderBase(drawBatch, renderState, gMax);
 
                     if (oldAlpha > 0) {
@@ -128,7 +129,7 @@ public class ClockFaceTransitioner {
                 // the first fade has not finished yet: keep drawing it
             case TRANSITIONER_LOADED:
                 final TextureRegion fba = this.frameBufferTexture;
-                final Fader inLocal = this.inFader;
+                final Fader inLocal = this.baseFader;
                 inLocal.update();
                 // Once the base has faded in, the old snapshot is disposed and both fields are
                 // cleared.
@@ -191,8 +192,7 @@ public class ClockFaceTransitioner {
                 // Otherwise the screen is cleared to opaque black.
                 if (ftex == null) {
                     Gdx.gl.glClearColor(0, 0, 0, 1);
-                    // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-                    Gdx.gl.glClear(16640);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
                 } else {
                     drawBatch.draw(ftex, 0, 0, renderState.width, renderState.height);
                 }

@@ -1,5 +1,6 @@
 package com.jalsavel.skyatdawnlw.common.render.clock;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 
@@ -32,8 +33,7 @@ public abstract class TimedClockFace extends FontClockFace {
     }
 
     protected int getSrcBlend() {
-        // GL_SRC_ALPHA
-        return 770;
+        return GL20.GL_SRC_ALPHA;
     }
 
     @Override
@@ -51,8 +51,7 @@ public abstract class TimedClockFace extends FontClockFace {
     }
 
     protected int getDstBlend() {
-        // GL_ONE_MINUS_SRC_ALPHA
-        return 771;
+        return GL20.GL_ONE_MINUS_SRC_ALPHA;
     }
 
     protected abstract void drawClock(final SpriteBatch batch, final RenderState renderState, final float scale);
