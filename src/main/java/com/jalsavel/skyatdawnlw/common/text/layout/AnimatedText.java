@@ -10,7 +10,7 @@ import com.jalsavel.skyatdawnlw.common.render.clock.FadeState;
 public class AnimatedText implements Positionable {
   private final BitmapFont font;
   private final float spacing;
-  private final float cellHeight;
+  private final float speed;
 
   // The animated layout controls the layout of the entire element
   private final AnimatedPosition layout;
@@ -28,12 +28,12 @@ public class AnimatedText implements Positionable {
   private boolean settled;
 
   public AnimatedText(
-      BitmapFont font, float spacing, float cellHeight, float targetX, float targetY, Anchor anchor) {
+      BitmapFont font, float spacing, float speed, float targetX, float targetY, Anchor anchor) {
     this.font = font;
     this.spacing = spacing;
-    this.cellHeight = cellHeight;
-    // cellHeight serves as the speed of both the layout and each char.
-    this.layout = new AnimatedPosition(cellHeight, targetX, targetY, anchor);
+    this.speed = speed;
+    // The layout and each char move at the same speed.
+    this.layout = new AnimatedPosition(speed, targetX, targetY, anchor);
     this.settled = true;
   }
 
@@ -96,7 +96,6 @@ public class AnimatedText implements Positionable {
     AnimatedChar[] currentGlyphs = glyphs;
     float runningOffset = 0f;
     float spacing = this.spacing;
-    float cellHeight = this.cellHeight;
     BitmapFont f = font;
 
     // Newly created characters go into this array so they can be shifted later
@@ -133,7 +132,7 @@ public class AnimatedText implements Positionable {
         // Move the reused character to the correct position
         animating.setLength(runningOffset, animate);
       } else {
-        animating = new AnimatedChar(f, this, cellHeight, runningOffset, 0f, Anchor.LEFT);
+        animating = new AnimatedChar(f, this, speed, runningOffset, 0f, Anchor.LEFT);
         animating.setChar(c, animate);
 
         // Only newly created chars are collected, so they can be shifted after the extent change.

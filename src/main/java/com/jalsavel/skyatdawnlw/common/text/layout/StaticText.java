@@ -18,13 +18,10 @@ public class StaticText implements Positionable {
   private FadingText[] chars;
   private float width;
 
-  /**
-   * top becomes the layout's speed, y its length and v its y.
-   */
   public StaticText(
-      BitmapFont font, String astring, float gap, float top, float y, float v, Anchor alignment) {
+      BitmapFont font, String astring, float gap, float speed, float x, float y, Anchor alignment) {
     // Init layout/offset
-    this.layout = new AnimatedPosition(top, y, v, alignment);
+    this.layout = new AnimatedPosition(speed, x, y, alignment);
 
     this.text = astring;
     // Init one element per letter
