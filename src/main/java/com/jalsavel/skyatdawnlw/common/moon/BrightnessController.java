@@ -16,13 +16,13 @@ import java.util.Calendar;
  */
 public class BrightnessController {
 
-    private SkySettings links;
+    private SkySettings settings;
     private Context context;
     private BrightnessStrategy strategy = new DefaultBrightness();
 
-    public BrightnessController(Context context, SkySettings links) {
+    public BrightnessController(Context context, SkySettings settings) {
         this.context = context;
-        this.links = links;
+        this.settings = settings;
     }
 
     /**
@@ -42,7 +42,7 @@ public class BrightnessController {
                 newStrategy = new CrescentBrightness();
                 break;
             case BATTERY:
-                newStrategy = new BatteryBrightness(links.batteryMonitor);
+                newStrategy = new BatteryBrightness(settings.batteryMonitor);
                 break;
             default:
                 newStrategy = new DefaultBrightness();
