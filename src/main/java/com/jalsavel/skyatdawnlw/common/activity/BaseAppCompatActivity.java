@@ -78,7 +78,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public void onFeedbackClicked(View view) {
         markPromoClicked();
-        String subject = AppUtils.echo(getLinks().getAppName(this), this);
+        String subject = AppUtils.feedbackSubject(getLinks().getAppName(this), this);
         AppUtils.sendFeedbackEmail(this, subject);
     }
 

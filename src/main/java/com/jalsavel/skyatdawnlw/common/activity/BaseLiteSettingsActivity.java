@@ -75,7 +75,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
     public void onFeedbackClicked(View view) {
         markPromoClicked();
-        String subject = AppUtils.echo(getLinks().getAppName(this), this);
+        String subject = AppUtils.feedbackSubject(getLinks().getAppName(this), this);
         AppUtils.sendFeedbackEmail(this, subject);
     }
 

@@ -97,7 +97,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
             feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    String subject = AppUtils.echo(getLinks().getAppName(BaseProSettingsActivity.this), BaseProSettingsActivity.this);
+                    String subject = AppUtils.feedbackSubject(getLinks().getAppName(BaseProSettingsActivity.this), BaseProSettingsActivity.this);
                     AppUtils.sendFeedbackEmail(BaseProSettingsActivity.this, subject);
                     return true;
                 }

@@ -302,7 +302,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 					public boolean onPreferenceClick(Preference p) {
 						AppConfig links = activity.getLinks();
 						String feedback = links.getAppName(activity);
-						feedback = AppUtils.echo(feedback, activity);
+						feedback = AppUtils.feedbackSubject(feedback, activity);
 						AppUtils.sendFeedbackEmail(activity, feedback);
 						return true;
 					}

@@ -67,7 +67,7 @@ public final class AppUtils {
     }
 
     /** The feedback subject: the app name with its version and the device. */
-    public static String echo(String appName, Context context) {
+    public static String feedbackSubject(String appName, Context context) {
         String version = getVersionString(context);
         return appName + (version == null ? "" : " " + version) + " (Android " + Build.VERSION.RELEASE
                 + ", " + Build.MANUFACTURER + " " + Build.MODEL + ")";
