@@ -37,7 +37,7 @@ public class WallpaperApp extends Application {
     }
   }
 
-  void runScheduled() {
+  void reportStillReachable() {
     Runtime.getRuntime().gc();
     synchronized (watched) {
       for (Iterator<WeakReference<Object>> it = watched.iterator(); it.hasNext(); ) {

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common;
 
 /**
- * Adapts WallpaperApp.runScheduled into a Runnable that can be posted or scheduled.
+ * Adapts WallpaperApp.reportStillReachable into a Runnable that can be posted or scheduled.
  */
 final class WallpaperRunnable implements Runnable {
   private final WallpaperApp app;
@@ -16,6 +16,6 @@ final class WallpaperRunnable implements Runnable {
 
   @Override
   public void run() {
-    app.runScheduled();
+    app.reportStillReachable();
   }
 }
