@@ -50,7 +50,7 @@ public class TwelveHourClock extends TimedClockFace {
     private ClockSettings settings;
     private FadeState canvas;
     private ScreenScale scaler;
-    private SunPosition timeState;
+    private SunPosition sunPosition;
     /**
      * False after a FontException in setup. onTimeChanged and drawClock then do nothing.
      */
@@ -59,13 +59,13 @@ public class TwelveHourClock extends TimedClockFace {
     // Moves the texts vertically whenever the sun position setting changes
     private void updateLayout() {
         SunPosition newState = settings.position;
-        // timeState starts null, so the first call from setup always sets the targets. After that,
+        // sunPosition starts null, so the first call from setup always sets the targets. After that,
         // only a changed position moves the texts.
-        if (newState != timeState) {
-            timeState = newState;
+        if (newState != sunPosition) {
+            sunPosition = newState;
             // The offset is position × 500 design units before scaling. It is added to the same
             // base Y each text was given in setup.
-            final float baseY = scaler.scale(timeState.position * 500);
+            final float baseY = scaler.scale(sunPosition.position * 500);
             monthText.setTargetY(baseY + scaler.scale((270)));
             weekdayText.setTargetY(baseY + scaler.scale((320)));
             periodText.setTargetY(baseY + scaler.scale((210)));
