@@ -192,17 +192,15 @@ public class WallpaperRenderer {
   }
 
   private boolean updateLoading() {
-    SkyWallpaperListener loader = wallpaperListener;
-    AssetManager manager = assetManager;
     // An already loaded state skips manager.update(). When loading completes, the shared preloader
     // is disposed.
-    if (loader.getState() == SkyWallpaperListener.LoadState.LOADED || manager.update()) {
-      loader.setState(SkyWallpaperListener.LoadState.LOADED);
+    if (wallpaperListener.getState() == SkyWallpaperListener.LoadState.LOADED || assetManager.update()) {
+      wallpaperListener.setState(SkyWallpaperListener.LoadState.LOADED);
       preloader.dispose();
       return true;
     }
 
-    float curProgress = manager.getProgress();
+    float curProgress = assetManager.getProgress();
     // The shown progress never drops below 10% and never goes backwards. For example, a manager
     // value of 0.05 shows 10%.
     if (curProgress < 0.1) {
@@ -216,17 +214,14 @@ public class WallpaperRenderer {
   }
 
   private void startLoadingAsync() {
-    SkyWallpaperListener loader = wallpaperListener;
-    AssetManager manager = assetManager;
     // Sound preloading is started only if the assets are not already loaded.
-    if (loader.getState() != SkyWallpaperListener.LoadState.LOADED) {
-      birdSoundPlayer.onPreload(manager);
+    if (wallpaperListener.getState() != SkyWallpaperListener.LoadState.LOADED) {
+      birdSoundPlayer.onPreload(assetManager);
     }
   }
 
   private void finishLoadingSync() {
-    AssetManager manager = assetManager;
-    birdSoundPlayer.loadSounds(manager);
+    birdSoundPlayer.loadSounds(assetManager);
   }
 
   private void renderReady() {
