@@ -25,25 +25,25 @@ public abstract class BackgroundLayer extends SkyLayer {
     protected SkySettings skyConfig;
 
     /**
-     * Returns the texture path. init and createSpec both use it, so both must get the same value.
+     * Returns the texture path. init and createLoader both use it, so both must get the same value.
      */
-    protected abstract String onPause();
+    protected abstract String getTexturePath();
 
     @Override
     protected void init(AssetManager assetManager, Context context, SkySettings skySettings,
-                        ScreenScale settings, AssetSkyLayer parent) {
+                        ScreenScale screenScale, AssetSkyLayer parent) {
         this.skyConfig = skySettings;
         this.backdrop = new HillSprite(context, new TextureRegion(
-                assetManager.get(onPause(), Texture.class), 0, 0, 965, 974),
-                settings, settings.heightFactor, 1.0f);
+                assetManager.get(getTexturePath(), Texture.class), 0, 0, 965, 974),
+                screenScale, screenScale.heightFactor, 1.0f);
     }
 
-    public final SkyLayerProvider createSpec() {
+    public final SkyLayerProvider createLoader() {
         return new SkyLayerProvider() {
             @Override
             public com.badlogic.gdx.utils.Array<AssetDescriptor> getLayerAssets(ResourceId resId, LayerLoaderParameters<SkyLayer> params) {
                 return createAssetList(new AssetDescriptor(
-                        BackgroundLayer.this.onPause(), Texture.class));
+                        BackgroundLayer.this.getTexturePath(), Texture.class));
             }
         };
     }

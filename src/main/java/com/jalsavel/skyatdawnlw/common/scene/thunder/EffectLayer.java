@@ -19,8 +19,8 @@ public abstract class EffectLayer extends AssetSkyLayer {
     private BackgroundLayer firstLayer;
     private LightningScene secondLayer;
 
-    public EffectLayer(Context context, SkySettings skySettings, ScreenScale settings, boolean preview) {
-        super(context, skySettings, settings, preview);
+    public EffectLayer(Context context, SkySettings skySettings, ScreenScale screenScale, boolean preview) {
+        super(context, skySettings, screenScale, preview);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
     @Override
     public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         // Set before either layer renders, so both see this frame's palette.
-        renderState.transition.palette = createSpec();
+        renderState.transition.palette = getPalette();
         renderLayer(this.firstLayer, spriteBatch, renderState, deltaTime);
         renderLayer(this.secondLayer, spriteBatch, renderState, deltaTime);
     }
@@ -103,5 +103,5 @@ public abstract class EffectLayer extends AssetSkyLayer {
 
     protected abstract Class<? extends LightningScene> getSecondLayerClass();
 
-    protected abstract SkyPalette createSpec();
+    protected abstract SkyPalette getPalette();
 }

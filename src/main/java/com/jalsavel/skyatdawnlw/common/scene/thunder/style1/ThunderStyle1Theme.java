@@ -26,12 +26,12 @@ public class ThunderStyle1Theme extends EffectLayer {
    */
   public static Map<Class<? extends SkyLayer>, SkyLayerProvider> createScenes() {
     Map<Class<? extends SkyLayer>, SkyLayerProvider> map = new HashMap<>();
-    map.put(Style1Background.class, new Style1Background().createSpec());
+    map.put(Style1Background.class, new Style1Background().createLoader());
     map.put(Style1Scene.class, new Style1Scene().createLoader());
     return map;
   }
 
-  @Override protected SkyPalette createSpec() {
+  @Override protected SkyPalette getPalette() {
     return SkyPalette.THUNDER_1;
   }
 

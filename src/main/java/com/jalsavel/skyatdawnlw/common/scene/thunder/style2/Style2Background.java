@@ -6,7 +6,7 @@ public class Style2Background extends BackgroundLayer {
 	/**
 	 * Asset path of this style's storm background image.
 	 */
-	@Override protected String onPause() {
+	@Override protected String getTexturePath() {
 		return "thunder/style2/background/storm2.jpg";
 	}
 }

@@ -26,12 +26,12 @@ public class ThunderStyle2Theme extends EffectLayer {
    */
   public static Map<Class<? extends SkyLayer>, SkyLayerProvider> createScenes() {
     Map<Class<? extends SkyLayer>, SkyLayerProvider> map = new HashMap<>();
-    map.put(Style2Background.class, new Style2Background().createSpec());
+    map.put(Style2Background.class, new Style2Background().createLoader());
     map.put(Style2Scene.class, new Style2Scene().createLoader());
     return map;
   }
 
-  @Override protected SkyPalette createSpec() {
+  @Override protected SkyPalette getPalette() {
     return SkyPalette.THUNDER_2;
   }
 

@@ -6,7 +6,7 @@ public class Style3Background extends BackgroundLayer {
 	/**
 	 * Asset path of this style's storm background image.
 	 */
-	@Override protected String onPause() {
+	@Override protected String getTexturePath() {
 		return "thunder/style3/background/storm3.jpg";
 	}
 }

@@ -26,12 +26,12 @@ public class ThunderStyle3Theme extends EffectLayer {
    */
   public static Map<Class<? extends SkyLayer>, SkyLayerProvider> createScenes() {
     Map<Class<? extends SkyLayer>, SkyLayerProvider> map = new HashMap<>();
-    map.put(Style3Background.class, new Style3Background().createSpec());
+    map.put(Style3Background.class, new Style3Background().createLoader());
     map.put(Style3Scene.class, new Style3Scene().createLoader());
     return map;
   }
 
-  @Override protected SkyPalette createSpec() {
+  @Override protected SkyPalette getPalette() {
     return SkyPalette.THUNDER_3;
   }
 

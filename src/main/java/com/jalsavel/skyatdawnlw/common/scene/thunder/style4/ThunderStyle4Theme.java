@@ -26,12 +26,12 @@ public class ThunderStyle4Theme extends EffectLayer {
    */
   public static Map<Class<? extends SkyLayer>, SkyLayerProvider> createScenes() {
     Map<Class<? extends SkyLayer>, SkyLayerProvider> map = new HashMap<>();
-    map.put(Style4Background.class, new Style4Background().createSpec());
+    map.put(Style4Background.class, new Style4Background().createLoader());
     map.put(Style4Scene.class, new Style4Scene().createLoader());
     return map;
   }
 
-  @Override protected SkyPalette createSpec() {
+  @Override protected SkyPalette getPalette() {
     return SkyPalette.THUNDER_4;
   }
 
