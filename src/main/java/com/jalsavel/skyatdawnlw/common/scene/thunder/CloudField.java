@@ -122,7 +122,7 @@ public class CloudField {
         this.particleConfig.draw(batch, deltaTime);
     }
 
-    static AssetDescriptor<EffectGroup> createLoader(String name) {
+    static AssetDescriptor<EffectGroup> dragEffectAsset(String name) {
         ParticleAssetParams params = new ParticleAssetParams();
         params.atlasFile = name;
         // The descriptor always names cloudDrag.p; only params.atlasFile changes with name.

@@ -28,22 +28,22 @@ public abstract class EffectLayer extends AssetSkyLayer {
         // A drag. secondLayer stays null until unloadAssets assigns it, so touches before then
         // are dropped.
         if (this.secondLayer != null) {
-            this.secondLayer.onTap(screenX, screenY, pointer);
+            this.secondLayer.onDrag(screenX, screenY, pointer);
         }
     }
 
     @Override
     public void onTouchDragged(float screenX, float screenY, int pointer, int button) {
-        // A release reaches the scene as onTouchDown, a drag as onTap and a press as onTouchUp.
+        // A release reaches the scene as onRelease, a drag as onDrag and a press as onPress.
         if (this.secondLayer != null) {
-            this.secondLayer.onTouchDown(screenX, screenY, pointer, button);
+            this.secondLayer.onRelease(screenX, screenY, pointer, button);
         }
     }
 
     @Override
     public void onTouchUp(float screenX, float screenY, int pointer, int button) {
         if (this.secondLayer != null) {
-            this.secondLayer.onTouchUp(screenX, screenY, pointer, button);
+            this.secondLayer.onPress(screenX, screenY, pointer, button);
         }
     }
 

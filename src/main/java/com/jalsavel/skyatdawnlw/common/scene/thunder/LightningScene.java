@@ -25,21 +25,21 @@ public abstract class LightningScene extends SkyLayer {
   /**
    * A drag, which pulls the floating clouds.
    */
-  public void onTap(float x, float y, int pointer) {
+  public void onDrag(float x, float y, int pointer) {
     clouds.onDrag(x, y);
   }
 
   /**
    * A release, handed to maybeStrike.
    */
-  public void onTouchDown(float x, float y, int pointer, int button) {
+  public void onRelease(float x, float y, int pointer, int button) {
     lightning.maybeStrike(x, y);
   }
 
   /**
    * A press only stores the pointer position and does not call maybeStrike.
    */
-  public void onTouchUp(float x, float y, int pointer, int button) {
+  public void onPress(float x, float y, int pointer, int button) {
     lightning.setPointer(x, y);
     clouds.setPointer(x, y);
   }
@@ -55,13 +55,13 @@ public abstract class LightningScene extends SkyLayer {
     String cloudSpineAtlas = getCloudSpinePath();
     String lightningSpineAtlas = getLightningSpinePath();
     TextureAtlas thunder = assetManager.get(thunderAtlas);
-    TextureAtlas clod = assetManager.get(cloudSpineAtlas);
+    TextureAtlas cloudAtlas = assetManager.get(cloudSpineAtlas);
     TextureAtlas bolt = assetManager.get(lightningSpineAtlas);
-    EffectGroup cloudGroup = assetManager.get(CloudField.createLoader(thunderAtlas));
+    EffectGroup cloudGroup = assetManager.get(CloudField.dragEffectAsset(thunderAtlas));
     clouds = new CloudField(thunder, cloudGroup, screenScale, settings,
         0, screenScale.clampedWidth, screenScale.height * 0.3f,
         screenScale.height * 8f, 0.35f, 0.2f, 0.8f, 0.8f, 2.5f, false, getColors());
-    lightning = new ThunderEffect(thunder, clod, bolt, screenScale, settings);
+    lightning = new ThunderEffect(thunder, cloudAtlas, bolt, screenScale, settings);
   }
 
   /**
@@ -90,21 +90,21 @@ public abstract class LightningScene extends SkyLayer {
 
   /**
    * The paths are read from the subclass again when assets are queued, so the getters must return
-   * the same values every time. CloudField's loader is listed together with the three atlases.
+   * the same values every time. CloudField's drag effect is listed together with the three atlases.
    */
   public final SkyLayerProvider createLoader() {
     return new SkyLayerProvider() {
       @Override
       public Array<AssetDescriptor> getLayerAssets(ResourceId resourceId, LayerLoaderParameters<SkyLayer> parameter) {
         String thunderAtlasPath = LightningScene.this.getAtlasPath();
-        String clodPath = LightningScene.this.getCloudSpinePath();
+        String cloudPath = LightningScene.this.getCloudSpinePath();
         String boltPath = LightningScene.this.getLightningSpinePath();
         AssetDescriptor atlasAsset = new AssetDescriptor<>(thunderAtlasPath, TextureAtlas.class);
-        AssetDescriptor clodAsset = new AssetDescriptor<>(clodPath, TextureAtlas.class);
+        AssetDescriptor cloudAsset = new AssetDescriptor<>(cloudPath, TextureAtlas.class);
         AssetDescriptor boltAsset = new AssetDescriptor<>(boltPath, TextureAtlas.class);
         return LightningScene.createAssetList(new AssetDescriptor[] {
-            CloudField.createLoader(thunderAtlasPath),
-            clodAsset,
+            CloudField.dragEffectAsset(thunderAtlasPath),
+            cloudAsset,
             boltAsset,
             atlasAsset
         });
