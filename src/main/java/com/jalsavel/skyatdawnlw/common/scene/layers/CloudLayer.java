@@ -35,8 +35,8 @@ class CloudLayer {
     }
 
     static AssetDescriptor[] getAssets() {
-        AssetDescriptor[] rainAssets = RainLayer.refresh();
-        AssetDescriptor[] snowAssets = SnowLayer.refresh();
+        AssetDescriptor[] rainAssets = RainLayer.getAssets();
+        AssetDescriptor[] snowAssets = SnowLayer.getAssets();
         AssetDescriptor[] assets = new AssetDescriptor[rainAssets.length + snowAssets.length];
         System.arraycopy(rainAssets, 0, assets, 0, rainAssets.length);
         System.arraycopy(snowAssets, 0, assets, rainAssets.length, snowAssets.length);

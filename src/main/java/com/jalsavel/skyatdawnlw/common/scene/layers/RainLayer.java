@@ -17,7 +17,7 @@ public class RainLayer extends SkyScene
   {
     // One parameter object is shared by all three descriptors, so changing it affects every rain
     // effect.
-    com.jalsavel.skyatdawnlw.common.util.particle.loader.ParticleAssetParams assetParameter = new ParticleAssetParams();
+    ParticleAssetParams assetParameter = new ParticleAssetParams();
     assetParameter.atlasFile = "silhouette_2/silhouette_2.atlas";
 
     RAIN = new AssetDescriptor<EffectGroup>(
@@ -39,7 +39,7 @@ public class RainLayer extends SkyScene
   /**
    * Same three descriptors as the create methods below use.
    */
-  public static AssetDescriptor[] refresh()
+  public static AssetDescriptor[] getAssets()
   {
     return new AssetDescriptor[] { RAIN, RAIN_2, RAIN_BOOM };
   }
@@ -55,12 +55,12 @@ public class RainLayer extends SkyScene
     protected void applyTo(SkySettings settings)
     {
       enabled = settings.displayRain;
-      theme = settings.displayRainSpeed;
-      scaling = settings.displayRainAmount;
-      layout = settings.parallaxAmount;
-      wind = settings.enableRainBoom;
-      shaking = settings.displayRainWind;
-      mirrored = settings.displayRainAccelerometer;
+      speed = settings.displayRainSpeed;
+      amount = settings.displayRainAmount;
+      parallax = settings.parallaxAmount;
+      splashOnTap = settings.enableRainBoom;
+      windGusts = settings.displayRainWind;
+      followTilt = settings.displayRainAccelerometer;
     }
   }
 
@@ -71,11 +71,11 @@ public class RainLayer extends SkyScene
     return 1.2f;
   }
 
-  public RainLayer(Context context, Landscape horizon,
-      ParticleSystem layers, ScreenScale viewport,
+  public RainLayer(Context context, Landscape landscape,
+      ParticleSystem wind, ScreenScale screen,
       SkySettings settings, AssetManager assets)
   {
-    super(context, horizon, layers, viewport, settings,
+    super(context, landscape, wind, screen, settings,
         assets, true, true, false, true);
   }
 
@@ -105,7 +105,7 @@ public class RainLayer extends SkyScene
   }
 
   @Override
-  protected EffectGroup createBackground(AssetManager assets)
+  protected EffectGroup createSplashGroup(AssetManager assets)
   {
     return assets.get(RAIN_BOOM);
   }

@@ -20,20 +20,20 @@ import java.util.LinkedList;
 import java.util.Random;
 
 /**
- * Base for a two-layer scene. Subclasses supply the config and the near, far and background
- * groups. When effects are enabled, copies of the background group are pooled as splash groups for
+ * Base for a two-layer scene. Subclasses supply the config and the near, far and splash
+ * groups. When effects are enabled, copies of the splash group are pooled for
  * taps.
  */
 abstract class SkyScene {
     protected abstract class SceneConfig {
         private final SkySettings owner;
-        public boolean wind;
+        public boolean splashOnTap;
         public boolean enabled;
-        public boolean shaking;
-        public boolean mirrored;
-        public Scalable layout;
-        public Speedable theme;
-        public RainOption scaling;
+        public boolean windGusts;
+        public boolean followTilt;
+        public Scalable parallax;
+        public Speedable speed;
+        public RainOption amount;
 
         /**
          * applyTo runs from this constructor, before any field initializers of the subclass have
@@ -56,19 +56,19 @@ abstract class SkyScene {
     }
 
     protected abstract SceneConfig createConfig(SkySettings settings);
-    protected abstract EffectGroup createBackground(AssetManager engine);
-    protected abstract EffectGroup createNearGroup(AssetManager engine);
-    protected abstract EffectGroup createFarGroup(AssetManager engine);
+    protected abstract EffectGroup createSplashGroup(AssetManager assets);
+    protected abstract EffectGroup createNearGroup(AssetManager assets);
+    protected abstract EffectGroup createFarGroup(AssetManager assets);
     protected float getDensity() { return 1.0f; }
     protected float getScale() { return 1.0f; }
 
     /**
-     * blend is 0.5 whenever t is 0.5, whatever the layout scale. For example, screenWidth 1080,
+     * blend is 0.5 whenever t is 0.5, whatever the parallax scale. For example, screenWidth 1080,
      * size 400 and pad 160 give 0.5 * 680 - 160 = 180. This needs config, so it must not run
      * before createConfig.
      */
-    private int randomOffset(float t, float size, float pad) {
-        float blend = (config.layout.getScale() * (t - 0.5f) + 0.5f);
+    private int parallaxX(float t, float size, float pad) {
+        float blend = (config.parallax.getScale() * (t - 0.5f) + 0.5f);
         return (int) (blend * (screenWidth - size) - pad);
     }
 
@@ -81,9 +81,9 @@ abstract class SkyScene {
     }
 
     private final SceneConfig config;
-    private final float[] gradient;
-    private ScreenScale params;
-    private AccelerometerController options;
+    private final float[] groundHeights;
+    private ScreenScale screen;
+    private AccelerometerController accelerometer;
     private ParticleSystem wind;
     private Landscape viewport;
 
@@ -91,13 +91,13 @@ abstract class SkyScene {
     private final EffectGroup farGroup;
     private final EffectGroup[] groups;
 
-    private float layerX;
-    private float layerY;
-    private float spawnWidth;
-    private float offsetX;
-    private float offsetY;
-    private int anchorX;
-    private int anchorY;
+    private float nearWidth;
+    private float farWidth;
+    private float spawnY;
+    private float nearPad;
+    private float farPad;
+    private int nearX;
+    private int farX;
     private float halfWidth = 40f;
     private float halfHeight = 40f;
     private float shakeTime = 0.0f;
@@ -116,7 +116,7 @@ abstract class SkyScene {
     private int amplitude;
     private float rampLength;
     private final EffectSprite.EffectParticle[] sprites = new EffectSprite.EffectParticle[3];
-    private Speedable theme;
+    private Speedable lastSpeed;
     private Random random = new Random();
     private int frameCounter = 0;
 
@@ -133,12 +133,12 @@ abstract class SkyScene {
 
     public SkyScene(Context context, Landscape viewport, ParticleSystem wind,
                     ScreenScale screen, SkySettings settings,
-                    AssetManager engine, boolean fastMode,
+                    AssetManager assets, boolean fastMode,
                     boolean effectsEnabled, boolean clipToGround,
                     boolean scaleByDevice) {
-        params = screen;
+        this.screen = screen;
 
-        options = settings.accelerometerController;
+        accelerometer = settings.accelerometerController;
 
         this.viewport = viewport;
 
@@ -153,7 +153,7 @@ abstract class SkyScene {
 
         zone = new SpawnZone(screen);
 
-        // config must exist before layout(), because randomOffset reads config.layout.
+        // config must exist before layout(), because parallaxX reads config.parallax.
         config = createConfig(settings);
 
         // This is the pixel size of 0.165 inch, with 40 px used when the inch size is 0. For
@@ -163,34 +163,34 @@ abstract class SkyScene {
         halfHeight = (screen.heightInches == 0f) ? 40f :
                      0.165f * screen.height / screen.heightInches;
 
-        gradient = GradientFactory.create(screen, viewport, context);
+        groundHeights = GradientFactory.create(screen, viewport, context);
 
-        nearGroup = createNearGroup(engine);
+        nearGroup = createNearGroup(assets);
 
-        farGroup = createFarGroup(engine);
+        farGroup = createFarGroup(assets);
 
         groups = new EffectGroup[] {
                 nearGroup, farGroup
         };
 
         // The groups must exist before layout(), which refreshes them and copies base.
-        EffectGroup base = createBackground(engine);
+        EffectGroup base = createSplashGroup(assets);
 
         layout(viewport, screen, base);
     }
 
     private void layout(Landscape viewport, ScreenScale screen,
                         EffectGroup base) {
-        // layerY is viewport.width plus half the gap between viewport.width and layerX. Both
+        // farWidth is viewport.width plus half the gap between viewport.width and nearWidth. Both
         // offsets are 40% of their layer.
-        layerX = viewport.width * 0.8f + screen.largeSize * 0.2f;
-        layerY = viewport.width + (viewport.width - layerX) * 0.5f;
-        offsetX = layerX * 0.4f;
-        offsetY = layerY * 0.4f;
-        spawnWidth = screen.height + screen.scale(100f);
+        nearWidth = viewport.width * 0.8f + screen.largeSize * 0.2f;
+        farWidth = viewport.width + (viewport.width - nearWidth) * 0.5f;
+        nearPad = nearWidth * 0.4f;
+        farPad = farWidth * 0.4f;
+        spawnY = screen.height + screen.scale(100f);
 
-        anchorX = randomOffset(0.5f, layerX, offsetX);
-        anchorY = randomOffset(0.5f, layerY, offsetY);
+        nearX = parallaxX(0.5f, nearWidth, nearPad);
+        farX = parallaxX(0.5f, farWidth, farPad);
 
         if (screen.portrait) {
             scale = 1.0f;
@@ -228,7 +228,7 @@ abstract class SkyScene {
 
     private void moveGroup(EffectGroup group, float windX, boolean record) {
         boolean clipDrops = clipToGround;
-        float[] terrain = gradient;
+        float[] terrain = groundHeights;
         float originX = viewport.scrollOffset;
         float outerWidth = viewport.width;
 
@@ -293,7 +293,7 @@ abstract class SkyScene {
     }
 
     private void updateScale(float time) {
-        RainOption res = config.scaling;
+        RainOption res = config.amount;
 
         // Sizes are reapplied only when a different RainOption object appears. lastScale starts
         // null, so the first call always applies. The time argument is not read.
@@ -347,16 +347,16 @@ abstract class SkyScene {
     }
 
     private void updateLayers() {
-        // The bound is layer + 2 * offset. For example, layerX 500 and offsetX 200 give 900.
-        float baseDistance = offsetX + layerX;
-        float bX = offsetX + baseDistance;
+        // The bound is layer + 2 * offset. For example, nearWidth 500 and nearPad 200 give 900.
+        float baseDistance = nearPad + nearWidth;
+        float bX = nearPad + baseDistance;
 
         for (EffectSprite spr : nearGroup.getSprites()) {
             spr.getBounds().setRange(bX, bX);
         }
 
-        float boundDistance = offsetY + layerY;
-        float bY = offsetY + boundDistance;
+        float boundDistance = farPad + farWidth;
+        float bY = farPad + boundDistance;
 
         for (EffectSprite spr : farGroup.getSprites()) {
             spr.getBounds().setRange(bY, bY);
@@ -364,24 +364,24 @@ abstract class SkyScene {
     }
 
     private void syncPositions() {
-        float sx = spawnWidth;
-        float sy = spawnWidth;
+        float sx = spawnY;
+        float sy = spawnY;
 
-        // Both groups use spawnWidth as their y.
-        nearGroup.setPosition(anchorX, sx);
-        farGroup.setPosition(anchorY, sy);
+        // Both groups use spawnY as their y.
+        nearGroup.setPosition(nearX, sx);
+        farGroup.setPosition(farX, sy);
     }
 
     private void updateStyle() {
-        RainOption size = config.scaling;
+        RainOption size = config.amount;
 
-        float drift = config.theme.getScale() * getScale();
+        float drift = config.speed.getScale() * getScale();
 
         float drops = getDensity();
 
-        // Without scaleByDevice, the sizes use only params.scale and the opacity stays at the
+        // Without scaleByDevice, the sizes use only screen.scale and the opacity stays at the
         // listed values.
-        float fringe = params.scale * (scaleByDevice ? size.getFallSpeed() : 1);
+        float fringe = screen.scale * (scaleByDevice ? size.getFallSpeed() : 1);
         float brightness = scaleByDevice ? size.getOpacity() : 1;
 
         // Emission rate scales with density and inversely with drift. Density 1 and drift 1 give
@@ -483,28 +483,28 @@ abstract class SkyScene {
         resetPending = true;
     }
 
-    public void update(float drift) {
+    public void update(float fraction) {
         EffectSprite srcLayer = nearGroup.getSprites().get(0);
         float sx = srcLayer.getX();
         float sy = srcLayer.getY();
 
-        int px = randomOffset(drift, layerX, offsetX);
+        int newNearX = parallaxX(fraction, nearWidth, nearPad);
         // A move is also needed when the sprite has drifted from the stored anchor or spawn y, not
         // only when the anchor changes.
-        boolean reposition = px != anchorX || anchorX != sx || spawnWidth != sy;
-        anchorX = px;
+        boolean reposition = newNearX != nearX || nearX != sx || spawnY != sy;
+        nearX = newNearX;
 
         EffectSprite srcLayer2 = farGroup.getSprites().get(0);
         float sx_1 = srcLayer2.getX();
         float sy_1 = srcLayer2.getY();
 
-        int py = randomOffset(drift, layerY, offsetY);
+        int newFarX = parallaxX(fraction, farWidth, farPad);
         float horizontal = 0.0f;
-        reposition = (py != anchorY || anchorY != sx_1 || spawnWidth != sy_1) ? true : reposition;
-        // This must be computed before anchorY is overwritten, since it is the step from the old
+        reposition = (newFarX != farX || farX != sx_1 || spawnY != sy_1) ? true : reposition;
+        // This must be computed before farX is overwritten, since it is the step from the old
         // anchor to the new one.
-        horizontal = (py != anchorY || anchorY != sx_1 || spawnWidth != sy_1) ? py - anchorY : 0.0f;
-        anchorY = py;
+        horizontal = (newFarX != farX || farX != sx_1 || spawnY != sy_1) ? newFarX - farX : 0.0f;
+        farX = newFarX;
 
         // Active splash groups follow the far layer's horizontal movement
         if (effectsEnabled && horizontal != 0.0f) {
@@ -523,10 +523,10 @@ abstract class SkyScene {
     }
 
     public void spawnOnTap(float x, float y) {
-        if (config.enabled && config.wind) {
+        if (config.enabled && config.splashOnTap) {
             float localX = x;
-            // y is flipped against params.height. For example, height 1920 and y 1800 give 120.
-            float localY = params.height - y;
+            // y is flipped against screen.height. For example, height 1920 and y 1800 give 120.
+            float localY = screen.height - y;
 
             if (effectsEnabled && zone.claim(localX, localY, sprites)) {
                 // Only the first 1 to 3 non-null claimed particles are hit-tested. The rest only
@@ -590,7 +590,7 @@ abstract class SkyScene {
             resetPending = false;
         }
 
-        if (config.shaking && wind.enabled && !state.ready) {
+        if (config.windGusts && wind.enabled && !state.ready) {
             // This restarts on every frame the condition holds, resetting shakeTime each time.
             startShake(wind.reverse, wind.amplitude, wind.duration);
         }
@@ -604,12 +604,12 @@ abstract class SkyScene {
             updateScale(dt);
         }
 
-        Speedable mode = config.theme;
+        Speedable mode = config.speed;
 
         // Compared by reference, so the style is redone only when a different Speedable object is
         // set.
-        if (mode != theme) {
-            theme = mode;
+        if (mode != lastSpeed) {
+            lastSpeed = mode;
             updateStyle();
         }
 
@@ -685,7 +685,7 @@ abstract class SkyScene {
         // Horizontal drift from shaking and tilt, limited to +/-100
         float dx = 0f;
 
-        if (config.shaking) {
+        if (config.windGusts) {
             // In fast mode, energy is 4 * (1 - cos(2π r)) with r = shakeTime / rampLength. It is 0
             // at the start and end, 4 at r 0.25, and peaks at 8 at r 0.5. Otherwise the energy is
             // the remaining shakeTime.
@@ -696,9 +696,9 @@ abstract class SkyScene {
             dx += reverse ? -energy * amplitude : energy * amplitude;
         }
 
-        if (config.mirrored) {
+        if (config.followTilt) {
             // Tilt pushes drops opposite to its sign, at 20 px per unit.
-            dx += -20f * options.tilt;
+            dx += -20f * accelerometer.tilt;
         }
 
         if (dx > DROP_OUTER_LIMIT) {

@@ -17,7 +17,7 @@ public class SnowLayer extends SkyScene
   {
     // One parameter object is shared by all three descriptors, so changing it affects every snow
     // effect.
-    com.jalsavel.skyatdawnlw.common.util.particle.loader.ParticleAssetParams assetParameter = new ParticleAssetParams();
+    ParticleAssetParams assetParameter = new ParticleAssetParams();
     assetParameter.atlasFile = "silhouette_2/silhouette_2.atlas";
 
     SNOW = new AssetDescriptor<EffectGroup>(
@@ -39,7 +39,7 @@ public class SnowLayer extends SkyScene
   /**
    * Same three descriptors as the create methods below use.
    */
-  public static AssetDescriptor[] refresh()
+  public static AssetDescriptor[] getAssets()
   {
     return new AssetDescriptor[] { SNOW, SNOW_2, SNOW_BOOM };
   }
@@ -55,21 +55,21 @@ public class SnowLayer extends SkyScene
     protected void applyTo(SkySettings settings)
     {
       enabled = settings.displaySnow;
-      theme = settings.displaySnowSpeed;
-      scaling = settings.displaySnowAmount;
-      layout = settings.parallaxAmount;
-      wind = settings.enableSnowBoom;
-      shaking = settings.displaySnowWind;
-      mirrored = settings.displaySnowAccelerometer;
+      speed = settings.displaySnowSpeed;
+      amount = settings.displaySnowAmount;
+      parallax = settings.parallaxAmount;
+      splashOnTap = settings.enableSnowBoom;
+      windGusts = settings.displaySnowWind;
+      followTilt = settings.displaySnowAccelerometer;
     }
   }
 
-  public SnowLayer(Context context, Landscape horizon,
-      ParticleSystem layers, ScreenScale viewport,
+  public SnowLayer(Context context, Landscape landscape,
+      ParticleSystem wind, ScreenScale screen,
       SkySettings settings, AssetManager assets)
   {
     // Scale and density are not overridden here, so SkyScene's defaults apply, unlike RainLayer.
-    super(context, horizon, layers, viewport, settings, assets,
+    super(context, landscape, wind, screen, settings, assets,
         false, true, true, false);
   }
 
@@ -92,7 +92,7 @@ public class SnowLayer extends SkyScene
   }
 
   @Override
-  protected EffectGroup createBackground(AssetManager assets)
+  protected EffectGroup createSplashGroup(AssetManager assets)
   {
     return assets.get(SNOW_BOOM);
   }

@@ -81,9 +81,9 @@ public class WeatherTest {
   public void snowSettlesOnTheGroundLine() throws Exception {
     start(0.1f, "display_snow", true, "display_snow_speed", "FAST");
     SkyScene snow = scene("snow");
-    float[] ground = (float[]) get(snow, "gradient");
+    float[] ground = (float[]) get(snow, "groundHeights");
     Landscape land = (Landscape) get(snow, "viewport");
-    int height = ((com.jalsavel.skyatdawnlw.common.render.ScreenScale) get(snow, "params")).height;
+    int height = ((com.jalsavel.skyatdawnlw.common.render.ScreenScale) get(snow, "screen")).height;
     float fill = height - (land.bottomY - 2);
     boolean hills = false;
     for (float g : ground) {
