@@ -34,11 +34,11 @@ public abstract class LayeredScene extends Layer
   private SilhouetteLayer silhouettes;
   private DeerLayer deer;
   private WeatherLayer weather;
-  private GreetingSettings leaves;
+  private GreetingSettings greeting;
   private BirdLayer birds;
   private CloudLayer clouds;
-  private ParticleSystem ground;
-  private WindmillGroup overlay;
+  private ParticleSystem wind;
+  private WindmillGroup windmills;
 
   private final LayerEntry<?>[] layerEntries;
   protected abstract LayerEntry<?>[] createLayerEntries();
@@ -121,9 +121,9 @@ public abstract class LayeredScene extends Layer
       }
     }
 
-    // ground and landscape must be built before the layers that take them in their constructors.
+    // wind and landscape must be built before the layers that take them in their constructors.
     // silhouettes must be built before birds.
-    ground = new ParticleSystem(settings);
+    wind = new ParticleSystem(settings);
 
     landscape = new Landscape(context, scale, settings, silhouetteAtlas,
         fadeIn);
@@ -132,7 +132,7 @@ public abstract class LayeredScene extends Layer
     deer = new DeerLayer(context, landscape, scale, settings,
         Animal.DEER, silhouetteAtlas);
 
-    silhouettes = new SilhouetteLayer(context, landscape, ground, scale,
+    silhouettes = new SilhouetteLayer(context, landscape, wind, scale,
         settings, assets, silhouetteAtlas, getSilhouetteLayers());
 
     // -- weathers
@@ -141,14 +141,14 @@ public abstract class LayeredScene extends Layer
 
     // -- others
 
-    leaves = new GreetingSettings(context, settings, scale, weatherAtlas);
+    greeting = new GreetingSettings(context, settings, scale, weatherAtlas);
 
     birds = new BirdLayer(settings, landscape, silhouettes, scale, weatherAtlas);
 
-    clouds = new CloudLayer(context, landscape, ground, scale, settings,
+    clouds = new CloudLayer(context, landscape, wind, scale, settings,
         weatherAtlas, assets);
 
-    overlay = new WindmillGroup(landscape, ground, scale, settings,
+    windmills = new WindmillGroup(landscape, wind, scale, settings,
         assets, getForegroundLayers(), fadeIn);
   }
 
@@ -156,7 +156,7 @@ public abstract class LayeredScene extends Layer
   public void render(SpriteBatch batch, RenderState state, float interpolation)
   {
     // update the state shared by several layers
-    ground.update(state, interpolation);
+    wind.update(state, interpolation);
 
     // Shared state is refreshed first, so every layer drawn below sees this frame's scroll offset.
     landscape.updateScroll(batch, state, interpolation);
@@ -164,7 +164,7 @@ public abstract class LayeredScene extends Layer
     // Later calls draw over earlier ones, so this call order is the stacking order.
     birds.render(batch, state, interpolation);
     clouds.render(batch, state, interpolation);
-    overlay.render(batch, state, interpolation);
+    windmills.render(batch, state, interpolation);
 
     silhouettes.render(batch, state, interpolation);
 
@@ -176,7 +176,7 @@ public abstract class LayeredScene extends Layer
     }
     state.restoreFromC(batch);
 
-    leaves.render(batch, state, interpolation);
+    greeting.render(batch, state, interpolation);
 
     weather.render(batch, state, interpolation);
 
@@ -190,7 +190,7 @@ public abstract class LayeredScene extends Layer
   {
     silhouettes.pause();
     clouds.pause();
-    leaves.pause();
+    greeting.pause();
   }
 
   @Override
@@ -203,14 +203,14 @@ public abstract class LayeredScene extends Layer
   public void onTouchDown(float x, float y, int count)
   {
     silhouettes.onTouchDown(x, y, count);
-    overlay.touchDragged(x, y, count);
+    windmills.touchDragged(x, y, count);
   }
 
   @Override
   public void onTouchDragged(float x, float y, int count, int button)
   {
     silhouettes.onTouchDragged(x, y, count, button);
-    overlay.touchUp(x, y, count, button);
+    windmills.touchUp(x, y, count, button);
   }
 
   @Override
@@ -219,10 +219,10 @@ public abstract class LayeredScene extends Layer
     silhouettes.onTouchUp(x, y, count, button);
     deer.onTouchUp(x, y, count, button);
     weather.onTouchUp(x, y, count, button);
-    leaves.onTouchUp(x, y, count, button);
+    greeting.onTouchUp(x, y, count, button);
     birds.onTouchUp(x, y, count, button);
     clouds.onTouchUp(x, y, count, button);
-    overlay.touchDown(x, y, count, button);
+    windmills.touchDown(x, y, count, button);
   }
 
   /**
@@ -258,6 +258,6 @@ public abstract class LayeredScene extends Layer
     super.dispose();
     birds.release();
     silhouettes.release();
-    overlay.resetAll();
+    windmills.resetAll();
   }
 }

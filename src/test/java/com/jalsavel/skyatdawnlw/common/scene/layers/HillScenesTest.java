@@ -81,7 +81,7 @@ public class HillScenesTest {
       assertTrue(shown());
       assertEquals(scenes[i], scene().getClass());
       assertEquals(treesAndWindmills[i][0], ((Object[]) get(scene(), "silhouettes", "trees")).length);
-      assertEquals(treesAndWindmills[i][1], ((Object[]) get(scene(), "overlay", "windmills")).length);
+      assertEquals(treesAndWindmills[i][1], ((Object[]) get(scene(), "windmills", "windmills")).length);
     }
   }
 
@@ -152,7 +152,7 @@ public class HillScenesTest {
         new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
             .putExtra(BatteryManager.EXTRA_SCALE, 100));
     start("hill_scene", "SCENE_4", "windmill_speed", "SLOW");
-    Object windmill = ((Object[]) get(scene(), "overlay", "windmills"))[0];
+    Object windmill = ((Object[]) get(scene(), "windmills", "windmills"))[0];
     run(150);
     assertEquals(-0.6f, (Float) get(windmill, "speed"), 0.031f);
     h.write(map("windmill_speed", "BATTERY"));
@@ -232,7 +232,7 @@ public class HillScenesTest {
   @Test
   public void greetingFlockFliesWhenShownAndRaisesItsCue() throws Exception {
     start("play_greeting_bird_sounds", true, "greeting_disband", "NEVER");
-    Array<?> flock = (Array<?>) get(scene(), "leaves", "birds");
+    Array<?> flock = (Array<?>) get(scene(), "greeting", "birds");
     assertEquals(0, flock.size);
     hideAndShow();
     run(1);
@@ -284,7 +284,7 @@ public class HillScenesTest {
   }
 
   private void untilGust() {
-    Object wind = get(scene(), "ground");
+    Object wind = get(scene(), "wind");
     for (int f = 0; f < 600 && !(Boolean) get(wind, "enabled"); f++) {
       run(1);
     }
