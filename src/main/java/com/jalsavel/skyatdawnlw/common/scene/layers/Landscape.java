@@ -19,7 +19,7 @@ public class Landscape
   private final SkySettings settings;
   private boolean mirrored;
   // true when the screen is taller than wide; the first and last hills are then skipped
-  private final boolean rightToLeft;
+  private final boolean portrait;
 
   // positions of elements in landscape coordinates
   public static final Position SIZE_1 = new Position(1024, 50);
@@ -56,11 +56,11 @@ public class Landscape
     this.viewport = scale;
     this.settings = settings;
     this.mirrored = mirrored;
-    this.rightToLeft = scale.width < scale.height;
+    this.portrait = scale.width < scale.height;
 
     // Portrait uses a narrower strip (1500 versus 1874 before scaling) because the first and last
     // hills are left out.
-    float width = rightToLeft ? scale.scale(1500) : scale.scale(1874);
+    float width = portrait ? scale.scale(1500) : scale.scale(1874);
     float sceneWidth = scale.scale(120); // need to have this much scrollable width.
     // Grows the strip so it covers the screen plus sceneWidth of scroll room, and never shrinks
     // it. For example, with a 1874 strip, a 1920 screen and 120 of room, the scale is 2040 / 1874,
@@ -95,7 +95,7 @@ public class Landscape
     float height = sizeInLandscape.y;
 
     // positions are shifted when the first hill is drawn
-    width = rightToLeft ? width : (178 + width);
+    width = portrait ? width : (178 + width);
 
     // Landscape units go to pixels through both the viewport factor and the strip scale.
     width *= viewport.scale * this.scale;
@@ -124,14 +124,13 @@ public class Landscape
   public void drawHills(SpriteBatch batch, RenderState state, float interpolation)
   {
     final int w = state.width, h = state.height;
-    final boolean rightToLeft = this.rightToLeft;
     final HillSprite[] hills = this.hills;
     final float horizonY = this.horizonY;
     float currentX = -scrollOffset;
 
     // draw from left edge to right
 
-    if (!rightToLeft)
+    if (!portrait)
     {
       // Draws only hills that overlap the visible span [0, w).
       if (currentX < w && currentX + firstHill.size >= 0)
@@ -148,7 +147,7 @@ public class Landscape
       currentX = currentX + leftHill.size - 1;
     }
 
-    if (!rightToLeft)
+    if (!portrait)
     {
       if (currentX < w && currentX + lastHill.size >= 0)
       {
