@@ -22,8 +22,8 @@ public class Windmill implements SkyBackground.ColorSink {
 
     private final Sprite body;
     private final Sprite[] blades;
-    private final DepthLayer positioner;
-    private final SkyBackground anchor;
+    private final DepthLayer depth;
+    private final SkyBackground tint;
     private final SkySettings settings;
 
     private final float baseX;
@@ -48,9 +48,9 @@ public class Windmill implements SkyBackground.ColorSink {
     private final Landscape layout;
     private Vector2 hitVector;
 
-    public Windmill(AssetManager assets, Landscape layout, WindmillType type, Position anchor, float scale, DepthLayer sky, ScreenScale config, SkySettings settings, boolean highDetail) {
+    public Windmill(AssetManager assets, Landscape layout, WindmillType type, Position anchor, float scale, DepthLayer depth, ScreenScale config, SkySettings settings, boolean highDetail) {
         // The SkyBackground gets this as its ColorSink, so apply receives its tint.
-        this.anchor = new SkyBackground(this);
+        this.tint = new SkyBackground(this);
         speedSpring = new Spring();
         speed = 1f;
         dragVector = new Vector2();
@@ -62,7 +62,7 @@ public class Windmill implements SkyBackground.ColorSink {
         currentX = baseX;
         // The final scale is type scale times screen scale times per-instance scale.
         this.scale = type.scale * config.scale * scale;
-        positioner = sky;
+        this.depth = depth;
         // The wind factor is negated, so a positive wind speed turns the blades in the negative
         // rotation direction.
         windFactor = type.windFactor * (-1.f);
@@ -242,9 +242,9 @@ public class Windmill implements SkyBackground.ColorSink {
     }
 
     public void render(SpriteBatch batch, RenderState sceneRenderer, float dt) {
-        anchor.update(positioner, sceneRenderer);
+        tint.update(depth, sceneRenderer);
         // Follows the layer's parallax for the current scroll offset.
-        moveTo(positioner.blend(-layout.scrollOffset, sceneRenderer.scale));
+        moveTo(depth.blend(-layout.scrollOffset, sceneRenderer.scale));
 
         final float maxWindVelocity = windFactor * settings.windmillSpeedCalculator.calculate();
 

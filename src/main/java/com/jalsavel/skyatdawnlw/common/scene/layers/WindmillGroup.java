@@ -18,13 +18,13 @@ public class WindmillGroup {
     private final List<LayerEntry<WindmillType>> windmillSpecs;
 
     private Windmill[] windmills;
-    private ParticleSystem touch;
+    private ParticleSystem wind;
 
     private int baseY;
     private final Landscape layout;
 
     public WindmillGroup(Landscape layout,
-                         ParticleSystem touch,
+                         ParticleSystem wind,
                          ScreenScale config,
                          SkySettings settings,
                          AssetManager assets, List<LayerEntry<WindmillType>> windmillSpecs, boolean highDetail) {
@@ -33,7 +33,7 @@ public class WindmillGroup {
         // Screen height, used to flip input y with y2 = height - y into drawing coordinates.
         baseY = config.height;
         this.layout = layout;
-        this.touch = touch;
+        this.wind = wind;
 
         this.windmillSpecs = windmillSpecs;
 
@@ -104,10 +104,10 @@ public class WindmillGroup {
         // afterwards.
         final SpriteBatch skyBatch = sceneRenderer.swapToB(batch);
 
-        // While the touch effect is active, the spin restarts every frame, so its timer begins
+        // While a gust is active, the spin restarts every frame, so its timer begins
         // again each frame.
-        if (touch.enabled) {
-            spinAll(touch.reverse, touch.amplitude, touch.duration);
+        if (wind.enabled) {
+            spinAll(wind.reverse, wind.amplitude, wind.duration);
         }
 
         for (Windmill windmill : windmills) {
