@@ -9,10 +9,10 @@ import com.jalsavel.skyatdawnlw.common.render.RenderState;
  */
 public abstract class Scene {
     /**
-     * accumulatedIdleTime is passed through unchanged to subclasses.
+     * delta is the frame time, passed through unchanged to subclasses.
      */
     public void render(SpriteBatch batch, RenderState state,
-                       float accumulatedIdleTime) {
+                       float delta) {
         // empty
     }
 

@@ -15,7 +15,7 @@ public interface SceneFactory {
      */
     SceneFactory EMPTY = new SceneFactory() {
         @Override
-        public Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager audio, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice) {
+        public Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager assets, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice) {
             return new Scene() {};
         }
     };
@@ -24,5 +24,5 @@ public interface SceneFactory {
      * Called once per scene. previewMode and isTabletDevice are left for each implementation to
      * use or ignore.
      */
-    Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager audio, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice);
+    Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager assets, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice);
 }

@@ -20,11 +20,11 @@ public class LiveScene extends Scene {
     private final SceneListener sceneListener;
 
     public LiveScene(Context context, ScreenScale screenScale,
-                     SkySettings preferences, AssetManager audio, SpriteBatch batch,
+                     SkySettings preferences, AssetManager assets, SpriteBatch batch,
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
         // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
-        this.renderer = new ClockFaceManager(screenScale, audio, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
+        this.renderer = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
         this.sceneListener = sceneListener;
     }
 
@@ -48,12 +48,12 @@ public class LiveScene extends Scene {
     }
 
     @Override
-    public void render(SpriteBatch batch, RenderState state, float accumulatedIdleTime) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         // The listener is optional. A null listener only skips the callback.
         if (sceneListener != null) {
             sceneListener.onBeforeRender();
         }
-        renderer.draw(batch, state, accumulatedIdleTime);
+        renderer.draw(batch, state, delta);
     }
 
     @Override

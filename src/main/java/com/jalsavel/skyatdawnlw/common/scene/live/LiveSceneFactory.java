@@ -29,12 +29,12 @@ public class LiveSceneFactory implements SceneFactory {
     public Scene createScene(Context context,
                              ScreenScale screenScale,
                              SkySettings preferences,
-                             AssetManager audio,
+                             AssetManager assets,
                              SpriteBatch batch,
                              RenderState renderState,
                              boolean previewMode,
                              boolean isTabletDevice) {
         // previewMode is ignored. isTabletDevice is passed on as the scene's tablet flag.
-        return new LiveScene(context, screenScale, preferences, audio, batch, renderState, isTabletDevice, sceneListener);
+        return new LiveScene(context, screenScale, preferences, assets, batch, renderState, isTabletDevice, sceneListener);
     }
 }
