@@ -102,11 +102,11 @@ public class ThunderEffect {
             this.cloudAnims.add(this.cloudData.getAnimations().get(i % 4));
             this.cloudTimes[i] = MathUtils.random(1, 3);
             this.cloudDelays[i] = randomOffset(3.0f);
-            this.cloudSpeeds[i] = randomWidth();
+            this.cloudSpeeds[i] = randomSpeed();
         }
     }
 
-    private float randomWidth() {
+    private float randomSpeed() {
         return MathUtils.random(0.08f, 0.25f) * this.screen.scale;
     }
 
@@ -242,7 +242,7 @@ public class ThunderEffect {
             if (cloudSkeleton.getX() > this.rightX) {
                 cloudSkeleton.setPosition(this.leftX, MathUtils.random(this.minStrikeY, this.maxStrikeY));
                 aimLightning(cloudSkeleton, this.screen);
-                this.cloudSpeeds[j] = randomWidth();
+                this.cloudSpeeds[j] = randomSpeed();
             }
         }
         this.lightningAnimation.apply(this.lightningSkeleton, this.strikeTime, this.strikeTime, false, null, 1f, false, false);
