@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Fills a band with FloatingClouds in rows and holds the values the clouds read when they reset.
  */
 public class CloudField {
-    private final ScreenScale settings;
+    private final ScreenScale screen;
     private final SkySettings skySettings;
     final float startX;
     final float endX;
@@ -37,8 +37,8 @@ public class CloudField {
     private final Vector2 scratchD = new Vector2();
     private float angle = 90.0f;
 
-    public CloudField(TextureAtlas atlas, EffectGroup particleConfig, ScreenScale settings, SkySettings skySettings, float startX, float endX, float minY, float maxY, float cloudScale, float alphaScale, float sizeScale, float spread, float spacing, boolean randomAlpha, Color[] dragColors) {
-        this.settings = settings;
+    public CloudField(TextureAtlas atlas, EffectGroup particleConfig, ScreenScale screen, SkySettings skySettings, float startX, float endX, float minY, float maxY, float cloudScale, float alphaScale, float sizeScale, float spread, float spacing, boolean randomAlpha, Color[] dragColors) {
+        this.screen = screen;
         this.skySettings = skySettings;
         this.startX = startX;
         this.endX = endX;
@@ -49,10 +49,10 @@ public class CloudField {
         this.randomAlpha = randomAlpha;
         this.minY = minY;
         this.maxY = maxY;
-        spawnClouds(atlas, settings, cloudScale);
+        spawnClouds(atlas, screen, cloudScale);
         this.particleConfig = particleConfig;
-        float scale = settings.scale;
-        // Particle sizes are multiplied by settings.scale on what getStartRange returns. For example,
+        float scale = screen.scale;
+        // Particle sizes are multiplied by screen.scale on what getStartRange returns. For example,
         // scale 2 turns 10..20 into 20..40.
         for (EffectSprite sprite : this.particleConfig.getSprites()) {
             EffectSprite.EffectRange range = sprite.getStartRange();
@@ -105,7 +105,7 @@ public class CloudField {
         for (EffectSprite sprite : this.particleConfig.getSprites()) {
             sprite.getAngle().setHigh(this.angle - 20.0f, this.angle + 20.0f);
         }
-        this.particleConfig.setPosition(x, this.settings.height - y);
+        this.particleConfig.setPosition(x, this.screen.height - y);
         if (this.particleConfig.isComplete()) {
             this.particleConfig.start();
         }
@@ -134,12 +134,12 @@ public class CloudField {
      * or height times spacing. spacing and sprite sizes must be positive, or the loops never end.
      * startX < endX is needed whenever minY < maxY, because get(size - 1) on an empty list throws.
      */
-    private void spawnClouds(TextureAtlas atlas, ScreenScale settings, float scale) {
+    private void spawnClouds(TextureAtlas atlas, ScreenScale screen, float scale) {
         float x, y = this.minY;
         while (y < this.maxY) {
             x = this.startX;
             while (x < this.endX) {
-                FloatingCloud fc = new FloatingCloud(settings, this, atlas, x, y, scale);
+                FloatingCloud fc = new FloatingCloud(screen, this, atlas, x, y, scale);
                 this.clouds.add(fc);
                 x += fc.getWidth() * this.spacing;
             }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.jalsavel.skyatdawnlw.common.render.ScreenScale;
 
 class FloatingCloud {
-    private final ScreenScale settings;
+    private final ScreenScale screen;
     private final CloudField config;
     private final float scale;
     private final Sprite sprite = new Sprite();
@@ -23,8 +23,8 @@ class FloatingCloud {
     private float startY;
     private float resetX;
 
-    public FloatingCloud(ScreenScale settings, CloudField config, TextureAtlas atlas, float x, float y, float scale) {
-        this.settings = settings;
+    public FloatingCloud(ScreenScale screen, CloudField config, TextureAtlas atlas, float x, float y, float scale) {
+        this.screen = screen;
         this.config = config;
         this.scale = scale;
         this.x = x;
@@ -72,7 +72,7 @@ class FloatingCloud {
         this.sprite.setFlip(MathUtils.randomBoolean(), false);
         // Size grows with height: fraction 0 gives 0.45–0.85 and fraction 1 gives 2.25–4.25,
         // before both scale factors are applied.
-        float size = ((0.5f + (fraction * 2.0f)) * MathUtils.random(0.9f, 1.7f)) * this.settings.scale * this.config.sizeScale;
+        float size = ((0.5f + (fraction * 2.0f)) * MathUtils.random(0.9f, 1.7f)) * this.screen.scale * this.config.sizeScale;
         this.sprite.setSize(((float) this.sprite.getRegionWidth()) * size, ((float) this.sprite.getRegionHeight()) * size);
         if (resetX) {
             this.x = -this.sprite.getWidth();
@@ -91,7 +91,7 @@ class FloatingCloud {
      * cloud past endX, or pulled two widths left of startX, starts again just left of the band.
      */
     void draw(Batch batch, float offset, float deltaTime) {
-        this.x += this.config.spread * this.settings.scale * deltaTime * 60.0f;
+        this.x += this.config.spread * this.screen.scale * deltaTime * 60.0f;
         if (this.x > this.config.endX || this.x < this.config.startX - getWidth() * 2.0f) {
             reset(true);
         }
