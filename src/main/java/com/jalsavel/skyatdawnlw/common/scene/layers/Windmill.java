@@ -45,10 +45,10 @@ public class Windmill implements SkyBackground.ColorSink {
     private float spinTime;
     private float spinDuration;
     private final float spinFactor;
-    private final Landscape layout;
+    private final Landscape landscape;
     private Vector2 hitVector;
 
-    public Windmill(AssetManager assets, Landscape layout, WindmillType type, Position anchor, float scale, DepthLayer depth, ScreenScale config, SkySettings settings, boolean highDetail) {
+    public Windmill(AssetManager assets, Landscape landscape, WindmillType type, Position anchor, float scale, DepthLayer depth, ScreenScale screen, SkySettings settings, boolean highDetail) {
         // The SkyBackground gets this as its ColorSink, so apply receives its tint.
         this.tint = new SkyBackground(this);
         speedSpring = new Spring();
@@ -56,12 +56,12 @@ public class Windmill implements SkyBackground.ColorSink {
         dragVector = new Vector2();
         hitVector = new Vector2();
 
-        this.layout = layout;
+        this.landscape = landscape;
         this.settings = settings;
         baseX = anchor.x;
         currentX = baseX;
         // The final scale is type scale times screen scale times per-instance scale.
-        this.scale = type.scale * config.scale * scale;
+        this.scale = type.scale * screen.scale * scale;
         this.depth = depth;
         // The wind factor is negated, so a positive wind speed turns the blades in the negative
         // rotation direction.
@@ -241,10 +241,10 @@ public class Windmill implements SkyBackground.ColorSink {
         }
     }
 
-    public void render(SpriteBatch batch, RenderState sceneRenderer, float dt) {
-        tint.update(depth, sceneRenderer);
+    public void render(SpriteBatch batch, RenderState state, float dt) {
+        tint.update(depth, state);
         // Follows the layer's parallax for the current scroll offset.
-        moveTo(depth.blend(-layout.scrollOffset, sceneRenderer.scale));
+        moveTo(depth.blend(-landscape.scrollOffset, state.scale));
 
         final float maxWindVelocity = windFactor * settings.windmillSpeedCalculator.calculate();
 

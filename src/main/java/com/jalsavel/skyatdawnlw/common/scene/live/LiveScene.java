@@ -16,7 +16,7 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
  * each frame.
  */
 public class LiveScene extends Scene {
-    private final ClockFaceManager renderer;
+    private final ClockFaceManager clockFaces;
     private final SceneListener sceneListener;
 
     public LiveScene(Context context, ScreenScale screenScale,
@@ -24,15 +24,15 @@ public class LiveScene extends Scene {
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
         // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
-        this.renderer = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
+        this.clockFaces = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
         this.sceneListener = sceneListener;
     }
 
     @Override
     public void dispose() {
-        // The base dispose runs first, then the renderer releases its resources.
+        // The base dispose runs first, then the clock faces release their resources.
         super.dispose();
-        renderer.dispose();
+        clockFaces.dispose();
     }
 
     @Override
@@ -42,9 +42,9 @@ public class LiveScene extends Scene {
 
     @Override
     public void touchUp(float x, float y, int pointer, int button) {
-        // Touch-up coordinates, pointer and button are forwarded unchanged to the renderer's
+        // Touch-up coordinates, pointer and button are forwarded unchanged to the clock faces'
         // resize.
-        renderer.resize(x, y, pointer, button);
+        clockFaces.resize(x, y, pointer, button);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class LiveScene extends Scene {
         if (sceneListener != null) {
             sceneListener.onBeforeRender();
         }
-        renderer.draw(batch, state, delta);
+        clockFaces.draw(batch, state, delta);
     }
 
     @Override
