@@ -89,7 +89,7 @@ public class Landscape
     hillOffset = firstHill.size;
   }
 
-  public Position toScreenSize(Position sizeInLandscape)
+  public Position toScreenPosition(Position sizeInLandscape)
   {
     float width = sizeInLandscape.x;
     float height = sizeInLandscape.y;

@@ -56,7 +56,7 @@ class SilhouetteLayer {
       LayerEntry<SilhouetteSprite> entry = entries.get(i);
       LeafType leaves = entry.info.leaves;
       trees[i] = new Tree(atlas.findRegion(entry.info.regionName),
-          landscape.toScreenSize(entry.position), entry.factor * screen.scale, entry.depth,
+          landscape.toScreenPosition(entry.position), entry.factor * screen.scale, entry.depth,
           leaves == null ? null : leaves.createLayer(screen, assets));
     }
   }

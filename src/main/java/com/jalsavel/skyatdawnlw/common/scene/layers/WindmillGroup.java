@@ -41,7 +41,7 @@ public class WindmillGroup {
     }
 
     /**
-     * Specs are placed by converting their location to screen size through the layout.
+     * Specs are placed by converting their location to a screen position through the layout.
      */
     private void createWindmills(AssetManager assets, ScreenScale config, boolean highDetail) {
         Landscape layout = this.layout;
@@ -51,7 +51,7 @@ public class WindmillGroup {
 
         for (int i = 0; i < size; i++) {
             LayerEntry<WindmillType> spec = windmillSpecs.get(i);
-            Position pos = layout.toScreenSize(spec.position);
+            Position pos = layout.toScreenPosition(spec.position);
             windmills[i] = new Windmill(assets, layout, spec.info, pos, spec.factor, spec.depth, config, settings, highDetail);
         }
     }
