@@ -22,8 +22,8 @@ public class Windmill implements SkyBackground.ColorSink {
 
     private final Sprite body;
     private final Sprite[] blades;
-    private final DepthLayer positioner;
-    private final SkyBackground anchor;
+    private final DepthLayer depth;
+    private final SkyBackground tint;
     private final SkySettings settings;
 
     private final float baseX;
@@ -45,24 +45,24 @@ public class Windmill implements SkyBackground.ColorSink {
     private float spinTime;
     private float spinDuration;
     private final float spinFactor;
-    private final Landscape layout;
+    private final Landscape landscape;
     private Vector2 hitVector;
 
-    public Windmill(AssetManager assets, Landscape layout, WindmillType type, Position anchor, float scale, DepthLayer sky, ScreenScale config, SkySettings settings, boolean highDetail) {
+    public Windmill(AssetManager assets, Landscape landscape, WindmillType type, Position anchor, float scale, DepthLayer depth, ScreenScale screen, SkySettings settings, boolean highDetail) {
         // The SkyBackground gets this as its ColorSink, so apply receives its tint.
-        this.anchor = new SkyBackground(this);
+        this.tint = new SkyBackground(this);
         speedSpring = new Spring();
         speed = 1f;
         dragVector = new Vector2();
         hitVector = new Vector2();
 
-        this.layout = layout;
+        this.landscape = landscape;
         this.settings = settings;
         baseX = anchor.x;
         currentX = baseX;
         // The final scale is type scale times screen scale times per-instance scale.
-        this.scale = type.scale * config.scale * scale;
-        positioner = sky;
+        this.scale = type.scale * screen.scale * scale;
+        this.depth = depth;
         // The wind factor is negated, so a positive wind speed turns the blades in the negative
         // rotation direction.
         windFactor = type.windFactor * (-1.f);
@@ -241,10 +241,10 @@ public class Windmill implements SkyBackground.ColorSink {
         }
     }
 
-    public void render(SpriteBatch batch, RenderState sceneRenderer, float dt) {
-        anchor.update(positioner, sceneRenderer);
+    public void render(SpriteBatch batch, RenderState state, float dt) {
+        tint.update(depth, state);
         // Follows the layer's parallax for the current scroll offset.
-        moveTo(positioner.blend(-layout.scrollOffset, sceneRenderer.scale));
+        moveTo(depth.blend(-landscape.scrollOffset, state.scale));
 
         final float maxWindVelocity = windFactor * settings.windmillSpeedCalculator.calculate();
 

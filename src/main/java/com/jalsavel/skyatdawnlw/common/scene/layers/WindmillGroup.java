@@ -18,13 +18,13 @@ public class WindmillGroup {
     private final List<LayerEntry<WindmillType>> windmillSpecs;
 
     private Windmill[] windmills;
-    private ParticleSystem touch;
+    private ParticleSystem wind;
 
     private int baseY;
     private final Landscape layout;
 
     public WindmillGroup(Landscape layout,
-                         ParticleSystem touch,
+                         ParticleSystem wind,
                          ScreenScale config,
                          SkySettings settings,
                          AssetManager assets, List<LayerEntry<WindmillType>> windmillSpecs, boolean highDetail) {
@@ -33,7 +33,7 @@ public class WindmillGroup {
         // Screen height, used to flip input y with y2 = height - y into drawing coordinates.
         baseY = config.height;
         this.layout = layout;
-        this.touch = touch;
+        this.wind = wind;
 
         this.windmillSpecs = windmillSpecs;
 
@@ -41,7 +41,7 @@ public class WindmillGroup {
     }
 
     /**
-     * Specs are placed by converting their location to screen size through the layout.
+     * Specs are placed by converting their location to a screen position through the layout.
      */
     private void createWindmills(AssetManager assets, ScreenScale config, boolean highDetail) {
         Landscape layout = this.layout;
@@ -51,7 +51,7 @@ public class WindmillGroup {
 
         for (int i = 0; i < size; i++) {
             LayerEntry<WindmillType> spec = windmillSpecs.get(i);
-            Position pos = layout.toScreenSize(spec.position);
+            Position pos = layout.toScreenPosition(spec.position);
             windmills[i] = new Windmill(assets, layout, spec.info, pos, spec.factor, spec.depth, config, settings, highDetail);
         }
     }
@@ -104,10 +104,10 @@ public class WindmillGroup {
         // afterwards.
         final SpriteBatch skyBatch = sceneRenderer.swapToB(batch);
 
-        // While the touch effect is active, the spin restarts every frame, so its timer begins
+        // While a gust is active, the spin restarts every frame, so its timer begins
         // again each frame.
-        if (touch.enabled) {
-            spinAll(touch.reverse, touch.amplitude, touch.duration);
+        if (wind.enabled) {
+            spinAll(wind.reverse, wind.amplitude, wind.duration);
         }
 
         for (Windmill windmill : windmills) {

@@ -16,23 +16,23 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
  * each frame.
  */
 public class LiveScene extends Scene {
-    private final ClockFaceManager renderer;
+    private final ClockFaceManager clockFaces;
     private final SceneListener sceneListener;
 
     public LiveScene(Context context, ScreenScale screenScale,
-                     SkySettings preferences, AssetManager audio, SpriteBatch batch,
+                     SkySettings preferences, AssetManager assets, SpriteBatch batch,
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
         // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
-        this.renderer = new ClockFaceManager(screenScale, audio, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
+        this.clockFaces = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
         this.sceneListener = sceneListener;
     }
 
     @Override
     public void dispose() {
-        // The base dispose runs first, then the renderer releases its resources.
+        // The base dispose runs first, then the clock faces release their resources.
         super.dispose();
-        renderer.dispose();
+        clockFaces.dispose();
     }
 
     @Override
@@ -42,18 +42,18 @@ public class LiveScene extends Scene {
 
     @Override
     public void touchUp(float x, float y, int pointer, int button) {
-        // Touch-up coordinates, pointer and button are forwarded unchanged to the renderer's
+        // Touch-up coordinates, pointer and button are forwarded unchanged to the clock faces'
         // onTouchUp.
-        renderer.onTouchUp(x, y, pointer, button);
+        clockFaces.onTouchUp(x, y, pointer, button);
     }
 
     @Override
-    public void render(SpriteBatch batch, RenderState state, float accumulatedIdleTime) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         // The listener is optional. A null listener only skips the callback.
         if (sceneListener != null) {
             sceneListener.onBeforeRender();
         }
-        renderer.draw(batch, state, accumulatedIdleTime);
+        clockFaces.draw(batch, state, delta);
     }
 
     @Override

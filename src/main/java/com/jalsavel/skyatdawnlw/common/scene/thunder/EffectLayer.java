@@ -19,8 +19,8 @@ public abstract class EffectLayer extends AssetSkyLayer {
     private BackgroundLayer firstLayer;
     private LightningScene secondLayer;
 
-    public EffectLayer(Context context, SkySettings skySettings, ScreenScale settings, boolean preview) {
-        super(context, skySettings, settings, preview);
+    public EffectLayer(Context context, SkySettings skySettings, ScreenScale screenScale, boolean preview) {
+        super(context, skySettings, screenScale, preview);
     }
 
     @Override
@@ -28,22 +28,22 @@ public abstract class EffectLayer extends AssetSkyLayer {
         // A drag. secondLayer stays null until unloadAssets assigns it, so touches before then
         // are dropped.
         if (this.secondLayer != null) {
-            this.secondLayer.onTap(screenX, screenY, pointer);
+            this.secondLayer.onDrag(screenX, screenY, pointer);
         }
     }
 
     @Override
     public void onTouchDragged(float screenX, float screenY, int pointer, int button) {
-        // A release reaches the scene as onTouchDown, a drag as onTap and a press as onTouchUp.
+        // A release reaches the scene as onRelease, a drag as onDrag and a press as onPress.
         if (this.secondLayer != null) {
-            this.secondLayer.onTouchDown(screenX, screenY, pointer, button);
+            this.secondLayer.onRelease(screenX, screenY, pointer, button);
         }
     }
 
     @Override
     public void onTouchUp(float screenX, float screenY, int pointer, int button) {
         if (this.secondLayer != null) {
-            this.secondLayer.onTouchUp(screenX, screenY, pointer, button);
+            this.secondLayer.onPress(screenX, screenY, pointer, button);
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
     @Override
     public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         // Set before either layer renders, so both see this frame's palette.
-        renderState.transition.palette = createSpec();
+        renderState.transition.palette = getPalette();
         renderLayer(this.firstLayer, spriteBatch, renderState, deltaTime);
         renderLayer(this.secondLayer, spriteBatch, renderState, deltaTime);
     }
@@ -103,5 +103,5 @@ public abstract class EffectLayer extends AssetSkyLayer {
 
     protected abstract Class<? extends LightningScene> getSecondLayerClass();
 
-    protected abstract SkyPalette createSpec();
+    protected abstract SkyPalette getPalette();
 }
