@@ -67,7 +67,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
     public final ExecutorHolder executorHolder;
     private final SettingsListener settingsListener;
 
-    public final BrightnessController sensorController;
+    public final BrightnessController moonBrightness;
     public final SkyTimeManager skyTimeManager;
     public final BatteryMonitor batteryMonitor;
     public final AutoTimeScheduler autoTimeScheduler;
@@ -77,7 +77,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
      * This is in effect non-null: the initial reload in the constructor calls onPreferenceChanged
      * on it directly.
      */
-    private final PreferenceHook settingsDependency;
+    private final PreferenceHook preferenceHook;
 
     private final SharedPreferences preferences;
 
@@ -213,7 +213,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
      */
     public SkySettings(Context context, String preferencesName, SettingsListener settingsListener,
                        BatteryMonitor batteryMonitor, AutoTimeScheduler autoTimeScheduler, AccelerometerController accelerometerController,
-                       PreferenceHook settingsDependency, ExecutorService executor) {
+                       PreferenceHook preferenceHook, ExecutorService executor) {
         this.preferencesName = preferencesName;
 
         executorHolder = new ExecutorHolder(executor);
@@ -222,14 +222,14 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
 
         // Both controllers receive this before the constructor has finished, while every settings
         // field still holds its declared default.
-        sensorController = new BrightnessController(context, this);
+        moonBrightness = new BrightnessController(context, this);
         skyTimeManager = new SkyTimeManager(context, this);
 
         this.batteryMonitor = batteryMonitor;
         this.autoTimeScheduler = autoTimeScheduler;
         this.accelerometerController = accelerometerController;
 
-        this.settingsDependency = settingsDependency;
+        this.preferenceHook = preferenceHook;
 
         // Default mapping. It stays in use until a manual time mode is applied, because only that
         // branch of applyPreference rewrites the map.
@@ -1051,12 +1051,12 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
                     || auroraBatteryEnabled
                     || windmillSpeed == AnimationSpeed.BATTERY);
 
-            // Check if anything relies on settings dependency
-            PreferenceHook settingsDependency = getSettingsDependency();
+            // Check if anything relies on the preference hook
+            PreferenceHook preferenceHook = getPreferenceHook();
             // An enabled hook forces the monitor on even when no setting asks for it. Its
             // isEnabled result at the moment of each refresh decides.
-            boolean blockByDependency = (settingsDependency != null && settingsDependency.isEnabled());
-            if (blockByDependency) {
+            boolean hookNeedsBattery = (preferenceHook != null && preferenceHook.isEnabled());
+            if (hookNeedsBattery) {
                 requireBattery = true;
             }
 
@@ -1143,7 +1143,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         if (selectedSkyTime.isDynamic || selectedSkyTime.sky.starry) {
             // Whenever a night sky can show: any dynamic mode, or a static starry sky. For dynamic
             // modes the sky is not read. Otherwise the controller keeps the mode it was last given.
-            sensorController.setMode(moonShape);
+            moonBrightness.setMode(moonShape);
         }
 
         // This runs on every refresh, whatever key changed.
@@ -1190,8 +1190,8 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
      *
      * @return preference hook.
      */
-    public PreferenceHook getSettingsDependency() {
-        return settingsDependency;
+    public PreferenceHook getPreferenceHook() {
+        return preferenceHook;
     }
 
     /**
@@ -1206,8 +1206,8 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Set the specific preference value
         applyPreference(pref, key);
 
-        // Notify settings dependency of the changed preference value
-        settingsDependency.onPreferenceChanged(pref, key);
+        // Notify the preference hook of the changed preference value
+        preferenceHook.onPreferenceChanged(pref, key);
 
         // Notify settings listeners of changes
         SettingsListener listener = settingsListener;
@@ -1217,8 +1217,8 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Update all objects
         refreshAll();
 
-        // Give settings dependency the opportunity to reset its state
-        settingsDependency.reset();
+        // Give the preference hook the opportunity to reset its state
+        preferenceHook.reset();
     }
 
     /**

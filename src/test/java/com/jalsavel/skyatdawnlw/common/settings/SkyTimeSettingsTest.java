@@ -142,19 +142,19 @@ public class SkyTimeSettingsTest {
   public void moonShapeReachesTheNightSkyInDynamicModes() throws Exception {
     start(map("moon_shape", "STATIC_FULL"));
     Calendar now = Calendar.getInstance();
-    assertEquals(0.47f, settings.sensorController.getBrightness(now), 1e-6);
+    assertEquals(0.47f, settings.moonBrightness.getBrightness(now), 1e-6);
     harness.write(map("moon_shape", "STATIC_CRESCENT"));
-    assertEquals(0.1f, settings.sensorController.getBrightness(now), 1e-6);
+    assertEquals(0.1f, settings.moonBrightness.getBrightness(now), 1e-6);
 
     // Real life: the moon's illuminated fraction, full at 0.5 and new near 0.
     harness.write(map("moon_shape", "REAL_LIFE"));
     Calendar full = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     full.clear();
     full.set(2024, Calendar.JANUARY, 25, 17, 54);
-    assertEquals(0.5f, settings.sensorController.getBrightness(full), 0.01);
+    assertEquals(0.5f, settings.moonBrightness.getBrightness(full), 0.01);
     Calendar dark = (Calendar) full.clone();
     dark.set(2024, Calendar.JANUARY, 11, 11, 57);
-    assertEquals(0f, settings.sensorController.getBrightness(dark), 0.01);
+    assertEquals(0f, settings.moonBrightness.getBrightness(dark), 0.01);
   }
 
   @Test

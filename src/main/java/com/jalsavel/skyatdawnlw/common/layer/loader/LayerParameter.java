@@ -29,6 +29,6 @@ public class LayerParameter extends LayerLoaderParameters<FontClockFace> {
     this.theme = theme;
     // The config's settings dependency must be a ClockSettings, or construction throws
     // ClassCastException.
-    this.clockSettings = (ClockSettings) config.getSettingsDependency();
+    this.clockSettings = (ClockSettings) config.getPreferenceHook();
   }
 }

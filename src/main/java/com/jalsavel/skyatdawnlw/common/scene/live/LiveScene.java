@@ -24,7 +24,7 @@ public class LiveScene extends Scene {
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
         // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
-        this.renderer = new ClockFaceManager(screenScale, audio, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
+        this.renderer = new ClockFaceManager(screenScale, audio, preferences, (ClockSettings) preferences.getPreferenceHook(), context, batch, renderState, isTablet);
         this.sceneListener = sceneListener;
     }
 

@@ -73,7 +73,7 @@ public class NightEffects extends SkyPart {
     private void drawMoon(SpriteBatch spriteBatch, RenderState renderState) {
         // The brightness runs from 0 at new moon to 0.5 at full moon; the lit part grows from
         // the right.
-        float lit = Math.min(1f, 2f * config.sensorController.getBrightness(Calendar.getInstance()));
+        float lit = Math.min(1f, 2f * config.moonBrightness.getBrightness(Calendar.getInstance()));
         float size = screen.scale(110);
         float x = renderState.scale + screen.clampedWidth * 0.72f;
         float y = screen.scale(110);
