@@ -10,16 +10,19 @@ import com.jalsavel.skyatdawnlw.common.SettingsListener;
 import com.jalsavel.skyatdawnlw.common.moon.BrightnessController;
 import com.jalsavel.skyatdawnlw.common.scene.layers.GreetingSettings;
 import com.jalsavel.skyatdawnlw.common.settings.option.AnimationSpeed;
+import com.jalsavel.skyatdawnlw.common.settings.option.BirdSpeed;
 import com.jalsavel.skyatdawnlw.common.settings.option.Brightness;
 import com.jalsavel.skyatdawnlw.common.settings.option.CloudDensity;
+import com.jalsavel.skyatdawnlw.common.settings.option.CloudDirection;
+import com.jalsavel.skyatdawnlw.common.settings.option.CloudDriftSpeed;
 import com.jalsavel.skyatdawnlw.common.settings.option.CloudSpeed;
-import com.jalsavel.skyatdawnlw.common.settings.option.CloudSpeed2;
 import com.jalsavel.skyatdawnlw.common.settings.option.ColorScheme;
 import com.jalsavel.skyatdawnlw.common.settings.option.FlareSize;
 import com.jalsavel.skyatdawnlw.common.settings.option.HazeColorScheme;
 import com.jalsavel.skyatdawnlw.common.settings.option.HorizontalPosition;
 import com.jalsavel.skyatdawnlw.common.settings.option.IntervalOption;
 import com.jalsavel.skyatdawnlw.common.settings.option.LightTint;
+import com.jalsavel.skyatdawnlw.common.settings.option.LightningFrequency;
 import com.jalsavel.skyatdawnlw.common.settings.option.LightningMode;
 import com.jalsavel.skyatdawnlw.common.settings.option.MoonColorScheme;
 import com.jalsavel.skyatdawnlw.common.settings.option.MoonDisplayMode;
@@ -30,9 +33,7 @@ import com.jalsavel.skyatdawnlw.common.settings.option.RefreshRate;
 import com.jalsavel.skyatdawnlw.common.settings.option.SceneSelection;
 import com.jalsavel.skyatdawnlw.common.settings.option.ScrollDirection;
 import com.jalsavel.skyatdawnlw.common.settings.option.ScrollSpeed;
-import com.jalsavel.skyatdawnlw.common.settings.option.ScrollSpeed2;
 import com.jalsavel.skyatdawnlw.common.settings.option.ShootingStarFrequency;
-import com.jalsavel.skyatdawnlw.common.settings.option.ShootingStarFrequency2;
 import com.jalsavel.skyatdawnlw.common.settings.option.SizeOption;
 import com.jalsavel.skyatdawnlw.common.settings.option.SkyMode;
 import com.jalsavel.skyatdawnlw.common.settings.option.SkyPalette;
@@ -42,7 +43,6 @@ import com.jalsavel.skyatdawnlw.common.settings.option.StarCount;
 import com.jalsavel.skyatdawnlw.common.settings.option.StarMotion;
 import com.jalsavel.skyatdawnlw.common.settings.option.SunColorScheme;
 import com.jalsavel.skyatdawnlw.common.settings.option.SwipeDirection;
-import com.jalsavel.skyatdawnlw.common.settings.option.SwipeDirection2;
 import com.jalsavel.skyatdawnlw.common.settings.option.ThunderColor;
 import com.jalsavel.skyatdawnlw.common.settings.option.ThunderFrequency;
 import com.jalsavel.skyatdawnlw.common.settings.option.TransparencyLevel;
@@ -117,7 +117,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
     public volatile boolean playSparrowSounds = false;
     public volatile boolean playThunderSounds = false;
     public volatile Volume soundVolume = Volume.DEFAULT;
-    public volatile CloudSpeed2 birdSpeed = CloudSpeed2.DEFAULT;
+    public volatile BirdSpeed birdSpeed = BirdSpeed.DEFAULT;
     public volatile boolean birdTouch = true;
     public volatile SwipeDirection birdDirection = SwipeDirection.DEFAULT;
     public volatile ShootingStarFrequency birdFrequency = ShootingStarFrequency.DEFAULT;
@@ -146,19 +146,19 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
     public volatile boolean treeBirdsTouch = true;
     public volatile boolean treeAccelerometer = false;
     public volatile StarColorScheme earlyDawnSkyColor = StarColorScheme.DEFAULT;
-    public volatile ScrollSpeed2 earlyDawnSkyCloudSpeed = ScrollSpeed2.DEFAULT;
-    public volatile SwipeDirection2 earlyDawnSkyCloudDirection = SwipeDirection2.DEFAULT;
+    public volatile CloudDriftSpeed earlyDawnSkyCloudSpeed = CloudDriftSpeed.DEFAULT;
+    public volatile CloudDirection earlyDawnSkyCloudDirection = CloudDirection.DEFAULT;
     public volatile HazeColorScheme dawnSkyColor = HazeColorScheme.DEFAULT;
     public volatile LightningMode rainbow = LightningMode.DEFAULT;
-    public volatile ScrollSpeed2 cloudSpeed = ScrollSpeed2.DEFAULT;
-    public volatile SwipeDirection2 cloudDirection = SwipeDirection2.DEFAULT;
+    public volatile CloudDriftSpeed cloudSpeed = CloudDriftSpeed.DEFAULT;
+    public volatile CloudDirection cloudDirection = CloudDirection.DEFAULT;
     public volatile CloudDensity cloudAmount = CloudDensity.DEFAULT;
     public volatile boolean halo = true;
     public volatile TransparencyLevel haloSpeed = TransparencyLevel.DEFAULT;
     public volatile MoonColorScheme noonSkyColor = MoonColorScheme.DEFAULT;
     public volatile LightningMode noonSkyRainbow = LightningMode.DEFAULT;
-    public volatile ScrollSpeed2 noonSkyCloudSpeed = ScrollSpeed2.DEFAULT;
-    public volatile SwipeDirection2 noonSkyCloudDirection = SwipeDirection2.DEFAULT;
+    public volatile CloudDriftSpeed noonSkyCloudSpeed = CloudDriftSpeed.DEFAULT;
+    public volatile CloudDirection noonSkyCloudDirection = CloudDirection.DEFAULT;
     public volatile CloudDensity noonSkyCloudAmount = CloudDensity.DEFAULT;
     public volatile boolean noonSkyHalo = true;
     public volatile TransparencyLevel noonSkyHaloSpeed = TransparencyLevel.DEFAULT;
@@ -169,16 +169,16 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
     public volatile boolean eveningSkyHalo = true;
     public volatile TransparencyLevel eveningSkyHaloSpeed = TransparencyLevel.DEFAULT;
     public volatile Brightness eveningSkyHaloBrightness = Brightness.DEFAULT;
-    public volatile ScrollSpeed2 eveningSkyCloudSpeed = ScrollSpeed2.DEFAULT;
-    public volatile SwipeDirection2 eveningSkyCloudDirection = SwipeDirection2.DEFAULT;
+    public volatile CloudDriftSpeed eveningSkyCloudSpeed = CloudDriftSpeed.DEFAULT;
+    public volatile CloudDirection eveningSkyCloudDirection = CloudDirection.DEFAULT;
     public volatile SkyTheme nightSkyMode = SkyTheme.DEFAULT;
     public volatile MoonDisplayMode moonShape = MoonDisplayMode.DEFAULT;
     public volatile boolean nightSkyBottomClouds = false;
     public volatile boolean starSparkling = true;
     public volatile boolean shootingStarTap = true;
     public volatile IntervalOption shootingStarFrequency = IntervalOption.DEFAULT;
-    public volatile ScrollSpeed2 nightSkyCloudSpeed = ScrollSpeed2.DEFAULT;
-    public volatile SwipeDirection2 nightSkyCloudDirection = SwipeDirection2.DEFAULT;
+    public volatile CloudDriftSpeed nightSkyCloudSpeed = CloudDriftSpeed.DEFAULT;
+    public volatile CloudDirection nightSkyCloudDirection = CloudDirection.DEFAULT;
     public volatile boolean auroraMoonEnabled = false;
     public volatile boolean auroraBatteryEnabled = false;
     public volatile boolean auroraBatteryFullPluggedIn = false;
@@ -190,7 +190,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
     public volatile boolean lightningRandomVibrate = false;
     public volatile boolean lightningScreenFlash = true;
     public volatile boolean lightningCloudFlash = true;
-    public volatile ShootingStarFrequency2 lightningFrequency = ShootingStarFrequency2.DEFAULT;
+    public volatile LightningFrequency lightningFrequency = LightningFrequency.DEFAULT;
     public volatile boolean thunderCloudDrag = true;
 
     /**
@@ -565,7 +565,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Check for bird speed
         if (prefKey == null || prefKey == PreferenceKey.bird_speed) {
             String speedStr = pref.getString(PreferenceKey.bird_speed.name(), null);
-            birdSpeed = (speedStr != null) ? CloudSpeed2.valueOf(speedStr) : birdSpeed;
+            birdSpeed = (speedStr != null) ? BirdSpeed.valueOf(speedStr) : birdSpeed;
             if (key != null) return;
         }
 
@@ -730,14 +730,14 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Check for early dawn cloud speed preference
         if (prefKey == null || prefKey == PreferenceKey.earlydawnsky_cloud_speed) {
             String speedStr = pref.getString(PreferenceKey.earlydawnsky_cloud_speed.name(), null);
-            earlyDawnSkyCloudSpeed = (speedStr != null) ? (ScrollSpeed2.valueOf(speedStr)) : earlyDawnSkyCloudSpeed;
+            earlyDawnSkyCloudSpeed = (speedStr != null) ? (CloudDriftSpeed.valueOf(speedStr)) : earlyDawnSkyCloudSpeed;
             if (key != null) return;
         }
 
         // Check for early dawn cloud direction preference
         if (prefKey == null || prefKey == PreferenceKey.earlydawnsky_cloud_direction) {
             String directionStr = pref.getString(PreferenceKey.earlydawnsky_cloud_direction.name(), null);
-            earlyDawnSkyCloudDirection = (directionStr != null) ? (SwipeDirection2.valueOf(directionStr)) : earlyDawnSkyCloudDirection;
+            earlyDawnSkyCloudDirection = (directionStr != null) ? (CloudDirection.valueOf(directionStr)) : earlyDawnSkyCloudDirection;
             if (key != null) return;
         }
 
@@ -758,14 +758,14 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Check for cloud speed preference
         if (prefKey == null || prefKey == PreferenceKey.cloud_speed) {
             String speedStr = pref.getString(PreferenceKey.cloud_speed.name(), null);
-            cloudSpeed = (speedStr != null) ? (ScrollSpeed2.valueOf(speedStr)) : cloudSpeed;
+            cloudSpeed = (speedStr != null) ? (CloudDriftSpeed.valueOf(speedStr)) : cloudSpeed;
             if (key != null) return;
         }
 
         // Check for cloud direction preference
         if (prefKey == null || prefKey == PreferenceKey.cloud_direction) {
             String directionStr = pref.getString(PreferenceKey.cloud_direction.name(), null);
-            cloudDirection = (directionStr != null) ? (SwipeDirection2.valueOf(directionStr)) : cloudDirection;
+            cloudDirection = (directionStr != null) ? (CloudDirection.valueOf(directionStr)) : cloudDirection;
             if (key != null) return;
         }
 
@@ -806,14 +806,14 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Check for noon cloud speed preference
         if (prefKey == null || prefKey == PreferenceKey.noonsky_cloud_speed) {
             String speedStr = pref.getString(PreferenceKey.noonsky_cloud_speed.name(), null);
-            noonSkyCloudSpeed = (speedStr != null) ? (ScrollSpeed2.valueOf(speedStr)) : noonSkyCloudSpeed;
+            noonSkyCloudSpeed = (speedStr != null) ? (CloudDriftSpeed.valueOf(speedStr)) : noonSkyCloudSpeed;
             if (key != null) return;
         }
 
         // Check for noon cloud direction preference
         if (prefKey == null || prefKey == PreferenceKey.noonsky_cloud_direction) {
             String directionStr = pref.getString(PreferenceKey.noonsky_cloud_direction.name(), null);
-            noonSkyCloudDirection = (directionStr != null) ? (SwipeDirection2.valueOf(directionStr)) : noonSkyCloudDirection;
+            noonSkyCloudDirection = (directionStr != null) ? (CloudDirection.valueOf(directionStr)) : noonSkyCloudDirection;
             if (key != null) return;
         }
 
@@ -887,14 +887,14 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Check for evening sky cloud speed preference
         if (prefKey == null || prefKey == PreferenceKey.eveningsky_cloud_speed) {
             String speedStr = pref.getString(PreferenceKey.eveningsky_cloud_speed.name(), null);
-            eveningSkyCloudSpeed = (speedStr != null) ? (ScrollSpeed2.valueOf(speedStr)) : eveningSkyCloudSpeed;
+            eveningSkyCloudSpeed = (speedStr != null) ? (CloudDriftSpeed.valueOf(speedStr)) : eveningSkyCloudSpeed;
             if (key != null) return;
         }
 
         // Check for evening sky cloud direction preference
         if (prefKey == null || prefKey == PreferenceKey.eveningsky_cloud_direction) {
             String directionStr = pref.getString(PreferenceKey.eveningsky_cloud_direction.name(), null);
-            eveningSkyCloudDirection = (directionStr != null) ? (SwipeDirection2.valueOf(directionStr)) : eveningSkyCloudDirection;
+            eveningSkyCloudDirection = (directionStr != null) ? (CloudDirection.valueOf(directionStr)) : eveningSkyCloudDirection;
             if (key != null) return;
         }
 
@@ -942,14 +942,14 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
         // Check for night sky cloud speed preference
         if (prefKey == null || prefKey == PreferenceKey.nightsky_cloud_speed) {
             String speedStr = pref.getString(PreferenceKey.nightsky_cloud_speed.name(), null);
-            nightSkyCloudSpeed = (speedStr != null) ? (ScrollSpeed2.valueOf(speedStr)) : nightSkyCloudSpeed;
+            nightSkyCloudSpeed = (speedStr != null) ? (CloudDriftSpeed.valueOf(speedStr)) : nightSkyCloudSpeed;
             if (key != null) return;
         }
 
         // Check for night sky cloud direction preference
         if (prefKey == null || prefKey == PreferenceKey.nightsky_cloud_direction) {
             String directionStr = pref.getString(PreferenceKey.nightsky_cloud_direction.name(), null);
-            nightSkyCloudDirection = (directionStr != null) ? (SwipeDirection2.valueOf(directionStr)) : nightSkyCloudDirection;
+            nightSkyCloudDirection = (directionStr != null) ? (CloudDirection.valueOf(directionStr)) : nightSkyCloudDirection;
             if (key != null) return;
         }
 
@@ -1019,7 +1019,7 @@ public final class SkySettings implements SharedPreferences.OnSharedPreferenceCh
 
         if (prefKey == null || prefKey == PreferenceKey.lightning_frequency) {
             String frequencyStr = pref.getString(PreferenceKey.lightning_frequency.name(), null);
-            lightningFrequency = (frequencyStr != null) ? ShootingStarFrequency2.valueOf(frequencyStr) : lightningFrequency;
+            lightningFrequency = (frequencyStr != null) ? LightningFrequency.valueOf(frequencyStr) : lightningFrequency;
             if (key != null) return;
         }
 

@@ -128,11 +128,11 @@ public class ThunderEffect {
     }
 
     /**
-     * A random value within half an interval either side of it, times lightningFrequency.frequency.
+     * A random value within half an interval either side of it, times lightningFrequency.intervalScale.
      * Interval 3 gives 1.5–4.5 before that factor.
      */
     private float randomOffset(float interval) {
-        return this.settings.lightningFrequency.frequency * (MathUtils.random(-interval / 2.0f, interval / 2.0f) + interval);
+        return this.settings.lightningFrequency.intervalScale * (MathUtils.random(-interval / 2.0f, interval / 2.0f) + interval);
     }
 
     private void strikeAt(float x, float y) {

@@ -1,16 +1,16 @@
 package com.jalsavel.skyatdawnlw.common.settings.option;
 
-public enum ScrollSpeed2 {
+public enum CloudDriftSpeed {
 
 	SLOW(0.7f),
 	MEDIUM(2.5f),
 	FAST(5.5f);
 
-	public static final ScrollSpeed2 DEFAULT = MEDIUM;
+	public static final CloudDriftSpeed DEFAULT = MEDIUM;
 
 	public final float speed;
 
-	ScrollSpeed2(float speed) {
+	CloudDriftSpeed(float speed) {
 		this.speed = speed;
 	}
 

@@ -1,16 +1,16 @@
 package com.jalsavel.skyatdawnlw.common.settings.option;
 
-public enum CloudSpeed2 {
+public enum BirdSpeed {
 
 	SLOW(1.8f),
 	MEDIUM(3.75f),
 	FAST(7f);
 
-	public static final CloudSpeed2 DEFAULT = MEDIUM;
+	public static final BirdSpeed DEFAULT = MEDIUM;
 
 	public final float speed;
 
-	CloudSpeed2(float speed) {
+	BirdSpeed(float speed) {
 		this.speed = speed;
 	}
 

@@ -1,15 +1,15 @@
 package com.jalsavel.skyatdawnlw.common.settings.option;
 
-public enum SwipeDirection2 {
+public enum CloudDirection {
 
 	LR(1),
 	RL(-1);
 
-	public static final SwipeDirection2 DEFAULT = LR;
+	public static final CloudDirection DEFAULT = LR;
 
 	public final int direction;
 
-	SwipeDirection2(int direction) {
+	CloudDirection(int direction) {
 		this.direction = direction;
 	}
 
