@@ -33,7 +33,7 @@ class ParticleSystem {
     if (wait <= 0) {
       enabled = true;
       reverse = MathUtils.randomBoolean();
-      amplitude = MathUtils.random(wind.width, wind.height);
+      amplitude = MathUtils.random(wind.minAmplitude, wind.maxAmplitude);
       duration = wind.duration;
       wait = -1;
     }

@@ -7,17 +7,17 @@ public enum FlareSize {
 
     public static final FlareSize DEFAULT = MEDIUM;
 
-    public final int width;
-    public final int height;
+    public final int minAmplitude;
+    public final int maxAmplitude;
     public final int gap;
     public final int duration;
 
     /**
      * minGap is stored as gap. All sizes currently use 8.
      */
-    FlareSize(int width, int height, int minGap, int duration) {
-        this.width = width;
-        this.height = height;
+    FlareSize(int minAmplitude, int maxAmplitude, int minGap, int duration) {
+        this.minAmplitude = minAmplitude;
+        this.maxAmplitude = maxAmplitude;
         this.gap = minGap;
         this.duration = duration;
     }

@@ -27,9 +27,9 @@ public enum IntervalOption {
         this.range = 0;
     }
 
-    IntervalOption(int startIndex, int randomRange) {
-        min = startIndex;
-        range = randomRange;
+    IntervalOption(int minInterval, int intervalRange) {
+        min = minInterval;
+        range = intervalRange;
     }
 
     public int nextInterval() {

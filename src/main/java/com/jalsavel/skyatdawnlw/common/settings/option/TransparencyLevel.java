@@ -8,10 +8,10 @@ public enum TransparencyLevel {
 
 	public static final TransparencyLevel DEFAULT = MEDIUM;
 
-	public final float opacity;
+	public final float speed;
 
-	TransparencyLevel(float opacity) {
-		this.opacity = opacity;
+	TransparencyLevel(float speed) {
+		this.speed = speed;
 	}
 
 }

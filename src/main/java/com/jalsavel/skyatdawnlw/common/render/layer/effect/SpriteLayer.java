@@ -29,7 +29,7 @@ public class SpriteLayer extends RenderLayer {
         if (config.noonSkyHalo) {
             LightTint tint = config.noonSkyHaloColor;
             Color color = tint == LightTint.YELLOW ? YELLOW : tint == LightTint.BLUE ? BLUE : Color.WHITE;
-            halo.draw(batch, state, delta, config.noonSkyHaloSpeed.opacity,
+            halo.draw(batch, state, delta, config.noonSkyHaloSpeed.speed,
                     config.noonSkyHaloBrightness.brightness, color.r, color.g, color.b);
         }
     }

@@ -37,7 +37,7 @@ public class DawnEffects extends SkyPart {
     public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
         HazeColorScheme colors = config.dawnSkyColor;
         if (config.halo) {
-            halo.draw(spriteBatch, renderState, frameTime, config.haloSpeed.opacity, 1f,
+            halo.draw(spriteBatch, renderState, frameTime, config.haloSpeed.speed, 1f,
                     colors.glowRed, colors.glowGreen, colors.glowBlue);
         }
         rainbow.render(spriteBatch, renderState, frameTime);

@@ -33,7 +33,7 @@ public class EveningEffects extends SkyPart {
             stars.draw(spriteBatch, renderState, frameTime, true, 1f, 1f, 1f);
         }
         if (config.eveningSkyHalo) {
-            halo.draw(spriteBatch, renderState, frameTime, config.eveningSkyHaloSpeed.opacity,
+            halo.draw(spriteBatch, renderState, frameTime, config.eveningSkyHaloSpeed.speed,
                     config.eveningSkyHaloBrightness.brightness,
                     colors.glowRed, colors.glowGreen, colors.glowBlue);
         }
