@@ -23,7 +23,7 @@ public class TabbedLiteSettingsActivity3 extends BaseTabbedLiteSettingsActivity3
         }
 
         @Override
-        protected Class<SkyWelcomeActivity> getFeedbackActivity() {
+        protected Class<SkyWelcomeActivity> getWelcomeClass() {
             return SkyWelcomeActivity.class;
         }
     }

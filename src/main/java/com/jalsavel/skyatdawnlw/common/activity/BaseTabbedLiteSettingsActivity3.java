@@ -59,7 +59,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
 		}
 
 		@Override
@@ -103,7 +103,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 		}
 	}
 
-	private void initServices() {
+	private void showPromo() {
 		PromoApp.showOne(this);
 	}
 
@@ -139,16 +139,16 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			// set...Preference method ignores.
 			setPreferencesFromResource(getPreferencesXmlRes(), rootKey);
 
-			AppUtils.bindSharePreference((BaseTabbedLiteSettingsActivity3) getActivity(),
+			AppUtils.bindSharePreference(activity,
 					findPreference("feedback_friendly"),
 					activity.getLinks());
 
-			AppUtils.bindRatePreference((BaseTabbedLiteSettingsActivity3) getActivity(),
+			AppUtils.bindRatePreference(activity,
 					findPreference("rate_app_friendly"));
 
-			AppUtils.bindShortcutPreference((BaseTabbedLiteSettingsActivity3) getActivity(),
+			AppUtils.bindShortcutPreference(activity,
 					findPreference("create_shortcut_friendly"),
-					getFeedbackActivity());
+					getWelcomeClass());
 
 			setRatePreference(findPreference("rate_full"));
 			setFeedbackPreference(findPreference("feedback"));
@@ -194,7 +194,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			return "skyatdawn_settings";
 		}
 
-		protected abstract Class<? extends WelcomeActivity> getFeedbackActivity();
+		protected abstract Class<? extends WelcomeActivity> getWelcomeClass();
 
 		protected void setupFacebookLink() {
 			final Preference pref = findPreference("go_facebook");
@@ -210,12 +210,12 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			}
 		}
 
-		protected String getShareMessage() {
+		protected String getRateUrl() {
 			BaseTabbedLiteSettingsActivity3 activity = (BaseTabbedLiteSettingsActivity3) getActivity();
 			return activity.getLinks().getRateUrl(getActivity());
 		}
 
-		protected String getFeedbackSubject() {
+		protected String getShareText() {
 			BaseTabbedLiteSettingsActivity3 activity = (BaseTabbedLiteSettingsActivity3) getActivity();
 			return activity.getLinks().getShareMessage(getActivity());
 		}
@@ -288,7 +288,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
-						AppUtils.openMarketUrl(getActivity(), getShareMessage());
+						AppUtils.openMarketUrl(getActivity(), getRateUrl());
 						return true;
 					}
 				});
@@ -301,9 +301,9 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 					@Override
 					public boolean onPreferenceClick(Preference p) {
 						AppConfig links = activity.getLinks();
-						String feedback = links.getAppName(activity);
-						feedback = AppUtils.echo(feedback, activity);
-						AppUtils.sendFeedbackEmail(activity, feedback);
+						String subject = links.getAppName(activity);
+						subject = AppUtils.echo(subject, activity);
+						AppUtils.sendFeedbackEmail(activity, subject);
 						return true;
 					}
 				});
@@ -316,11 +316,11 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						AppConfig links = activity.getLinks();
-						String moreAppsUrl = links.getAppName(getActivity());
+						String appName = links.getAppName(getActivity());
 						AppUtils.shareWithFriend(
 								getActivity(),
-								moreAppsUrl,
-								getFeedbackSubject());
+								appName,
+								getShareText());
 						return true;
 					}
 				});
@@ -334,8 +334,8 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 			private ArrayList<Preference> enabledPreferences = new ArrayList<Preference>();
 			private ArrayList<Preference> disabledPreferences = new ArrayList<Preference>();
 
-			public PreferenceToggleGroup(String preference, String[] dependentPrefs, String[] dependentPrefs2) {
-				toggle = (TwoStatePreference) findPreference(preference);
+			public PreferenceToggleGroup(String toggleKey, String[] onPreferences, String[] offPreferences) {
+				toggle = (TwoStatePreference) findPreference(toggleKey);
 				// A missing toggle disables the whole group quietly, but any missing dependent key
 				// throws. Dependents must therefore be on the same screen as the toggle.
 				if (toggle == null) {
@@ -345,7 +345,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 				ArrayList<Preference> enabled = enabledPreferences;
 				ArrayList<Preference> disabled = disabledPreferences;
 
-				for (String prefKey : dependentPrefs) {
+				for (String prefKey : onPreferences) {
 					Preference prefToAdd = findPreference(prefKey);
 					if (prefToAdd == null) {
 						throw new RuntimeException("Missing preference: " + prefKey);
@@ -353,7 +353,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 					enabled.add(prefToAdd);
 				}
 
-				for (String prefKey : dependentPrefs2) {
+				for (String prefKey : offPreferences) {
 					Preference prefToAdd = findPreference(prefKey);
 					if (prefToAdd == null) {
 						throw new RuntimeException("Missing preference: " + prefKey);
@@ -507,7 +507,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 		this.title = title == null ? "" : title.toString();
 
 		updatePromoText();
-		initServices();
+		showPromo();
 	}
 
 	@Override
