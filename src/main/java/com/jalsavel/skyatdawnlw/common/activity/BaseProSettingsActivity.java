@@ -80,9 +80,9 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         }
     }
 
-    protected final void setRateListener(Preference aboutPreference) {
-        if (aboutPreference != null) {
-            aboutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+    protected final void setRateListener(Preference ratePreference) {
+        if (ratePreference != null) {
+            ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     AppUtils.openMarketUrl(BaseProSettingsActivity.this, getRateUrl());

@@ -15,9 +15,9 @@ public abstract class WelcomeActivity extends Activity {
    * its result.
    */
   protected void launchWallpaperPicker(Class<? extends WallpaperService> serviceClass, int minSdk,
-      int minExtra) {
+      int minComponentSdk) {
     // 1 is the request code checked in onActivityResult
-    AppUtils.launchWallpaperPicker(serviceClass, minSdk, minExtra, this, true, 1);
+    AppUtils.launchWallpaperPicker(serviceClass, minSdk, minComponentSdk, this, true, 1);
   }
 
   @Override

@@ -32,15 +32,15 @@ public enum PromoApp {
 
   public final boolean enabled;
   public final int minSdk;
-  public final boolean checkExtra;
+  public final boolean needsWearApp;
   private final Set<String> packageNames;
   private final Set<Integer> viewIds;
 
-  PromoApp(boolean enabled, int minSdk, boolean checkExtra, Set<String> packageNames,
+  PromoApp(boolean enabled, int minSdk, boolean needsWearApp, Set<String> packageNames,
       Set<Integer> viewIds) {
     this.enabled = enabled;
     this.minSdk = minSdk;
-    this.checkExtra = checkExtra;
+    this.needsWearApp = needsWearApp;
     this.packageNames = packageNames;
     this.viewIds = viewIds;
   }
@@ -91,11 +91,11 @@ public enum PromoApp {
 
   /**
    * Available only if enabled, none of its packages is installed, the SDK is at least minSdk, and,
-   * when checkExtra is set, a wear app is present.
+   * when needsWearApp is set, a wear app is present.
    */
   private boolean isAvailable(Context context) {
     return enabled && !AppUtils.anyPackageInstalled(context, packageNames)
         && Build.VERSION.SDK_INT >= minSdk
-        && (!checkExtra || AppUtils.hasWearApp(context));
+        && (!needsWearApp || AppUtils.hasWearApp(context));
   }
 }
