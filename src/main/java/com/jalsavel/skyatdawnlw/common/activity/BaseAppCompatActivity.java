@@ -18,7 +18,7 @@ import com.jalsavel.skyatdawnlw.common.util.CrossPromoHelper;
  * their signatures breaks that binding at click time.
  */
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
-    protected final PrefStore prefs = new PrefStore();
+    protected final PrefStore storeLinks = new PrefStore();
 
     /**
      * Set by every click handler and never cleared, so it stays true for the rest of the
@@ -44,13 +44,13 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         return promoClicked;
     }
 
-    protected PrefStore getPrefs() {
-        return prefs;
+    protected PrefStore getStoreLinks() {
+        return storeLinks;
     }
 
     public void onAuroraPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getAuroraUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getAuroraUrl());
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public void onEveningSkyPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getEveningSkyUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getEveningSkyUrl());
     }
 
     public void onFacebookClicked(View view) {
@@ -92,12 +92,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      */
     public void onGetUltimateClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getUltimateUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getUltimateUrl());
     }
 
     public void onIllumaPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getIllumaUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getIllumaUrl());
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // Back shows the cross-promo and finishes, and the event is still passed to the superclass
         // afterwards.
         if (shouldHandleBack() && keyCode == KeyEvent.KEYCODE_BACK) {
-            CrossPromoHelper.showCrossPromo(this, getPrefs());
+            CrossPromoHelper.showCrossPromo(this, getStoreLinks());
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -113,17 +113,17 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public void onKoiwfPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getKoiwfUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getKoiwfUrl());
     }
 
     public void onNightSkyPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getNightSkyUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getNightSkyUrl());
     }
 
     public void onNoonSkyPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getNoonSkyUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getNoonSkyUrl());
     }
 
     public void onRateClicked(View view) {
@@ -133,12 +133,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public void onSkyDreamPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getSkyDreamUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getSkyDreamUrl());
     }
 
     public void onSunRisePromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getSunRiseUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getSunRiseUrl());
     }
 
     public void onTellClicked(View view) {
@@ -148,11 +148,11 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     public void onThunderPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getThunderUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getThunderUrl());
     }
 
     public void onUltimatePromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getUltimateUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getUltimateUrl());
     }
 }

@@ -17,7 +17,7 @@ import com.jalsavel.skyatdawnlw.common.util.CrossPromoHelper;
  * as they are.
  */
 public abstract class BaseLiteSettingsActivity extends Activity {
-    protected final PrefStore prefs = new PrefStore();
+    protected final PrefStore storeLinks = new PrefStore();
 
     /**
      * Set by every click handler and never cleared.
@@ -37,20 +37,20 @@ public abstract class BaseLiteSettingsActivity extends Activity {
      * in a subclass.
      */
     protected abstract int getLayoutResId();
-    protected PrefStore getPrefs() {
-        return prefs;
+    protected PrefStore getStoreLinks() {
+        return storeLinks;
     }
 
     protected abstract AppConfig getLinks();
 
     public void onAuroraProPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getAuroraProUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getAuroraProUrl());
     }
 
     public void onAuroraPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getAuroraUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getAuroraUrl());
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
     public void onEveningSkyPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getEveningSkyUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getEveningSkyUrl());
     }
 
     public void onFacebookClicked(View view) {
@@ -89,17 +89,17 @@ public abstract class BaseLiteSettingsActivity extends Activity {
      */
     public void onGetUltimateClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getUltimateUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getUltimateUrl());
     }
 
     public void onIllumaProPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getIllumaProUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getIllumaProUrl());
     }
 
     public void onIllumaPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getIllumaUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getIllumaUrl());
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
         // Unlike the AppCompat base, there is no hook to skip this. Back always shows the
         // cross-promo and finishes, then still reaches the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            CrossPromoHelper.showCrossPromo(this, getPrefs());
+            CrossPromoHelper.showCrossPromo(this, getStoreLinks());
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -115,17 +115,17 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
     public void onKoiwfPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getKoiwfUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getKoiwfUrl());
     }
 
     public void onNightSkyPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getNightSkyUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getNightSkyUrl());
     }
 
     public void onNoonSkyPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getNoonSkyUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getNoonSkyUrl());
     }
 
     public void onRateClicked(View view) {
@@ -135,7 +135,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
     public void onSunRisePromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getSunRiseUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getSunRiseUrl());
     }
 
     public void onTellClicked(View view) {
@@ -145,16 +145,16 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
     public void onThunderProPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getThunderProUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getThunderProUrl());
     }
 
     public void onThunderPromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getThunderUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getThunderUrl());
     }
 
     public void onUltimatePromoClicked(View view) {
         markPromoClicked();
-        AppUtils.openMarketUrl(this, getPrefs().getUltimateUrl());
+        AppUtils.openMarketUrl(this, getStoreLinks().getUltimateUrl());
     }
 }

@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * optional.
  */
 public abstract class BaseProSettingsActivity extends PreferenceActivity {
-    protected final PrefStore prefs = new PrefStore();
+    protected final PrefStore storeLinks = new PrefStore();
 
-    protected PrefStore getPrefs() {
-        return prefs;
+    protected PrefStore getStoreLinks() {
+        return storeLinks;
     }
 
     /**
@@ -177,42 +177,42 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         CrossPromoPreference ultimatePrefernece = (CrossPromoPreference) findPreference("crosspromo_ultimate");
         CrossPromoPreference thunderPreference = (CrossPromoPreference) findPreference("crosspromo_thunder");
         CrossPromoPreference illumaPreference = (CrossPromoPreference) findPreference("crosspromo_illuma");
-        PrefStore prefs = getPrefs();
+        PrefStore storeLinks = getStoreLinks();
 
         if (sunrisePreference != null) {
             sunrisePreference.setIcon(getResources().getDrawable(R.drawable.sunrise_cross_promo));
             // The URL is read once, when the listener is created.
-            sunrisePreference.setOnPreferenceClickListener(new UrlClickListener(prefs.getSunRiseCrossPromoUrl()));
+            sunrisePreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getSunRiseCrossPromoUrl()));
         }
 
         if (noonskyPreference != null) {
             noonskyPreference.setIcon(getResources().getDrawable(R.drawable.noonsky_cross_promo));
-            noonskyPreference.setOnPreferenceClickListener(new UrlClickListener(prefs.getNoonSkyCrossPromoUrl()));
+            noonskyPreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getNoonSkyCrossPromoUrl()));
         }
 
         if (sunsetPreference != null) {
             sunsetPreference.setIcon(getResources().getDrawable(R.drawable.sunset_cross_promo));
-            sunsetPreference.setOnPreferenceClickListener(new UrlClickListener(prefs.getSunsetCrossPromoUrl()));
+            sunsetPreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getSunsetCrossPromoUrl()));
         }
 
         if (nightskyPreference != null) {
             nightskyPreference.setIcon(getResources().getDrawable(R.drawable.nightsky_cross_promo));
-            nightskyPreference.setOnPreferenceClickListener(new UrlClickListener(prefs.getNightSkyCrossPromoUrl()));
+            nightskyPreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getNightSkyCrossPromoUrl()));
         }
 
         if (ultimatePrefernece != null) {
             ultimatePrefernece.setIcon(getResources().getDrawable(R.drawable.ultimate_cross_promo));
-            ultimatePrefernece.setOnPreferenceClickListener(new UrlClickListener(prefs.getUltimateUrl()));
+            ultimatePrefernece.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getUltimateUrl()));
         }
 
         if (thunderPreference != null) {
             thunderPreference.setIcon(getResources().getDrawable(R.drawable.thunder_cross_promo));
-            thunderPreference.setOnPreferenceClickListener(new UrlClickListener(prefs.getThunderProUrl()));
+            thunderPreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getThunderProUrl()));
         }
 
         if (illumaPreference != null) {
             illumaPreference.setIcon(getResources().getDrawable(R.drawable.illuma_cross_promo));
-            illumaPreference.setOnPreferenceClickListener(new UrlClickListener(prefs.getIllumaProUrl()));
+            illumaPreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getIllumaProUrl()));
         }
     }
 

@@ -513,7 +513,7 @@ public abstract class BaseTabbedLiteSettingsActivity3 extends BaseAppCompatActiv
 	@Override
 	protected void onDestroy() {
 		// Runs before super.onDestroy(), while the activity is still intact.
-		CrossPromoHelper.showCrossPromoForAppCompat(this, getPrefs());
+		CrossPromoHelper.showCrossPromoForAppCompat(this, getStoreLinks());
 		super.onDestroy();
 	}
 
