@@ -174,7 +174,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         CrossPromoPreference noonskyPreference = (CrossPromoPreference) findPreference("crosspromo_noonsky");
         CrossPromoPreference sunsetPreference = (CrossPromoPreference) findPreference("crosspromo_sunset");
         CrossPromoPreference nightskyPreference = (CrossPromoPreference) findPreference("crosspromo_nightsky");
-        CrossPromoPreference ultimatePrefernece = (CrossPromoPreference) findPreference("crosspromo_ultimate");
+        CrossPromoPreference ultimatePreference = (CrossPromoPreference) findPreference("crosspromo_ultimate");
         CrossPromoPreference thunderPreference = (CrossPromoPreference) findPreference("crosspromo_thunder");
         CrossPromoPreference illumaPreference = (CrossPromoPreference) findPreference("crosspromo_illuma");
         PrefStore storeLinks = getStoreLinks();
@@ -200,9 +200,9 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
             nightskyPreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getNightSkyCrossPromoUrl()));
         }
 
-        if (ultimatePrefernece != null) {
-            ultimatePrefernece.setIcon(getResources().getDrawable(R.drawable.ultimate_cross_promo));
-            ultimatePrefernece.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getUltimateUrl()));
+        if (ultimatePreference != null) {
+            ultimatePreference.setIcon(getResources().getDrawable(R.drawable.ultimate_cross_promo));
+            ultimatePreference.setOnPreferenceClickListener(new UrlClickListener(storeLinks.getUltimateUrl()));
         }
 
         if (thunderPreference != null) {

@@ -51,14 +51,14 @@ public abstract class DailyPreference<T> {
     public boolean isStoredToday() {
         boolean result = false;
 
-        String storedLiveDate = sharedPreferences.getString(dateKey, null);
-        if (storedLiveDate != null) {
+        String storedDate = sharedPreferences.getString(dateKey, null);
+        if (storedDate != null) {
             try {
-                Date date = DATE_FORMAT.parse(storedLiveDate);
+                Date date = DATE_FORMAT.parse(storedDate);
                 result = isToday(date);
             } catch (ParseException e) {
                 // An unreadable date is logged and counts as not today, so load returns null.
-                Logger.error("Error parsing stored date: " + storedLiveDate, e);
+                Logger.error("Error parsing stored date: " + storedDate, e);
             }
         }
         return result;
