@@ -27,7 +27,7 @@ public class LayerParameter extends LayerLoaderParameters<FontClockFace> {
     super(context, config, scale);
     this.layer = layer;
     this.theme = theme;
-    // The config's settings dependency must be a ClockSettings, or construction throws
+    // The config's preference hook must be a ClockSettings, or construction throws
     // ClassCastException.
     this.clockSettings = (ClockSettings) config.getPreferenceHook();
   }

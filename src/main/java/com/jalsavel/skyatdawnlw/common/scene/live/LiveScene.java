@@ -23,7 +23,7 @@ public class LiveScene extends Scene {
                      SkySettings preferences, AssetManager audio, SpriteBatch batch,
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
-        // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
+        // The preference hook must be a ClockSettings, or this cast throws ClassCastException.
         this.renderer = new ClockFaceManager(screenScale, audio, preferences, (ClockSettings) preferences.getPreferenceHook(), context, batch, renderState, isTablet);
         this.sceneListener = sceneListener;
     }
