@@ -23,8 +23,8 @@ public class LiveScene extends Scene {
                      SkySettings preferences, AssetManager assets, SpriteBatch batch,
                      RenderState renderState, boolean isTablet,
                      SceneListener sceneListener) {
-        // The settings dependency must be a ClockSettings, or this cast throws ClassCastException.
-        this.clockFaces = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getSettingsDependency(), context, batch, renderState, isTablet);
+        // The preference hook must be a ClockSettings, or this cast throws ClassCastException.
+        this.clockFaces = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getPreferenceHook(), context, batch, renderState, isTablet);
         this.sceneListener = sceneListener;
     }
 
