@@ -22,13 +22,13 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 public abstract class AssetLayer extends RenderLayer {
 
   public final Empty empty;
-  public final boolean fadeIn;
+  public final boolean highDetail;
 
   protected AssetLayer(Context context, SkySettings dSettings, ScreenScale res, Empty empty,
-                       boolean fadeIn) {
+                       boolean highDetail) {
     super(context, dSettings, res);
     this.empty = empty;
-    this.fadeIn = fadeIn;
+    this.highDetail = highDetail;
   }
 
   /**

@@ -28,7 +28,7 @@ public class SceneManager {
   private final Context context;
   private final DailyHillSelection hillSelection;
   private final TransitionManager transitionManager;
-  private boolean preview;
+  private boolean highDetail;
   private long lastUpdate;
   private volatile HillScene lastHillScene;
   private volatile SceneSelection lastSelection;
@@ -37,12 +37,12 @@ public class SceneManager {
 
   public SceneManager(ScreenScale screenScale, AssetManager assetManager, SkySettings settings,
                       Context context, SpriteBatch spriteBatch, RenderState parentState,
-                      Empty empty, boolean preview) {
+                      Empty empty, boolean highDetail) {
     this.screenScale = screenScale;
     this.settings = settings;
     this.context = context;
     this.empty = empty;
-    this.preview = preview;
+    this.highDetail = highDetail;
 
     this.hillSelection = new DailyHillSelection(context, settings.getPreferencesName());
     this.transitionManager =
@@ -78,24 +78,24 @@ public class SceneManager {
       switch (currentHillScene) {
         case SCENE_1:
           this.currentLayer =
-              new TreeLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new TreeLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
         case SCENE_2:
           this.currentLayer =
-              new PineLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new PineLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
         case SCENE_3:
           this.currentLayer = new WindmillMixLayerFactory(this.context, this.settings,
-              this.screenScale, empty, preview);
+              this.screenScale, empty, highDetail);
           break;
         case SCENE_4:
           this.currentLayer =
-              new WindmillLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new WindmillLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
         // Any other scene value gets the forest layers.
         default:
           this.currentLayer =
-              new ForestLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new ForestLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
       }
       transitionManager.start(scene, this.currentLayer);

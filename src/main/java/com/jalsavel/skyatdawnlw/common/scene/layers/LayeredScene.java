@@ -111,7 +111,7 @@ public abstract class LayeredScene extends Layer
     // Both atlases must already be loaded. createAssetProvider lists them as dependencies.
     TextureAtlas silhouetteAtlas = assets.get(SILHOUETTE_ATLAS_1);
     TextureAtlas weatherAtlas = assets.get(SILHOUETTE_ATLAS_2);
-    final boolean fadeIn = aspect.fadeIn;
+    final boolean fadeIn = aspect.highDetail;
     // Linear filtering is set only when fading in.
     if (fadeIn)
     {

@@ -24,13 +24,13 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 public abstract class AssetSkyLayer
         extends RenderLayer {
 
-    public final boolean loadingEnabled;
+    public final boolean highDetail;
 
     protected AssetSkyLayer(Context context, SkySettings config, ScreenScale scale,
-                            boolean loadingEnabled) {
+                            boolean highDetail) {
         super(context, config, scale);
 
-        this.loadingEnabled = loadingEnabled;
+        this.highDetail = highDetail;
     }
 
     /**

@@ -45,7 +45,7 @@ public class SkyManager {
     private SkyTheme lastNightMode;
     private long lastUpdateTime;
     private final LayerHolder layerHolder;
-    private boolean forceUpdate;
+    private boolean highDetail;
 
     public SkyManager(ScreenScale resources,
                       AssetManager assetManager,
@@ -54,14 +54,14 @@ public class SkyManager {
                       SpriteBatch spriteBatch,
                       RenderState renderState,
                       RenderListener renderListener,
-                      boolean forceUpdate) {
+                      boolean highDetail) {
         this.resources = resources;
         this.settings = settings;
         this.context = context;
 
         timeCalculator = settings.skyTimeManager;
         changeListener = renderListener;
-        this.forceUpdate = forceUpdate;
+        this.highDetail = highDetail;
 
         layerHolder = new LayerHolder(assetManager, resources, spriteBatch, renderState);
         // Loads an initial scene in the constructor, so a layer exists before the first render.
@@ -82,37 +82,37 @@ public class SkyManager {
             AssetSkyLayer newLayer;
             switch (skyPalette) {
                 case EARLY_DAWN:
-                    newLayer = new EarlyDawnLayer(context, settings, resources, forceUpdate);
+                    newLayer = new EarlyDawnLayer(context, settings, resources, highDetail);
                     break;
                 case DAWN:
-                    newLayer = new DawnLayer(context, settings, resources, forceUpdate);
+                    newLayer = new DawnLayer(context, settings, resources, highDetail);
                     break;
                 case AFTERNOON:
-                    newLayer = new AfternoonLayer(context, settings, resources, forceUpdate);
+                    newLayer = new AfternoonLayer(context, settings, resources, highDetail);
                     break;
                 case EVENING:
-                    newLayer = new EveningLayer(context, settings, resources, forceUpdate);
+                    newLayer = new EveningLayer(context, settings, resources, highDetail);
                     break;
                 case NIGHT:
-                    newLayer = new NightLayer(context, settings, resources, forceUpdate);
+                    newLayer = new NightLayer(context, settings, resources, highDetail);
                     break;
                 case NIGHT_AURORA:
-                    newLayer = new NightAuroraLayer(context, settings, resources, forceUpdate);
+                    newLayer = new NightAuroraLayer(context, settings, resources, highDetail);
                     break;
                 case THUNDER_1: {
-                    newLayer = new ThunderStyle1Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle1Theme(context, settings, resources, highDetail);
                     break;
                 }
                 case THUNDER_2: {
-                    newLayer = new ThunderStyle2Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle2Theme(context, settings, resources, highDetail);
                     break;
                 }
                 case THUNDER_3: {
-                    newLayer = new ThunderStyle3Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle3Theme(context, settings, resources, highDetail);
                     break;
                 }
                 case THUNDER_4: {
-                    newLayer = new ThunderStyle4Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle4Theme(context, settings, resources, highDetail);
                     break;
                 }
                 // Any palette added to SkyPalette needs a case here or this throws.

@@ -32,7 +32,7 @@ public abstract class SkyPart extends SkyLayer {
         this.screen = screen;
         TextureAtlas atlas = assetManager.get(atlasPath, TextureAtlas.class);
         // A scene that loads in high quality draws its atlas smoothed, as the hills do.
-        if (scene.loadingEnabled) {
+        if (scene.highDetail) {
             for (Texture texture : atlas.getTextures()) {
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }

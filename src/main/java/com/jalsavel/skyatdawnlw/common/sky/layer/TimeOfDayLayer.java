@@ -25,9 +25,9 @@ public abstract class TimeOfDayLayer extends AssetSkyLayer {
     protected final SkyLayer[] front;
 
     protected TimeOfDayLayer(Context context, SkySettings config, ScreenScale scale,
-                             boolean loadingEnabled, SkyPalette palette,
+                             boolean highDetail, SkyPalette palette,
                              Class[] backClasses, Class[] frontClasses) {
-        super(context, config, scale, loadingEnabled);
+        super(context, config, scale, highDetail);
         this.palette = palette;
         this.backClasses = backClasses;
         this.frontClasses = frontClasses;

@@ -18,8 +18,8 @@ import java.util.Map;
 public class AfternoonLayer extends WeatherLayer {
     static final String ATLAS = "sky/afternoon/afternoon.atlas";
 
-    public AfternoonLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled) {
-        super(context, config, scale, loadingEnabled, SkyPalette.AFTERNOON,
+    public AfternoonLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail) {
+        super(context, config, scale, highDetail, SkyPalette.AFTERNOON,
                 new Class[]{AfternoonSky.class}, new Class[]{SkyEffectLayer.class});
     }
 

@@ -18,8 +18,8 @@ import java.util.Map;
 public class NightAuroraLayer extends NightLayer {
     static final String ATLAS = "sky/aurora/aurora.atlas";
 
-    public NightAuroraLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled) {
-        super(context, config, scale, loadingEnabled, SkyPalette.NIGHT_AURORA,
+    public NightAuroraLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail) {
+        super(context, config, scale, highDetail, SkyPalette.NIGHT_AURORA,
                 new Class[]{NightSky.class, AuroraCurtains.class}, new Class[]{AuroraEffects.class});
     }
 

@@ -17,8 +17,8 @@ import java.util.Map;
 public class DawnLayer extends TimeOfDayLayer {
     static final String ATLAS = "sky/dawn/dawn.atlas";
 
-    public DawnLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled) {
-        super(context, config, scale, loadingEnabled, SkyPalette.DAWN,
+    public DawnLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail) {
+        super(context, config, scale, highDetail, SkyPalette.DAWN,
                 new Class[]{DawnSky.class}, new Class[]{DawnEffects.class});
     }
 

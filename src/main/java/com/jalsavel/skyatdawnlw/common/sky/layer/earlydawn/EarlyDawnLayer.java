@@ -17,8 +17,8 @@ import java.util.Map;
 public class EarlyDawnLayer extends TimeOfDayLayer {
     static final String ATLAS = "sky/earlydawn/earlydawn.atlas";
 
-    public EarlyDawnLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled) {
-        super(context, config, scale, loadingEnabled, SkyPalette.EARLY_DAWN,
+    public EarlyDawnLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail) {
+        super(context, config, scale, highDetail, SkyPalette.EARLY_DAWN,
                 new Class[]{EarlyDawnSky.class}, new Class[]{EarlyDawnClouds.class});
     }
 

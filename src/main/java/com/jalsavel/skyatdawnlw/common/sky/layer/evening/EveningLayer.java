@@ -17,8 +17,8 @@ import java.util.Map;
 public class EveningLayer extends TimeOfDayLayer {
     static final String ATLAS = "sky/evening/evening.atlas";
 
-    public EveningLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled) {
-        super(context, config, scale, loadingEnabled, SkyPalette.EVENING,
+    public EveningLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail) {
+        super(context, config, scale, highDetail, SkyPalette.EVENING,
                 new Class[]{EveningSky.class}, new Class[]{EveningEffects.class});
     }
 

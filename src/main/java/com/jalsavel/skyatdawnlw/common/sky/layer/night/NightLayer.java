@@ -18,17 +18,17 @@ import java.util.Map;
 public class NightLayer extends TimeOfDayLayer {
     public static final String ATLAS = "sky/night/night.atlas";
 
-    public NightLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled) {
-        this(context, config, scale, loadingEnabled, SkyPalette.NIGHT,
+    public NightLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail) {
+        this(context, config, scale, highDetail, SkyPalette.NIGHT,
                 new Class[]{NightSky.class}, new Class[]{NightEffects.class});
     }
 
     /**
      * front must start with the NightEffects that taps go to.
      */
-    protected NightLayer(Context context, SkySettings config, ScreenScale scale, boolean loadingEnabled,
+    protected NightLayer(Context context, SkySettings config, ScreenScale scale, boolean highDetail,
                          SkyPalette palette, Class[] backClasses, Class[] frontClasses) {
-        super(context, config, scale, loadingEnabled, palette, backClasses, frontClasses);
+        super(context, config, scale, highDetail, palette, backClasses, frontClasses);
     }
 
     public static Map<Class<? extends SkyLayer>, SkyLayerProvider> provider() {
