@@ -25,7 +25,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
 
     @Override
     public void onTouchDown(float screenX, float screenY, int pointer) {
-        // A drag. secondLayer stays null until unloadAssets assigns it, so touches before then
+        // A drag. secondLayer stays null until onOverlayLoaded assigns it, so touches before then
         // are dropped.
         if (this.secondLayer != null) {
             this.secondLayer.onTap(screenX, screenY, pointer);
@@ -48,12 +48,12 @@ public abstract class EffectLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void loadAssets(AssetManager assetManager) {
+    protected void onContentLoaded(AssetManager assetManager) {
         this.firstLayer = getAsset(assetManager, getFirstLayerClass());
     }
 
     @Override
-    protected void loadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+    protected void loadContentWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
         loadAssetAsync(assetManager, getFirstLayerClass(), assetCounter);
     }
 
@@ -66,12 +66,12 @@ public abstract class EffectLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void unloadAssets(AssetManager assetManager) {
+    protected void onOverlayLoaded(AssetManager assetManager) {
         this.secondLayer = getAsset(assetManager, getSecondLayerClass());
     }
 
     @Override
-    protected void unloadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+    protected void loadOverlayWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
         loadAssetAsync(assetManager, getSecondLayerClass(), assetCounter);
     }
 
@@ -85,7 +85,7 @@ public abstract class EffectLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void onAssetsLoaded(AssetManager assetManager) {
+    protected void onDisposeAssets(AssetManager assetManager) {
         unloadAsset(assetManager, getFirstLayerClass());
         unloadAsset(assetManager, getSecondLayerClass());
     }

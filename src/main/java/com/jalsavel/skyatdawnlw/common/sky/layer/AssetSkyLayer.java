@@ -43,52 +43,52 @@ public abstract class AssetSkyLayer
         return param;
     }
 
-    protected abstract void loadAssets(AssetManager assetManager);
+    protected abstract void onContentLoaded(AssetManager assetManager);
 
-    protected abstract void unloadAssets(AssetManager assetManager);
+    protected abstract void onOverlayLoaded(AssetManager assetManager);
 
     /**
-     * Two phases run in order. First, every asset from loadAssetsWithCallback is loaded, then
-     * loadAssets and first run. Next, the unloads from unloadAssetsWithCallback are queued, and
-     * when their counter completes, unloadAssets and then run. then never runs before first.
+     * Two phases run in order. First, every asset from loadContentWithCallback is loaded, then
+     * onContentLoaded and first run. Next, the loads from loadOverlayWithCallback are queued, and
+     * when their counter completes, onOverlayLoaded and then run. then never runs before first.
      */
     protected void loadAssetsThen(final AssetManager assetManager,
                                   final LoadCallback first,
                                   final LoadCallback then) {
 
-        AssetCounter unloadCounter = new AssetCounter() {
+        AssetCounter overlayCounter = new AssetCounter() {
             @Override
             protected void onAllLoaded(AssetManager assetManager1) {
-                unloadAssets(assetManager1);
+                onOverlayLoaded(assetManager1);
                 then.onLoaded(assetManager1);
             }
         };
 
-        AssetCounter loadCounter = new AssetCounter() {
+        AssetCounter contentCounter = new AssetCounter() {
             @Override
             protected void onAllLoaded(AssetManager assetManager1) {
-                loadAssets(assetManager1);
+                onContentLoaded(assetManager1);
                 first.onLoaded(assetManager1);
-                // The unload phase is queued only from inside the load counter's completion
-                // callback, so unloading cannot overlap the load phase.
-                unloadAssetsWithCallback(assetManager1, unloadCounter);
-                // finishCounting is called only after every unload has been queued through the
-                // counter.
-                unloadCounter.finishCounting(assetManager1);
+                // The overlay phase is queued only from inside the content counter's completion
+                // callback, so it cannot overlap the content phase.
+                loadOverlayWithCallback(assetManager1, overlayCounter);
+                // finishCounting is called only after every overlay load has been queued through
+                // the counter.
+                overlayCounter.finishCounting(assetManager1);
             }
         };
 
-        loadAssetsWithCallback(assetManager, loadCounter);
+        loadContentWithCallback(assetManager, contentCounter);
         // Called after every load has been queued, so the counter's completion fires for the whole
         // set.
-        loadCounter.finishCounting(assetManager);
+        contentCounter.finishCounting(assetManager);
     }
 
-    protected abstract void loadAssetsWithCallback(AssetManager assetManager,
-                                                   AssetCounter assetCounter);
+    protected abstract void loadContentWithCallback(AssetManager assetManager,
+                                                    AssetCounter assetCounter);
 
-    protected abstract void unloadAssetsWithCallback(AssetManager assetManager,
-                                                     AssetCounter assetCounter);
+    protected abstract void loadOverlayWithCallback(AssetManager assetManager,
+                                                    AssetCounter assetCounter);
 
     protected void loadAssetAsync(AssetManager assetManager,
                                   Class clazz, AssetCounter assetCounter) {
@@ -118,10 +118,10 @@ public abstract class AssetSkyLayer
         return assetManager.get(assetPath(clazz));
     }
 
-    protected abstract void onAssetsLoaded(AssetManager assetManager);
+    protected abstract void onDisposeAssets(AssetManager assetManager);
 
     public final void disposeLayer(AssetManager assetManager) {
-        onAssetsLoaded(assetManager);
+        onDisposeAssets(assetManager);
         WallpaperApp.watchDisposed(this);
     }
 

@@ -47,35 +47,35 @@ public abstract class TimeOfDayLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void loadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+    protected void loadContentWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
         for (Class part : backClasses) {
             loadAssetAsync(assetManager, part, assetCounter);
         }
     }
 
     @Override
-    protected void loadAssets(AssetManager assetManager) {
+    protected void onContentLoaded(AssetManager assetManager) {
         for (int i = 0; i < back.length; i++) {
             back[i] = getAsset(assetManager, backClasses[i]);
         }
     }
 
     @Override
-    protected void unloadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+    protected void loadOverlayWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
         for (Class part : frontClasses) {
             loadAssetAsync(assetManager, part, assetCounter);
         }
     }
 
     @Override
-    protected void unloadAssets(AssetManager assetManager) {
+    protected void onOverlayLoaded(AssetManager assetManager) {
         for (int i = 0; i < front.length; i++) {
             front[i] = getAsset(assetManager, frontClasses[i]);
         }
     }
 
     @Override
-    protected void onAssetsLoaded(AssetManager assetManager) {
+    protected void onDisposeAssets(AssetManager assetManager) {
         for (Class part : backClasses) {
             unloadAsset(assetManager, part);
         }
