@@ -53,7 +53,7 @@ public abstract class AssetLayer extends RenderLayer {
     return ResourceId.buildId(assetType, settings.width, settings.height);
   }
 
-  protected abstract void createLoader(AssetManager asset);
+  protected abstract void onBaseLoaded(AssetManager asset);
 
   /**
    * Loading runs in two phases. startCounter fires when loadWithCallback's assets are in; it then
@@ -71,7 +71,7 @@ public abstract class AssetLayer extends RenderLayer {
     };
     AssetCounter startCounter = new AssetCounter() {
       @Override protected void onAllLoaded(AssetManager assetManager) {
-        createLoader(assetManager);
+        onBaseLoaded(assetManager);
         preload.onLoaded(assetManager);
         onLoadComplete(assetManager, finishCounter);
         finishCounter.finishCounting(assetManager);

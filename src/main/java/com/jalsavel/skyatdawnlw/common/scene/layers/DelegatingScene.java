@@ -30,7 +30,7 @@ public abstract class DelegatingScene extends AssetLayer
   @Override
   public void onPause()
   {
-    // currentScene stays null until createLoader has run. Events that arrive before then are
+    // currentScene stays null until onBaseLoaded has run. Events that arrive before then are
     // dropped.
     if (currentScene != null)
     {
@@ -57,7 +57,7 @@ public abstract class DelegatingScene extends AssetLayer
   }
 
   @Override
-  protected void createLoader(AssetManager assets)
+  protected void onBaseLoaded(AssetManager assets)
   {
     // Takes the instance the asset manager produced. Its loading was requested in
     // loadWithCallback.
