@@ -9,6 +9,7 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 import com.jalsavel.skyatdawnlw.common.settings.daily.DailyNightSelection;
 import com.jalsavel.skyatdawnlw.common.settings.option.SkyMode;
 import com.jalsavel.skyatdawnlw.common.settings.option.SkyPalette;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -23,7 +24,7 @@ import java.util.TimeZone;
 public class SkyTimeManager {
     private final Context context;
 
-    private final DailyNightSelection locationHelper;
+    private final DailyNightSelection nightSelection;
     private final SkySettings settings;
 
     private TimeStrategy strategy = new DawnStrategy();
@@ -33,7 +34,7 @@ public class SkyTimeManager {
 
         settings = skySettings;
 
-        locationHelper = new DailyNightSelection(context, skySettings.getPreferencesName());
+        nightSelection = new DailyNightSelection(context, skySettings.getPreferencesName());
     }
 
     public SkyPalette getSkyTime(Calendar now) {
@@ -69,12 +70,12 @@ public class SkyTimeManager {
             }
             case DYNAMIC_AUTO_TIME: {
                 newStrategy = new DynamicStrategy(new LocationTimeStrategy(settings.autoTimeScheduler),
-                        locationHelper, settings);
+                        nightSelection, settings);
                 break;
             }
             case DYNAMIC_MANUAL_TIME: {
                 newStrategy = new DynamicStrategy(new ManualTimeStrategy(settings),
-                        locationHelper,
+                        nightSelection,
                         settings);
                 break;
             }
@@ -192,7 +193,7 @@ public class SkyTimeManager {
                 try {
                     com.luckycatlabs.sunrisesunset.dto.Location loc = new com.luckycatlabs.sunrisesunset.dto.Location(location.getLatitude(),
                             location.getLongitude());
-                    com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator astronomicalCalculator = new com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(loc, timeZone);
+                    SunriseSunsetCalculator astronomicalCalculator = new SunriseSunsetCalculator(loc, timeZone);
 
                     earlyDawnStart = astronomicalCalculator.getAstronomicalSunriseCalendarForDate(time);
                     dawnStart = astronomicalCalculator.getOfficialSunriseCalendarForDate(time);
@@ -367,14 +368,14 @@ public class SkyTimeManager {
 
     private class DynamicStrategy extends TimeStrategy {
         private final TimeStrategy baseStrategy;
-        private final DailyNightSelection locationHelper;
+        private final DailyNightSelection nightSelection;
         private final SkySettings settings;
 
         private DynamicStrategy(TimeStrategy baseStrategy,
-                                DailyNightSelection locationHelper,
+                                DailyNightSelection nightSelection,
                                 SkySettings settings) {
             this.baseStrategy = baseStrategy;
-            this.locationHelper = locationHelper;
+            this.nightSelection = nightSelection;
             this.settings = settings;
         }
 
@@ -389,7 +390,7 @@ public class SkyTimeManager {
             if (baseTime == SkyPalette.NIGHT) {
                 switch (settings.nightSkyMode) {
                     case DAILY_RANDOM:
-                        return locationHelper.getCurrent()
+                        return nightSelection.getCurrent()
                                 .getPalette();
                     case AURORA_NIGHT:
                         return SkyPalette.NIGHT_AURORA;
