@@ -125,7 +125,7 @@ public abstract class AssetSkyLayer
         WallpaperApp.watchDisposed(this);
     }
 
-    final FrameBuffer renderToFbo(FrameBuffer fbo, SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    final FrameBuffer renderToFbo(FrameBuffer fbo, SpriteBatch spriteBatch, RenderState renderState, float delta) {
         // A drawing batch cannot begin again. An open batch is ended here and reopened afterwards,
         // so the caller sees the same drawing state on return.
         boolean inSpriteBatch = spriteBatch.isDrawing();
@@ -143,7 +143,7 @@ public abstract class AssetSkyLayer
         // color buffer bit | depth buffer bit
         Gdx.gl.glClear(16640);
 
-        render(spriteBatch, renderState, frameTime);
+        render(spriteBatch, renderState, delta);
 
         spriteBatch.end();
 
@@ -159,16 +159,16 @@ public abstract class AssetSkyLayer
 
     protected void renderLayer(SkyLayer layer,
                                SpriteBatch spriteBatch,
-                               RenderState renderState, float frameTime) {
+                               RenderState renderState, float delta) {
         // A null layer is skipped, so a scene can render before all of its parts exist.
         if (layer != null) {
-            layer.render(spriteBatch, renderState, frameTime);
+            layer.render(spriteBatch, renderState, delta);
         }
     }
 
     protected abstract void renderContent(SpriteBatch spriteBatch,
-                                          RenderState renderState, float frameTime);
+                                          RenderState renderState, float delta);
 
     protected abstract void renderOverlay(SpriteBatch spriteBatch,
-                                          RenderState renderState, float frameTime);
+                                          RenderState renderState, float delta);
 }

@@ -69,7 +69,7 @@ class LayerHolder {
         }
     }
 
-    void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         if (incoming != null) {
             assetManager.update();
             if (stage == LoadingStage.ALL_LOADED) {
@@ -87,9 +87,9 @@ class LayerHolder {
         }
 
         if (shown != null) {
-            shown.render(spriteBatch, renderState, frameTime);
+            shown.render(spriteBatch, renderState, delta);
         } else if (incoming != null && stage != LoadingStage.ZERO) {
-            incoming.render(spriteBatch, renderState, frameTime);
+            incoming.render(spriteBatch, renderState, delta);
         }
 
         if (shown != null && incoming != null && stage == LoadingStage.ALL_LOADED) {
@@ -98,7 +98,7 @@ class LayerHolder {
                         renderState.height, false);
             }
             renderState.transition.blended = true;
-            Texture image = incoming.renderToFbo(frameBuffer, spriteBatch, renderState, frameTime)
+            Texture image = incoming.renderToFbo(frameBuffer, spriteBatch, renderState, delta)
                     .getColorBufferTexture();
             renderState.transition.blended = false;
             float packed = spriteBatch.getPackedColor();

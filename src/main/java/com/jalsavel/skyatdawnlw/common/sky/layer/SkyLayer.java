@@ -58,6 +58,6 @@ public abstract class SkyLayer implements Disposable {
                                  AssetSkyLayer assetSkyLayer);
 
     abstract public void render(SpriteBatch spriteBatch,
-                                RenderState renderState, float frameTime);
+                                RenderState renderState, float delta);
 
 }

@@ -41,7 +41,7 @@ public class SkyManager {
     private RenderListener changeListener;
 
     private SkyMode lastSkyStrategy;
-    private ThunderColor lastPreset;
+    private ThunderColor lastThunderType;
     private SkyTheme lastNightMode;
     private long lastUpdateTime;
     private final LayerHolder layerHolder;
@@ -149,37 +149,37 @@ public class SkyManager {
         currentLayer.onTouchDragged(x, y, pointer, button);
     }
 
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
 
         long currentMillis = renderState.frameTime;
 
         SkySettings config = settings;
 
-        // Compares current settings against the last values seen. lastPreset and lastNightMode
+        // Compares current settings against the last values seen. lastThunderType and lastNightMode
         // start as null, so the first frame usually counts as changed.
         boolean settingChanged = config.skyTime != lastSkyStrategy
                 || config.skyTimes.changed
-                || config.thunderSkyType != lastPreset
+                || config.thunderSkyType != lastThunderType
                 || config.nightSkyMode != lastNightMode;
 
         boolean forceUpdate = renderState.skipFrame;
 
-        long timeToUpdate = currentMillis - lastUpdateTime;
+        long sinceLastUpdate = currentMillis - lastUpdateTime;
         // re-evaluate the sky every two minutes, on clock changes or when settings change
-        if (timeToUpdate >= 120000L
-                || timeToUpdate < 0
+        if (sinceLastUpdate >= 120000L
+                || sinceLastUpdate < 0
                 || forceUpdate || settingChanged) {
             updateSky(/*async*/true);
             lastUpdateTime = currentMillis;
             lastSkyStrategy = config.skyTime;
-            lastPreset = config.thunderSkyType;
+            lastThunderType = config.thunderSkyType;
             lastNightMode = config.nightSkyMode;
             // The flag is cleared only after the palette has been re-evaluated, so an edit is
             // never lost between checks.
             config.skyTimes.changed = false;
         }
 
-        layerHolder.render(spriteBatch, renderState, frameTime);
+        layerHolder.render(spriteBatch, renderState, delta);
     }
 
     public void onPause() {

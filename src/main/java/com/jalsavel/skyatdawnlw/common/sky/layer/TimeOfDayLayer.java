@@ -85,23 +85,23 @@ public abstract class TimeOfDayLayer extends AssetSkyLayer {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         renderState.transition.palette = palette;
-        renderContent(spriteBatch, renderState, frameTime);
-        renderOverlay(spriteBatch, renderState, frameTime);
+        renderContent(spriteBatch, renderState, delta);
+        renderOverlay(spriteBatch, renderState, delta);
     }
 
     @Override
-    protected void renderContent(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    protected void renderContent(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         for (SkyLayer part : back) {
-            renderLayer(part, spriteBatch, renderState, frameTime);
+            renderLayer(part, spriteBatch, renderState, delta);
         }
     }
 
     @Override
-    protected void renderOverlay(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    protected void renderOverlay(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         for (SkyLayer part : front) {
-            renderLayer(part, spriteBatch, renderState, frameTime);
+            renderLayer(part, spriteBatch, renderState, delta);
         }
     }
 }

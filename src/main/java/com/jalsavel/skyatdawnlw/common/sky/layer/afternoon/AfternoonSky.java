@@ -21,7 +21,7 @@ public class AfternoonSky extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         MoonColorScheme colors = config.noonSkyColor;
         backdrop.draw(spriteBatch, renderState, colors.baseRed, colors.baseGreen, colors.baseBlue,
                 colors.glowStrength, colors.glowRed, colors.glowGreen, colors.glowBlue);

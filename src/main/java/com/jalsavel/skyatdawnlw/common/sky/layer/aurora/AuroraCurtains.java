@@ -45,8 +45,8 @@ public class AuroraCurtains extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
-        time += frameTime;
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
+        time += delta;
         float strength = strength();
         if (strength <= 0) {
             return;

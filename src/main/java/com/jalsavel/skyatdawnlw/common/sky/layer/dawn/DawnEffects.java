@@ -34,14 +34,14 @@ public class DawnEffects extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         HazeColorScheme colors = config.dawnSkyColor;
         if (config.halo) {
-            halo.draw(spriteBatch, renderState, frameTime, config.haloSpeed.opacity, 1f,
+            halo.draw(spriteBatch, renderState, delta, config.haloSpeed.opacity, 1f,
                     colors.glowRed, colors.glowGreen, colors.glowBlue);
         }
-        rainbow.render(spriteBatch, renderState, frameTime);
-        clouds.draw(spriteBatch, renderState, frameTime, config.cloudSpeed.speed,
+        rainbow.render(spriteBatch, renderState, delta);
+        clouds.draw(spriteBatch, renderState, delta, config.cloudSpeed.speed,
                 config.cloudDirection.direction, config.cloudAmount.density,
                 colors.baseRed, colors.baseGreen, colors.baseBlue);
     }

@@ -21,7 +21,7 @@ public class DawnSky extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         HazeColorScheme colors = config.dawnSkyColor;
         backdrop.draw(spriteBatch, renderState, colors.baseRed, colors.baseGreen, colors.baseBlue,
                 colors.glowStrength, colors.glowRed, colors.glowGreen, colors.glowBlue);

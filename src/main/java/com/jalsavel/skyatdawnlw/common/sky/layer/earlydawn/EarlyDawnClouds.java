@@ -21,9 +21,9 @@ public class EarlyDawnClouds extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         StarColorScheme colors = config.earlyDawnSkyColor;
-        clouds.draw(spriteBatch, renderState, frameTime, config.earlyDawnSkyCloudSpeed.speed,
+        clouds.draw(spriteBatch, renderState, delta, config.earlyDawnSkyCloudSpeed.speed,
                 config.earlyDawnSkyCloudDirection.direction, 1f,
                 colors.baseRed, colors.baseGreen, colors.baseBlue);
     }

@@ -21,7 +21,7 @@ public class EarlyDawnSky extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         StarColorScheme colors = config.earlyDawnSkyColor;
         backdrop.draw(spriteBatch, renderState, colors.baseRed, colors.baseGreen, colors.baseBlue,
                 colors.glowStrength, colors.glowRed, colors.glowGreen, colors.glowBlue);

@@ -27,17 +27,17 @@ public class EveningEffects extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         SunColorScheme colors = config.eveningSkyColor;
         if (config.eveningSkyStars) {
-            stars.draw(spriteBatch, renderState, frameTime, true, 1f, 1f, 1f);
+            stars.draw(spriteBatch, renderState, delta, true, 1f, 1f, 1f);
         }
         if (config.eveningSkyHalo) {
-            halo.draw(spriteBatch, renderState, frameTime, config.eveningSkyHaloSpeed.opacity,
+            halo.draw(spriteBatch, renderState, delta, config.eveningSkyHaloSpeed.opacity,
                     config.eveningSkyHaloBrightness.brightness,
                     colors.glowRed, colors.glowGreen, colors.glowBlue);
         }
-        clouds.draw(spriteBatch, renderState, frameTime, config.eveningSkyCloudSpeed.speed,
+        clouds.draw(spriteBatch, renderState, delta, config.eveningSkyCloudSpeed.speed,
                 config.eveningSkyCloudDirection.direction, 1f,
                 colors.baseRed, colors.baseGreen, colors.baseBlue);
     }

@@ -54,19 +54,19 @@ public class NightEffects extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         Color starColor = starColor();
-        stars.draw(spriteBatch, renderState, frameTime, config.starSparkling,
+        stars.draw(spriteBatch, renderState, delta, config.starSparkling,
                 starColor.r, starColor.g, starColor.b);
         if (showMoon()) {
             drawMoon(spriteBatch, renderState);
         }
-        drawShootingStar(spriteBatch, frameTime);
+        drawShootingStar(spriteBatch, delta);
         float speed = config.nightSkyCloudSpeed.speed;
         int direction = config.nightSkyCloudDirection.direction;
-        clouds.draw(spriteBatch, renderState, frameTime, speed, direction, 1f, 1f, 1f, 1f);
+        clouds.draw(spriteBatch, renderState, delta, speed, direction, 1f, 1f, 1f, 1f);
         if (config.nightSkyBottomClouds) {
-            lowClouds.draw(spriteBatch, renderState, frameTime, speed, direction, 1f, 1f, 1f, 1f);
+            lowClouds.draw(spriteBatch, renderState, delta, speed, direction, 1f, 1f, 1f, 1f);
         }
     }
 
@@ -81,19 +81,19 @@ public class NightEffects extends SkyPart {
         moon.draw(spriteBatch, x + size * (1f - lit), y, size * lit, size, 1f, 1f, 1f, 1f);
     }
 
-    private void drawShootingStar(SpriteBatch spriteBatch, float frameTime) {
+    private void drawShootingStar(SpriteBatch spriteBatch, float delta) {
         IntervalOption frequency = config.shootingStarFrequency;
         if (frequency != this.frequency) {
             this.frequency = frequency;
             untilShooting = frequency.nextInterval();
         }
-        untilShooting -= frameTime;
+        untilShooting -= delta;
         if (untilShooting <= 0) {
             untilShooting = frequency.nextInterval();
             launch(random.nextFloat() * screen.width, screen.scale(random.nextFloat() * 300));
         }
         if (shootingAge >= 0) {
-            shootingAge += frameTime;
+            shootingAge += delta;
             if (shootingAge > SHOOTING_SECONDS) {
                 shootingAge = -1;
             } else {

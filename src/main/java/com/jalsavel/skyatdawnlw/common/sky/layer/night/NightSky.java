@@ -23,7 +23,7 @@ public class NightSky extends SkyPart {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         backdrop.draw(spriteBatch, renderState, 1f, 1f, 1f, 0f, 1f, 1f, 1f);
     }
 }
