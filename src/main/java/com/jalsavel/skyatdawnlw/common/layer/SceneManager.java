@@ -52,14 +52,12 @@ public class SceneManager {
   }
 
   private void updateScene() {
-    DailyHillSelection selection = this.hillSelection;
-
     final SceneSelection settingsValue = this.settings.hillScene;
     final HillScene currentHillScene;
     // DAILY_RANDOM takes its scene from DailyHillSelection. Every other selection must carry a
     // scene, or this throws.
     if (settingsValue == SceneSelection.DAILY_RANDOM) {
-      currentHillScene = selection.getCurrent();
+      currentHillScene = hillSelection.getCurrent();
     } else {
       currentHillScene = settingsValue.scene;
       if (currentHillScene == null) {
@@ -68,13 +66,13 @@ public class SceneManager {
       }
     }
 
-    AssetLayer scene;
+    AssetLayer oldLayer;
     // A new layer is built only when the hill scene changes; otherwise the current one keeps
     // running.
     if (lastHillScene == null || lastHillScene != currentHillScene) {
       // The old layer is kept so the transition can go from it to the new one. It is null on the
       // first call.
-      scene = this.currentLayer;
+      oldLayer = this.currentLayer;
       switch (currentHillScene) {
         case SCENE_1:
           this.currentLayer =
@@ -98,7 +96,7 @@ public class SceneManager {
               new ForestLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
       }
-      transitionManager.start(scene, this.currentLayer);
+      transitionManager.start(oldLayer, this.currentLayer);
       lastHillScene = currentHillScene;
     }
   }
