@@ -16,22 +16,22 @@ public class TransitionManager {
     private final ScreenScale config;
     private final AssetManager assets;
     private final SpriteBatch batch;
-    private final RenderState sceneRenderer;
+    private final RenderState parentState;
     private Object token;
     private AssetLayer background;
     private LoadingStage state = LoadingStage.ZERO;
     private ForegroundLoader loader;
-    private final Fader fadeIn;
-    private final Fader fadeOut;
+    private final Fader baseFade;
+    private final Fader overlayFade;
     private boolean skipFade;
 
-    public TransitionManager(AssetManager assets, ScreenScale config, SpriteBatch batch, RenderState sceneRenderer) {
+    public TransitionManager(AssetManager assets, ScreenScale config, SpriteBatch batch, RenderState parentState) {
         this.config = config;
         this.assets = assets;
         this.batch = batch;
-        this.sceneRenderer = sceneRenderer;
-        fadeIn = new Fader();
-        fadeOut = new Fader();
+        this.parentState = parentState;
+        baseFade = new Fader();
+        overlayFade = new Fader();
     }
 
     /**
@@ -41,8 +41,8 @@ public class TransitionManager {
     private void reset(Object token) {
         this.token = token;
         state = LoadingStage.ZERO;
-        fadeIn.setTarget(0, false);
-        fadeOut.setTarget(0, false);
+        baseFade.setTarget(0, false);
+        overlayFade.setTarget(0, false);
     }
 
     private void onTransitionerLoaded(Object token) {
@@ -51,14 +51,14 @@ public class TransitionManager {
         if (token == this.token) {
             state = LoadingStage.TRANSITIONER_LOADED;
             // When skipFade is set, the fader jumps straight to 1 and is done on the next update.
-            fadeIn.setTarget(1, !skipFade);
+            baseFade.setTarget(1, !skipFade);
         }
     }
 
     private void onAllLoaded(Object token) {
         if (token == this.token) {
             state = LoadingStage.ALL_LOADED;
-            fadeOut.setTarget(1, !skipFade);
+            overlayFade.setTarget(1, !skipFade);
         }
     }
 
@@ -78,11 +78,10 @@ public class TransitionManager {
             case ALL_LOADED:
                 // The loaded layer only starts fading once the transitioner has fully faded in.
                 // Until then this falls through to TRANSITIONER_LOADED.
-                if (fadeIn.isDone()) {
-                    Fader fade = fadeOut;
-                    fade.update();
+                if (baseFade.isDone()) {
+                    overlayFade.update();
                     float foregroundAlpha;
-                    if (fade.isDone()) {
+                    if (overlayFade.isDone()) {
                         foregroundAlpha = 1;
                         // The field is cleared before dispose so the loader is no longer drawn.
                         // Later frames render only the background.
@@ -93,7 +92,7 @@ public class TransitionManager {
                         }
                         state = LoadingStage.ALL_LOADED_AND_FADED_IN;
                     } else {
-                        foregroundAlpha = fade.getValue();
+                        foregroundAlpha = overlayFade.getValue();
                     }
                     ForegroundLoader loader = this.loader;
                     if (loader != null) {
@@ -126,13 +125,12 @@ public class TransitionManager {
                 }
                 // until the transitioner has faded in, keep drawing it as in TRANSITIONER_LOADED
             case TRANSITIONER_LOADED:
-                Fader fade = fadeIn;
-                fade.update();
+                baseFade.update();
                 float foregroundAlpha;
-                if (fade.isDone()) {
+                if (baseFade.isDone()) {
                     foregroundAlpha = 1;
                 } else {
-                    foregroundAlpha = fade.getValue();
+                    foregroundAlpha = baseFade.getValue();
                 }
                 ForegroundLoader loader = this.loader;
                 if (loader != null) {
