@@ -18,9 +18,9 @@ public class LayerLoader extends LayerResourceLoader {
     registerLayers(ClockScene.createLayerMap());
   }
 
-  protected FontClockFace createLayer2(
+  protected FontClockFace createClockFace(
       AssetManager assets, ResourceId id, LayerLoaderParameters<FontClockFace> parameter) {
-    // Only LayerParameter carries the context, settings, layer and theme that setup needs, so any
+    // Only LayerParameter carries the context, settings, layer and fade that setup needs, so any
     // other parameter type is rejected.
     if (!(parameter instanceof LayerParameter)) {
       throw new IllegalArgumentException("Param must be a clock resource param");
@@ -39,28 +39,28 @@ public class LayerLoader extends LayerResourceLoader {
       LayerParameter clockParameter = (LayerParameter) parameter;
       // This needs an accessible no-argument constructor. Any failure in construction or setup is
       // rethrown wrapped in a RuntimeException.
-      FontClockFace weatherLayer = resourceClass.newInstance();
-      weatherLayer.setup(
+      FontClockFace face = resourceClass.newInstance();
+      face.setup(
           assets,
           clockParameter.context,
           clockParameter.config,
           clockParameter.clockSettings,
           clockParameter.assetManager,
           clockParameter.layer,
-          clockParameter.theme);
-      return weatherLayer;
+          clockParameter.fade);
+      return face;
     } catch (Exception e) {
       throw new RuntimeException("Unable to create layer instance", e);
     }
   }
 
   /**
-   * Raw-typed entry point that forwards to the typed createLayer2.
+   * Raw-typed entry point that forwards to the typed createClockFace.
    */
   @SuppressWarnings("unchecked")
   @Override
   protected Object createLayer(
       AssetManager assetManager, ResourceId id, LayerLoaderParameters parameter) {
-    return createLayer2(assetManager, id, parameter);
+    return createClockFace(assetManager, id, parameter);
   }
 }

@@ -15,7 +15,7 @@ public class LayerParameter extends LayerLoaderParameters<FontClockFace> {
    * These fields are set once here, and LayerLoader hands them unchanged to the layer's setup.
    */
   public final AssetClockFace layer;
-  public final FadeState theme;
+  public final FadeState fade;
   public final ClockSettings clockSettings;
 
   public LayerParameter(
@@ -23,10 +23,10 @@ public class LayerParameter extends LayerLoaderParameters<FontClockFace> {
       SkySettings config,
       ScreenScale scale,
       AssetClockFace layer,
-      FadeState theme) {
+      FadeState fade) {
     super(context, config, scale);
     this.layer = layer;
-    this.theme = theme;
+    this.fade = fade;
     // The config's settings dependency must be a ClockSettings, or construction throws
     // ClassCastException.
     this.clockSettings = (ClockSettings) config.getSettingsDependency();
