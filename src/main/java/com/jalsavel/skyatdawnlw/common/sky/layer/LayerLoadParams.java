@@ -16,9 +16,9 @@ public class LayerLoadParams extends LayerLoaderParameters<SkyLayer> {
 
     public LayerLoadParams(Context context,
                            SkySettings config,
-                           ScreenScale assetManager,
+                           ScreenScale screen,
                            AssetSkyLayer layer) {
-        super(context, config, assetManager);
+        super(context, config, screen);
 
         this.layer = layer;
     }

@@ -48,7 +48,7 @@ public class SkyLayerRegistry
         }
 
         try {
-            LayerLoadParams staticResourceParam = (LayerLoadParams) parameter;
+            LayerLoadParams params = (LayerLoadParams) parameter;
             // newInstance requires each registered class to have an accessible no-argument
             // constructor.
             SkyLayer layer = (SkyLayer) resourceClass.newInstance();
@@ -56,7 +56,7 @@ public class SkyLayerRegistry
             // AssetSkyLayer that requested it.
             layer.init(assetManager, parameter.context, parameter.config,
                     parameter.assetManager,
-                    staticResourceParam.layer);
+                    params.layer);
             return layer;
         } catch (Exception e) {
             // Construction and init failures alike are rethrown as one unchecked exception
