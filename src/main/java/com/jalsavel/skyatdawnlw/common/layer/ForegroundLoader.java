@@ -42,23 +42,23 @@ public class ForegroundLoader {
      */
     public void draw(SpriteBatch batch) {
         if (!disposed) {
-            final float LOGO_CY = 0.4f;
-            float logoY = config.height * LOGO_CY;
-            float logoY_ = config.height - config.lowY;
+            final float BAND_EDGE = 0.4f;
+            float edgeY = config.height * BAND_EDGE;
+            float bandY = config.height - config.lowY;
             // The band height is the gap between 0.4 of the height and height minus lowY. With
             // height 1000 and lowY 300 that is 400 against 700, so the band is 300 tall starting
             // at y 700.
-            float logoH = Math.abs(logoY - logoY_);
-            float logoW = config.width;
-            background.setSize(logoW, logoH);
-            background.setPosition(0, logoY_);
+            float bandHeight = Math.abs(edgeY - bandY);
+            float bandWidth = config.width;
+            background.setSize(bandWidth, bandHeight);
+            background.setPosition(0, bandY);
             background.draw(batch);
 
             final float LOADING_TEXT_SCALE = 1.0f;
             loadingText.setScale(config.scale * LOADING_TEXT_SCALE);
             // Centers the text horizontally using the sprite's unscaled width.
             float loadingTextX = (config.width - loadingText.getWidth()) * 0.5f;
-            loadingText.setPosition(loadingTextX, logoY_);
+            loadingText.setPosition(loadingTextX, bandY);
             loadingText.draw(batch);
         }
     }
