@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.loading.LoadingStage;
  * transitioner part fades in, then its fully loaded part fades in over it.
  */
 public class TransitionManager {
-    private final ScreenScale config;
+    private final ScreenScale screen;
     private final AssetManager assets;
     private final SpriteBatch batch;
     private final RenderState parentState;
@@ -25,8 +25,8 @@ public class TransitionManager {
     private final Fader overlayFade;
     private boolean skipFade;
 
-    public TransitionManager(AssetManager assets, ScreenScale config, SpriteBatch batch, RenderState parentState) {
-        this.config = config;
+    public TransitionManager(AssetManager assets, ScreenScale screen, SpriteBatch batch, RenderState parentState) {
+        this.screen = screen;
         this.assets = assets;
         this.batch = batch;
         this.parentState = parentState;
@@ -162,7 +162,7 @@ public class TransitionManager {
                 // The loader is created lazily on the first ZERO frame. It lives until the loaded
                 // layer has fully faded in.
                 if (this.loader == null) {
-                    this.loader = new ForegroundLoader(config);
+                    this.loader = new ForegroundLoader(screen);
                 }
                 this.loader.draw(batch);
                 break;

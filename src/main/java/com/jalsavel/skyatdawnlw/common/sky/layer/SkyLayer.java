@@ -54,7 +54,7 @@ public abstract class SkyLayer implements Disposable {
     protected abstract void init(AssetManager assetManager,
                                  Context context,
                                  SkySettings config,
-                                 ScreenScale resources,
+                                 ScreenScale screen,
                                  AssetSkyLayer assetSkyLayer);
 
     abstract public void render(SpriteBatch spriteBatch,

@@ -31,7 +31,7 @@ import java.util.Calendar;
  */
 public class SkyManager {
 
-    private final ScreenScale resources;
+    private final ScreenScale screen;
     private final SkySettings settings;
     private final Context context;
 
@@ -47,7 +47,7 @@ public class SkyManager {
     private final LayerHolder layerHolder;
     private boolean highDetail;
 
-    public SkyManager(ScreenScale resources,
+    public SkyManager(ScreenScale screen,
                       AssetManager assetManager,
                       SkySettings settings,
                       Context context,
@@ -55,7 +55,7 @@ public class SkyManager {
                       RenderState renderState,
                       RenderListener renderListener,
                       boolean highDetail) {
-        this.resources = resources;
+        this.screen = screen;
         this.settings = settings;
         this.context = context;
 
@@ -63,7 +63,7 @@ public class SkyManager {
         changeListener = renderListener;
         this.highDetail = highDetail;
 
-        layerHolder = new LayerHolder(assetManager, resources, spriteBatch, renderState);
+        layerHolder = new LayerHolder(assetManager, screen, spriteBatch, renderState);
         // Loads an initial scene in the constructor, so a layer exists before the first render.
         updateSky(true);
     }
@@ -82,37 +82,37 @@ public class SkyManager {
             AssetSkyLayer newLayer;
             switch (skyPalette) {
                 case EARLY_DAWN:
-                    newLayer = new EarlyDawnLayer(context, settings, resources, highDetail);
+                    newLayer = new EarlyDawnLayer(context, settings, screen, highDetail);
                     break;
                 case DAWN:
-                    newLayer = new DawnLayer(context, settings, resources, highDetail);
+                    newLayer = new DawnLayer(context, settings, screen, highDetail);
                     break;
                 case AFTERNOON:
-                    newLayer = new AfternoonLayer(context, settings, resources, highDetail);
+                    newLayer = new AfternoonLayer(context, settings, screen, highDetail);
                     break;
                 case EVENING:
-                    newLayer = new EveningLayer(context, settings, resources, highDetail);
+                    newLayer = new EveningLayer(context, settings, screen, highDetail);
                     break;
                 case NIGHT:
-                    newLayer = new NightLayer(context, settings, resources, highDetail);
+                    newLayer = new NightLayer(context, settings, screen, highDetail);
                     break;
                 case NIGHT_AURORA:
-                    newLayer = new NightAuroraLayer(context, settings, resources, highDetail);
+                    newLayer = new NightAuroraLayer(context, settings, screen, highDetail);
                     break;
                 case THUNDER_1: {
-                    newLayer = new ThunderStyle1Theme(context, settings, resources, highDetail);
+                    newLayer = new ThunderStyle1Theme(context, settings, screen, highDetail);
                     break;
                 }
                 case THUNDER_2: {
-                    newLayer = new ThunderStyle2Theme(context, settings, resources, highDetail);
+                    newLayer = new ThunderStyle2Theme(context, settings, screen, highDetail);
                     break;
                 }
                 case THUNDER_3: {
-                    newLayer = new ThunderStyle3Theme(context, settings, resources, highDetail);
+                    newLayer = new ThunderStyle3Theme(context, settings, screen, highDetail);
                     break;
                 }
                 case THUNDER_4: {
-                    newLayer = new ThunderStyle4Theme(context, settings, resources, highDetail);
+                    newLayer = new ThunderStyle4Theme(context, settings, screen, highDetail);
                     break;
                 }
                 // Any palette added to SkyPalette needs a case here or this throws.
