@@ -38,18 +38,18 @@ class LayerHolder {
      * old is the scene last handed over, null the first time. One that never finished loading is
      * dropped once its loads are in, so none of its assets stay behind.
      */
-    void replace(AssetSkyLayer old, AssetSkyLayer neu, boolean async) {
+    void replace(AssetSkyLayer old, AssetSkyLayer newLayer, boolean async) {
         if (old != null && old != shown) {
             assetManager.finishLoading();
             old.disposeLayer(assetManager);
         }
-        incoming = neu;
+        incoming = newLayer;
         stage = LoadingStage.ZERO;
         fade = 0;
         // Callbacks of an earlier replace carry another token and change nothing.
         final Object token = new Object();
         this.token = token;
-        neu.loadAssetsThen(assetManager, new LoadCallback() {
+        newLayer.loadAssetsThen(assetManager, new LoadCallback() {
             @Override
             public void onLoaded(AssetManager assetManager) {
                 if (token == LayerHolder.this.token) {
