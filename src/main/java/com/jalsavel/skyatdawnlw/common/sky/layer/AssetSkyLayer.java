@@ -59,23 +59,23 @@ public abstract class AssetSkyLayer
 
         AssetCounter overlayCounter = new AssetCounter() {
             @Override
-            protected void onAllLoaded(AssetManager assetManager1) {
-                onOverlayLoaded(assetManager1);
-                then.onLoaded(assetManager1);
+            protected void onAllLoaded(AssetManager assets) {
+                onOverlayLoaded(assets);
+                then.onLoaded(assets);
             }
         };
 
         AssetCounter contentCounter = new AssetCounter() {
             @Override
-            protected void onAllLoaded(AssetManager assetManager1) {
-                onContentLoaded(assetManager1);
-                first.onLoaded(assetManager1);
+            protected void onAllLoaded(AssetManager assets) {
+                onContentLoaded(assets);
+                first.onLoaded(assets);
                 // The overlay phase is queued only from inside the content counter's completion
                 // callback, so it cannot overlap the content phase.
-                loadOverlayWithCallback(assetManager1, overlayCounter);
+                loadOverlayWithCallback(assets, overlayCounter);
                 // finishCounting is called only after every overlay load has been queued through
                 // the counter.
-                overlayCounter.finishCounting(assetManager1);
+                overlayCounter.finishCounting(assets);
             }
         };
 
