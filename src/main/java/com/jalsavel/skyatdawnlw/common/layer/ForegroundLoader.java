@@ -22,8 +22,7 @@ public class ForegroundLoader {
         atlas = new TextureAtlas(Gdx.files.internal("preloader/foreground_loader/foreground_loader.atlas"));
 
         background = new Sprite(atlas.findRegion("background"));
-        TextureAtlas.AtlasRegion loadingTextSrc = atlas.findRegion("loadingtext");
-        loadingText = new Sprite(loadingTextSrc);
+        loadingText = new Sprite(atlas.findRegion("loadingtext"));
         disposed = false;
     }
 

@@ -1,6 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.layer.loader;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.jalsavel.skyatdawnlw.common.render.clock.FontClockFace;
@@ -17,7 +18,7 @@ public class LayerAssets extends NoOpCallback {
     assetManager.setLoader(
         FreeTypeFontGenerator.class,
         new FreeTypeFontGeneratorLoader(
-            new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
+            new InternalFileHandleResolver()));
 
 
     // Every FontClockFace asset is built by LayerLoader.
