@@ -36,13 +36,13 @@ public abstract class AssetLayer extends RenderLayer {
    * notify.
    */
   protected AssetLoaderParameters<Layer> createLoader(AssetCounter callback) {
-    LayerParam asset = new LayerParam(context, config, settings, this);
-    asset.loadedCallback = callback;
-    return asset;
+    LayerParam param = new LayerParam(context, config, settings, this);
+    param.loadedCallback = callback;
+    return param;
   }
 
-  protected <T extends Layer> T getAsset(AssetManager asset, Class<T> assetType) {
-    return asset.get(getAssetName(assetType));
+  protected <T extends Layer> T getAsset(AssetManager assets, Class<T> assetType) {
+    return assets.get(getAssetName(assetType));
   }
 
   /**
@@ -53,14 +53,14 @@ public abstract class AssetLayer extends RenderLayer {
     return ResourceId.buildId(assetType, settings.width, settings.height);
   }
 
-  protected abstract void onBaseLoaded(AssetManager asset);
+  protected abstract void onBaseLoaded(AssetManager assets);
 
   /**
    * Loading runs in two phases. startCounter fires when loadWithCallback's assets are in; it then
    * fetches them, runs preload, lets onLoadComplete queue further assets on finishCounter, and
    * closes that counter. finishCounter then calls onAssetsLoaded and afterLoad.
    */
-  protected void loadStages(final AssetManager asset, final LoadCallback preload,
+  protected void loadStages(final AssetManager assets, final LoadCallback preload,
                             final LoadCallback afterLoad) {
     // Needs to set up listener in reverse
     final AssetCounter finishCounter = new AssetCounter() {
@@ -79,17 +79,17 @@ public abstract class AssetLayer extends RenderLayer {
     };
 
     // Run and finish counters
-    loadWithCallback(asset, startCounter);
+    loadWithCallback(assets, startCounter);
     // Counting is closed only after loadWithCallback has queued its loads.
-    startCounter.finishCounting(asset);
+    startCounter.finishCounting(assets);
   }
 
-  protected abstract void loadWithCallback(AssetManager asset, AssetCounter callBack);
+  protected abstract void loadWithCallback(AssetManager assets, AssetCounter callBack);
 
-  protected void loadAsset(AssetManager asset, Class assetType, AssetCounter callBack) {
+  protected void loadAsset(AssetManager assets, Class assetType, AssetCounter callBack) {
     // The pending count is raised before the load is queued.
     callBack.incrementPending();
-    asset.load(getAssetName(assetType), Layer.class, createLoader(callBack));
+    assets.load(getAssetName(assetType), Layer.class, createLoader(callBack));
   }
 
   protected void drawLayer(Layer layer, SpriteBatch spriteBatch,

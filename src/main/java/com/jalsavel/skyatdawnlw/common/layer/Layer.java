@@ -17,7 +17,7 @@ public abstract class Layer implements Disposable {
   /**
    * Called by LayerRegistry right after no-argument instantiation, before any render.
    */
-  protected abstract void setup(AssetManager asset, Context context, SkySettings settings,
+  protected abstract void setup(AssetManager assets, Context context, SkySettings settings,
                                 ScreenScale res, AssetLayer parent);
 
   /**
