@@ -153,14 +153,12 @@ public class SkyManager {
 
         long currentMillis = renderState.frameTime;
 
-        SkySettings config = settings;
-
         // Compares current settings against the last values seen. lastThunderType and lastNightMode
         // start as null, so the first frame usually counts as changed.
-        boolean settingChanged = config.skyTime != lastSkyStrategy
-                || config.skyTimes.changed
-                || config.thunderSkyType != lastThunderType
-                || config.nightSkyMode != lastNightMode;
+        boolean settingChanged = settings.skyTime != lastSkyStrategy
+                || settings.skyTimes.changed
+                || settings.thunderSkyType != lastThunderType
+                || settings.nightSkyMode != lastNightMode;
 
         boolean forceUpdate = renderState.skipFrame;
 
@@ -171,12 +169,12 @@ public class SkyManager {
                 || forceUpdate || settingChanged) {
             updateSky(/*async*/true);
             lastUpdateTime = currentMillis;
-            lastSkyStrategy = config.skyTime;
-            lastThunderType = config.thunderSkyType;
-            lastNightMode = config.nightSkyMode;
+            lastSkyStrategy = settings.skyTime;
+            lastThunderType = settings.thunderSkyType;
+            lastNightMode = settings.nightSkyMode;
             // The flag is cleared only after the palette has been re-evaluated, so an edit is
             // never lost between checks.
-            config.skyTimes.changed = false;
+            settings.skyTimes.changed = false;
         }
 
         layerHolder.render(spriteBatch, renderState, delta);
