@@ -24,9 +24,9 @@ public abstract class AssetLayer extends RenderLayer {
   public final Empty empty;
   public final boolean highDetail;
 
-  protected AssetLayer(Context context, SkySettings dSettings, ScreenScale res, Empty empty,
+  protected AssetLayer(Context context, SkySettings config, ScreenScale screen, Empty empty,
                        boolean highDetail) {
-    super(context, dSettings, res);
+    super(context, config, screen);
     this.empty = empty;
     this.highDetail = highDetail;
   }
