@@ -28,7 +28,7 @@ public class SceneManager {
   private final Context context;
   private final DailyHillSelection hillSelection;
   private final TransitionManager transitionManager;
-  private boolean preview;
+  private boolean highDetail;
   private long lastUpdate;
   private volatile HillScene lastHillScene;
   private volatile SceneSelection lastSelection;
@@ -37,12 +37,12 @@ public class SceneManager {
 
   public SceneManager(ScreenScale screenScale, AssetManager assetManager, SkySettings settings,
                       Context context, SpriteBatch spriteBatch, RenderState parentState,
-                      Empty empty, boolean preview) {
+                      Empty empty, boolean highDetail) {
     this.screenScale = screenScale;
     this.settings = settings;
     this.context = context;
     this.empty = empty;
-    this.preview = preview;
+    this.highDetail = highDetail;
 
     this.hillSelection = new DailyHillSelection(context, settings.getPreferencesName());
     this.transitionManager =
@@ -52,14 +52,12 @@ public class SceneManager {
   }
 
   private void updateScene() {
-    DailyHillSelection selection = this.hillSelection;
-
     final SceneSelection settingsValue = this.settings.hillScene;
     final HillScene currentHillScene;
     // DAILY_RANDOM takes its scene from DailyHillSelection. Every other selection must carry a
     // scene, or this throws.
     if (settingsValue == SceneSelection.DAILY_RANDOM) {
-      currentHillScene = selection.getCurrent();
+      currentHillScene = hillSelection.getCurrent();
     } else {
       currentHillScene = settingsValue.scene;
       if (currentHillScene == null) {
@@ -68,37 +66,37 @@ public class SceneManager {
       }
     }
 
-    AssetLayer scene;
+    AssetLayer oldLayer;
     // A new layer is built only when the hill scene changes; otherwise the current one keeps
     // running.
     if (lastHillScene == null || lastHillScene != currentHillScene) {
       // The old layer is kept so the transition can go from it to the new one. It is null on the
       // first call.
-      scene = this.currentLayer;
+      oldLayer = this.currentLayer;
       switch (currentHillScene) {
         case SCENE_1:
           this.currentLayer =
-              new TreeLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new TreeLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
         case SCENE_2:
           this.currentLayer =
-              new PineLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new PineLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
         case SCENE_3:
           this.currentLayer = new WindmillMixLayerFactory(this.context, this.settings,
-              this.screenScale, empty, preview);
+              this.screenScale, empty, highDetail);
           break;
         case SCENE_4:
           this.currentLayer =
-              new WindmillLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new WindmillLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
         // Any other scene value gets the forest layers.
         default:
           this.currentLayer =
-              new ForestLayerFactory(this.context, this.settings, this.screenScale, empty, preview);
+              new ForestLayerFactory(this.context, this.settings, this.screenScale, empty, highDetail);
           break;
       }
-      transitionManager.start(scene, this.currentLayer);
+      transitionManager.start(oldLayer, this.currentLayer);
       lastHillScene = currentHillScene;
     }
   }

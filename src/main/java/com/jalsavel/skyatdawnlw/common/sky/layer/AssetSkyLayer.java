@@ -5,6 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.jalsavel.skyatdawnlw.common.Logger;
@@ -24,13 +25,13 @@ import com.jalsavel.skyatdawnlw.common.settings.SkySettings;
 public abstract class AssetSkyLayer
         extends RenderLayer {
 
-    public final boolean loadingEnabled;
+    public final boolean highDetail;
 
     protected AssetSkyLayer(Context context, SkySettings config, ScreenScale scale,
-                            boolean loadingEnabled) {
+                            boolean highDetail) {
         super(context, config, scale);
 
-        this.loadingEnabled = loadingEnabled;
+        this.highDetail = highDetail;
     }
 
     /**
@@ -43,52 +44,52 @@ public abstract class AssetSkyLayer
         return param;
     }
 
-    protected abstract void loadAssets(AssetManager assetManager);
+    protected abstract void onContentLoaded(AssetManager assetManager);
 
-    protected abstract void unloadAssets(AssetManager assetManager);
+    protected abstract void onOverlayLoaded(AssetManager assetManager);
 
     /**
-     * Two phases run in order. First, every asset from loadAssetsWithCallback is loaded, then
-     * loadAssets and first run. Next, the unloads from unloadAssetsWithCallback are queued, and
-     * when their counter completes, unloadAssets and then run. then never runs before first.
+     * Two phases run in order. First, every asset from loadContentWithCallback is loaded, then
+     * onContentLoaded and first run. Next, the loads from loadOverlayWithCallback are queued, and
+     * when their counter completes, onOverlayLoaded and then run. then never runs before first.
      */
     protected void loadAssetsThen(final AssetManager assetManager,
                                   final LoadCallback first,
                                   final LoadCallback then) {
 
-        AssetCounter unloadCounter = new AssetCounter() {
+        AssetCounter overlayCounter = new AssetCounter() {
             @Override
-            protected void onAllLoaded(AssetManager assetManager1) {
-                unloadAssets(assetManager1);
-                then.onLoaded(assetManager1);
+            protected void onAllLoaded(AssetManager assets) {
+                onOverlayLoaded(assets);
+                then.onLoaded(assets);
             }
         };
 
-        AssetCounter loadCounter = new AssetCounter() {
+        AssetCounter contentCounter = new AssetCounter() {
             @Override
-            protected void onAllLoaded(AssetManager assetManager1) {
-                loadAssets(assetManager1);
-                first.onLoaded(assetManager1);
-                // The unload phase is queued only from inside the load counter's completion
-                // callback, so unloading cannot overlap the load phase.
-                unloadAssetsWithCallback(assetManager1, unloadCounter);
-                // finishCounting is called only after every unload has been queued through the
-                // counter.
-                unloadCounter.finishCounting(assetManager1);
+            protected void onAllLoaded(AssetManager assets) {
+                onContentLoaded(assets);
+                first.onLoaded(assets);
+                // The overlay phase is queued only from inside the content counter's completion
+                // callback, so it cannot overlap the content phase.
+                loadOverlayWithCallback(assets, overlayCounter);
+                // finishCounting is called only after every overlay load has been queued through
+                // the counter.
+                overlayCounter.finishCounting(assets);
             }
         };
 
-        loadAssetsWithCallback(assetManager, loadCounter);
+        loadContentWithCallback(assetManager, contentCounter);
         // Called after every load has been queued, so the counter's completion fires for the whole
         // set.
-        loadCounter.finishCounting(assetManager);
+        contentCounter.finishCounting(assetManager);
     }
 
-    protected abstract void loadAssetsWithCallback(AssetManager assetManager,
-                                                   AssetCounter assetCounter);
+    protected abstract void loadContentWithCallback(AssetManager assetManager,
+                                                    AssetCounter assetCounter);
 
-    protected abstract void unloadAssetsWithCallback(AssetManager assetManager,
-                                                     AssetCounter assetCounter);
+    protected abstract void loadOverlayWithCallback(AssetManager assetManager,
+                                                    AssetCounter assetCounter);
 
     protected void loadAssetAsync(AssetManager assetManager,
                                   Class clazz, AssetCounter assetCounter) {
@@ -118,14 +119,14 @@ public abstract class AssetSkyLayer
         return assetManager.get(assetPath(clazz));
     }
 
-    protected abstract void onAssetsLoaded(AssetManager assetManager);
+    protected abstract void onDisposeAssets(AssetManager assetManager);
 
     public final void disposeLayer(AssetManager assetManager) {
-        onAssetsLoaded(assetManager);
+        onDisposeAssets(assetManager);
         WallpaperApp.watchDisposed(this);
     }
 
-    final FrameBuffer renderToFbo(FrameBuffer fbo, SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    final FrameBuffer renderToFbo(FrameBuffer fbo, SpriteBatch spriteBatch, RenderState renderState, float delta) {
         // A drawing batch cannot begin again. An open batch is ended here and reopened afterwards,
         // so the caller sees the same drawing state on return.
         boolean inSpriteBatch = spriteBatch.isDrawing();
@@ -141,9 +142,9 @@ public abstract class AssetSkyLayer
         // whole target.
         Gdx.gl.glViewport(0, 0, fbo.getWidth(), fbo.getHeight());
         // color buffer bit | depth buffer bit
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-        render(spriteBatch, renderState, frameTime);
+        render(spriteBatch, renderState, delta);
 
         spriteBatch.end();
 
@@ -159,16 +160,16 @@ public abstract class AssetSkyLayer
 
     protected void renderLayer(SkyLayer layer,
                                SpriteBatch spriteBatch,
-                               RenderState renderState, float frameTime) {
+                               RenderState renderState, float delta) {
         // A null layer is skipped, so a scene can render before all of its parts exist.
         if (layer != null) {
-            layer.render(spriteBatch, renderState, frameTime);
+            layer.render(spriteBatch, renderState, delta);
         }
     }
 
     protected abstract void renderContent(SpriteBatch spriteBatch,
-                                          RenderState renderState, float frameTime);
+                                          RenderState renderState, float delta);
 
     protected abstract void renderOverlay(SpriteBatch spriteBatch,
-                                          RenderState renderState, float frameTime);
+                                          RenderState renderState, float delta);
 }

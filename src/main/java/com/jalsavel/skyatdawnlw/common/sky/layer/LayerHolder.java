@@ -38,18 +38,18 @@ class LayerHolder {
      * old is the scene last handed over, null the first time. One that never finished loading is
      * dropped once its loads are in, so none of its assets stay behind.
      */
-    void replace(AssetSkyLayer old, AssetSkyLayer neu, boolean async) {
+    void replace(AssetSkyLayer old, AssetSkyLayer newLayer, boolean async) {
         if (old != null && old != shown) {
             assetManager.finishLoading();
             old.disposeLayer(assetManager);
         }
-        incoming = neu;
+        incoming = newLayer;
         stage = LoadingStage.ZERO;
         fade = 0;
         // Callbacks of an earlier replace carry another token and change nothing.
         final Object token = new Object();
         this.token = token;
-        neu.loadAssetsThen(assetManager, new LoadCallback() {
+        newLayer.loadAssetsThen(assetManager, new LoadCallback() {
             @Override
             public void onLoaded(AssetManager assetManager) {
                 if (token == LayerHolder.this.token) {
@@ -69,7 +69,7 @@ class LayerHolder {
         }
     }
 
-    void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         if (incoming != null) {
             assetManager.update();
             if (stage == LoadingStage.ALL_LOADED) {
@@ -87,9 +87,9 @@ class LayerHolder {
         }
 
         if (shown != null) {
-            shown.render(spriteBatch, renderState, frameTime);
+            shown.render(spriteBatch, renderState, delta);
         } else if (incoming != null && stage != LoadingStage.ZERO) {
-            incoming.render(spriteBatch, renderState, frameTime);
+            incoming.render(spriteBatch, renderState, delta);
         }
 
         if (shown != null && incoming != null && stage == LoadingStage.ALL_LOADED) {
@@ -98,7 +98,7 @@ class LayerHolder {
                         renderState.height, false);
             }
             renderState.transition.blended = true;
-            Texture image = incoming.renderToFbo(frameBuffer, spriteBatch, renderState, frameTime)
+            Texture image = incoming.renderToFbo(frameBuffer, spriteBatch, renderState, delta)
                     .getColorBufferTexture();
             renderState.transition.blended = false;
             float packed = spriteBatch.getPackedColor();

@@ -54,10 +54,10 @@ public abstract class SkyLayer implements Disposable {
     protected abstract void init(AssetManager assetManager,
                                  Context context,
                                  SkySettings config,
-                                 ScreenScale resources,
+                                 ScreenScale screen,
                                  AssetSkyLayer assetSkyLayer);
 
     abstract public void render(SpriteBatch spriteBatch,
-                                RenderState renderState, float frameTime);
+                                RenderState renderState, float delta);
 
 }

@@ -31,7 +31,7 @@ import java.util.Calendar;
  */
 public class SkyManager {
 
-    private final ScreenScale resources;
+    private final ScreenScale screen;
     private final SkySettings settings;
     private final Context context;
 
@@ -41,29 +41,29 @@ public class SkyManager {
     private RenderListener changeListener;
 
     private SkyMode lastSkyStrategy;
-    private ThunderColor lastPreset;
+    private ThunderColor lastThunderType;
     private SkyTheme lastNightMode;
     private long lastUpdateTime;
     private final LayerHolder layerHolder;
-    private boolean forceUpdate;
+    private boolean highDetail;
 
-    public SkyManager(ScreenScale resources,
+    public SkyManager(ScreenScale screen,
                       AssetManager assetManager,
                       SkySettings settings,
                       Context context,
                       SpriteBatch spriteBatch,
                       RenderState renderState,
                       RenderListener renderListener,
-                      boolean forceUpdate) {
-        this.resources = resources;
+                      boolean highDetail) {
+        this.screen = screen;
         this.settings = settings;
         this.context = context;
 
         timeCalculator = settings.skyTimeManager;
         changeListener = renderListener;
-        this.forceUpdate = forceUpdate;
+        this.highDetail = highDetail;
 
-        layerHolder = new LayerHolder(assetManager, resources, spriteBatch, renderState);
+        layerHolder = new LayerHolder(assetManager, screen, spriteBatch, renderState);
         // Loads an initial scene in the constructor, so a layer exists before the first render.
         updateSky(true);
     }
@@ -82,37 +82,37 @@ public class SkyManager {
             AssetSkyLayer newLayer;
             switch (skyPalette) {
                 case EARLY_DAWN:
-                    newLayer = new EarlyDawnLayer(context, settings, resources, forceUpdate);
+                    newLayer = new EarlyDawnLayer(context, settings, screen, highDetail);
                     break;
                 case DAWN:
-                    newLayer = new DawnLayer(context, settings, resources, forceUpdate);
+                    newLayer = new DawnLayer(context, settings, screen, highDetail);
                     break;
                 case AFTERNOON:
-                    newLayer = new AfternoonLayer(context, settings, resources, forceUpdate);
+                    newLayer = new AfternoonLayer(context, settings, screen, highDetail);
                     break;
                 case EVENING:
-                    newLayer = new EveningLayer(context, settings, resources, forceUpdate);
+                    newLayer = new EveningLayer(context, settings, screen, highDetail);
                     break;
                 case NIGHT:
-                    newLayer = new NightLayer(context, settings, resources, forceUpdate);
+                    newLayer = new NightLayer(context, settings, screen, highDetail);
                     break;
                 case NIGHT_AURORA:
-                    newLayer = new NightAuroraLayer(context, settings, resources, forceUpdate);
+                    newLayer = new NightAuroraLayer(context, settings, screen, highDetail);
                     break;
                 case THUNDER_1: {
-                    newLayer = new ThunderStyle1Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle1Theme(context, settings, screen, highDetail);
                     break;
                 }
                 case THUNDER_2: {
-                    newLayer = new ThunderStyle2Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle2Theme(context, settings, screen, highDetail);
                     break;
                 }
                 case THUNDER_3: {
-                    newLayer = new ThunderStyle3Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle3Theme(context, settings, screen, highDetail);
                     break;
                 }
                 case THUNDER_4: {
-                    newLayer = new ThunderStyle4Theme(context, settings, resources, forceUpdate);
+                    newLayer = new ThunderStyle4Theme(context, settings, screen, highDetail);
                     break;
                 }
                 // Any palette added to SkyPalette needs a case here or this throws.
@@ -149,37 +149,35 @@ public class SkyManager {
         currentLayer.onTouchDragged(x, y, pointer, button);
     }
 
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
 
         long currentMillis = renderState.frameTime;
 
-        SkySettings config = settings;
-
-        // Compares current settings against the last values seen. lastPreset and lastNightMode
+        // Compares current settings against the last values seen. lastThunderType and lastNightMode
         // start as null, so the first frame usually counts as changed.
-        boolean settingChanged = config.skyTime != lastSkyStrategy
-                || config.skyTimes.changed
-                || config.thunderSkyType != lastPreset
-                || config.nightSkyMode != lastNightMode;
+        boolean settingChanged = settings.skyTime != lastSkyStrategy
+                || settings.skyTimes.changed
+                || settings.thunderSkyType != lastThunderType
+                || settings.nightSkyMode != lastNightMode;
 
         boolean forceUpdate = renderState.refreshRequested;
 
-        long timeToUpdate = currentMillis - lastUpdateTime;
+        long sinceLastUpdate = currentMillis - lastUpdateTime;
         // re-evaluate the sky every two minutes, on clock changes or when settings change
-        if (timeToUpdate >= 120000L
-                || timeToUpdate < 0
+        if (sinceLastUpdate >= 120000L
+                || sinceLastUpdate < 0
                 || forceUpdate || settingChanged) {
             updateSky(/*async*/true);
             lastUpdateTime = currentMillis;
-            lastSkyStrategy = config.skyTime;
-            lastPreset = config.thunderSkyType;
-            lastNightMode = config.nightSkyMode;
+            lastSkyStrategy = settings.skyTime;
+            lastThunderType = settings.thunderSkyType;
+            lastNightMode = settings.nightSkyMode;
             // The flag is cleared only after the palette has been re-evaluated, so an edit is
             // never lost between checks.
-            config.skyTimes.changed = false;
+            settings.skyTimes.changed = false;
         }
 
-        layerHolder.render(spriteBatch, renderState, frameTime);
+        layerHolder.render(spriteBatch, renderState, delta);
     }
 
     public void onPause() {

@@ -25,9 +25,9 @@ public abstract class TimeOfDayLayer extends AssetSkyLayer {
     protected final SkyLayer[] front;
 
     protected TimeOfDayLayer(Context context, SkySettings config, ScreenScale scale,
-                             boolean loadingEnabled, SkyPalette palette,
+                             boolean highDetail, SkyPalette palette,
                              Class[] backClasses, Class[] frontClasses) {
-        super(context, config, scale, loadingEnabled);
+        super(context, config, scale, highDetail);
         this.palette = palette;
         this.backClasses = backClasses;
         this.frontClasses = frontClasses;
@@ -47,35 +47,35 @@ public abstract class TimeOfDayLayer extends AssetSkyLayer {
     }
 
     @Override
-    protected void loadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+    protected void loadContentWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
         for (Class part : backClasses) {
             loadAssetAsync(assetManager, part, assetCounter);
         }
     }
 
     @Override
-    protected void loadAssets(AssetManager assetManager) {
+    protected void onContentLoaded(AssetManager assetManager) {
         for (int i = 0; i < back.length; i++) {
             back[i] = getAsset(assetManager, backClasses[i]);
         }
     }
 
     @Override
-    protected void unloadAssetsWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
+    protected void loadOverlayWithCallback(AssetManager assetManager, AssetCounter assetCounter) {
         for (Class part : frontClasses) {
             loadAssetAsync(assetManager, part, assetCounter);
         }
     }
 
     @Override
-    protected void unloadAssets(AssetManager assetManager) {
+    protected void onOverlayLoaded(AssetManager assetManager) {
         for (int i = 0; i < front.length; i++) {
             front[i] = getAsset(assetManager, frontClasses[i]);
         }
     }
 
     @Override
-    protected void onAssetsLoaded(AssetManager assetManager) {
+    protected void onDisposeAssets(AssetManager assetManager) {
         for (Class part : backClasses) {
             unloadAsset(assetManager, part);
         }
@@ -85,23 +85,23 @@ public abstract class TimeOfDayLayer extends AssetSkyLayer {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         renderState.transition.palette = palette;
-        renderContent(spriteBatch, renderState, frameTime);
-        renderOverlay(spriteBatch, renderState, frameTime);
+        renderContent(spriteBatch, renderState, delta);
+        renderOverlay(spriteBatch, renderState, delta);
     }
 
     @Override
-    protected void renderContent(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    protected void renderContent(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         for (SkyLayer part : back) {
-            renderLayer(part, spriteBatch, renderState, frameTime);
+            renderLayer(part, spriteBatch, renderState, delta);
         }
     }
 
     @Override
-    protected void renderOverlay(SpriteBatch spriteBatch, RenderState renderState, float frameTime) {
+    protected void renderOverlay(SpriteBatch spriteBatch, RenderState renderState, float delta) {
         for (SkyLayer part : front) {
-            renderLayer(part, spriteBatch, renderState, frameTime);
+            renderLayer(part, spriteBatch, renderState, delta);
         }
     }
 }
