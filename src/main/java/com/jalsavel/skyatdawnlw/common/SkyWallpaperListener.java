@@ -70,7 +70,7 @@ public class SkyWallpaperListener
   private SkyPalette palette;
   private WallpaperRenderer renderer;
   private boolean hasScrolled = false;
-  private boolean autoRotate;
+  private boolean highDetail;
   private volatile long lastRenderTime;
   private volatile boolean previewActive;
   private volatile boolean isSpecialLauncher = false;
@@ -88,7 +88,7 @@ public class SkyWallpaperListener
           NoOpCallback assetManagerSetup,
           RenderListener listener,
           Empty renderOptions,
-          boolean update,
+          boolean highDetail,
           boolean checkLauncher )
   {
     launcherDetector = new LauncherDetector();
@@ -101,7 +101,7 @@ public class SkyWallpaperListener
     this.assetManagerSetup = assetManagerSetup;
     this.listener = new ListenerForwarder( listener );
     this.renderOptions = renderOptions;
-    autoRotate = update;
+    this.highDetail = highDetail;
     this.checkLauncher = checkLauncher;
     accelerometer = new AccelerometerController( context );
     batteryMonitor = new BatteryMonitor( context, accelerometer );
@@ -120,7 +120,7 @@ public class SkyWallpaperListener
 
   private WallpaperRenderer createRenderer( int width, int height )
   {
-    return new WallpaperRenderer( this, context, assetManager, skySettings, wallpaper, previewActive, width, height, offset, sceneFactory, listener, renderOptions, autoRotate );
+    return new WallpaperRenderer( this, context, assetManager, skySettings, wallpaper, previewActive, width, height, offset, sceneFactory, listener, renderOptions, highDetail );
   }
 
   private void setOffset( float value, boolean animate )
@@ -505,7 +505,7 @@ public class SkyWallpaperListener
     private RenderListener listener = RenderListener.NONE;
 
     private Empty renderOptions = Empty.EMPTY;
-    private boolean update = false;
+    private boolean highDetail = false;
     private boolean checkLauncher = true;
 
     public Builder( Context context, String resourceName, SettingsListener settingsListener, SkyPalette palette )
@@ -542,12 +542,12 @@ public class SkyWallpaperListener
 
     public SkyWallpaperListener build()
     {
-      return new SkyWallpaperListener( context, resourceName, settingsListener, palette, sceneFactory, preferenceHook, assetManagerSetup, listener, renderOptions, update, checkLauncher );
+      return new SkyWallpaperListener( context, resourceName, settingsListener, palette, sceneFactory, preferenceHook, assetManagerSetup, listener, renderOptions, highDetail, checkLauncher );
     }
 
-    public SkyWallpaperListener.Builder withAutoRotate( boolean update )
+    public SkyWallpaperListener.Builder withHighDetail( boolean highDetail )
     {
-      this.update = update;
+      this.highDetail = highDetail;
       return this;
     }
   }

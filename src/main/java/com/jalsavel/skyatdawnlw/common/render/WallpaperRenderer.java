@@ -148,7 +148,7 @@ public class WallpaperRenderer {
   public WallpaperRenderer(SkyWallpaperListener wallpaperListener, Context context,
       AssetManager assetManager, SkySettings config, Wallpaper wallpaper, boolean preview,
       int width, int height, float initialOffset, SceneFactory sceneFactory,
-      RenderListener listener, Empty empty, boolean v2) {
+      RenderListener listener, Empty empty, boolean highDetail) {
     this.state = LoadState.EMPTY;
     this.disposed = false;
 
@@ -179,12 +179,12 @@ public class WallpaperRenderer {
     this.renderState.preview = preview;
 
     this.sceneManager = new SceneManager(layout, assetManager, config, context, batch,
-        renderState, empty, v2);
+        renderState, empty, highDetail);
     this.skyManager = new SkyManager(layout, assetManager, config, context, batch, renderState,
-        listener, v2);
+        listener, highDetail);
     this.birdSoundPlayer = new BirdSoundPlayer(config, renderState.transition);
     this.foregroundLayer = sceneFactory
-        .createScene(context, layout, config, assetManager, batch, renderState, preview, v2);
+        .createScene(context, layout, config, assetManager, batch, renderState, preview, highDetail);
     this.clearer = new ScreenClearer();
     // Preview mode eases toward the initial offset. Otherwise the value jumps there while the
     // smoother is settled.

@@ -15,14 +15,14 @@ public interface SceneFactory {
      */
     SceneFactory EMPTY = new SceneFactory() {
         @Override
-        public Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager assets, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice) {
+        public Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager assets, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean highDetail) {
             return new Scene() {};
         }
     };
 
     /**
-     * Called once per scene. previewMode and isTabletDevice are left for each implementation to
+     * Called once per scene. previewMode and highDetail are left for each implementation to
      * use or ignore.
      */
-    Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager assets, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean isTabletDevice);
+    Scene createScene(Context context, ScreenScale screenScale, SkySettings preferences, AssetManager assets, SpriteBatch batch, RenderState renderState, boolean previewMode, boolean highDetail);
 }

@@ -48,7 +48,7 @@ public class TwelveHourClock extends TimedClockFace {
     private MultiLineText weekdayText;
     private FadingText periodText;
     private ClockSettings settings;
-    private FadeState canvas;
+    private FadeState fade;
     private ScreenScale scaler;
     private SunPosition sunPosition;
     /**
@@ -77,9 +77,9 @@ public class TwelveHourClock extends TimedClockFace {
     @Override
     public void setup(AssetManager loader, Context context,
                       SkySettings skySettings, ClockSettings settings, ScreenScale scale,
-                      AssetClockFace renderer, FadeState canvas) {
+                      AssetClockFace renderer, FadeState fade) {
         this.settings = settings;
-        this.canvas = canvas;
+        this.fade = fade;
         this.scaler = scale;
 
         // The generator is needed only while the fonts are built. The finally block disposes it on
@@ -185,7 +185,6 @@ public class TwelveHourClock extends TimedClockFace {
         updateLayout();
 
         ClockSettings ps = settings;
-        FadeState canvas = this.canvas;
 
         // Draw fading text
         final float minDimen = Math.min(state.width, state.height);
@@ -199,25 +198,25 @@ public class TwelveHourClock extends TimedClockFace {
         // slope, so they shift at different rates.
         float timeY = baseX + minDimen * (0.6f - 0.2f * fraction);
         timeText.setLength(timeY);
-        timeText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        timeText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         // The period marker shares the time's value, so it moves together with the time.
         periodText.setLength(timeY);
-        periodText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        periodText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         float dayY = baseX + minDimen * (0.25f - 0.1f * fraction);
         dayText.setLength(dayY);
-        dayText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        dayText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         float weekdayY = baseX + minDimen
                 * (0.85f - 0.1f * fraction);
         weekdayText.setLength(weekdayY);
-        weekdayText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        weekdayText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         float monthY = baseX + minDimen
                 * (0.88f - 0.16f * fraction);
         monthText.setLength(monthY);
-        monthText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        monthText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
     }
 

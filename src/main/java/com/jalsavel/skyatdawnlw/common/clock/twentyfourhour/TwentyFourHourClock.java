@@ -48,7 +48,7 @@ public class TwentyFourHourClock extends TimedClockFace {
     private MultiLineText weekdayText;
 
     private ClockSettings settings;
-    private FadeState canvas;
+    private FadeState fade;
     private ScreenScale scaler;
     private SunPosition sunPosition;
     /**
@@ -76,9 +76,9 @@ public class TwentyFourHourClock extends TimedClockFace {
     @Override
     public void setup(AssetManager loader, Context context,
                       SkySettings skySettings, ClockSettings settings, ScreenScale scale,
-                      AssetClockFace renderer, FadeState canvas) {
+                      AssetClockFace renderer, FadeState fade) {
         this.settings = settings;
-        this.canvas = canvas;
+        this.fade = fade;
         this.scaler = scale;
 
         // The generator is needed only while the fonts are built. The finally block disposes it on
@@ -176,7 +176,6 @@ public class TwentyFourHourClock extends TimedClockFace {
         updateLayout();
 
         ClockSettings ps = settings;
-        FadeState canvas = this.canvas;
 
         // Draw fading text
         final float minDimen = Math.min(state.width, state.height);
@@ -190,21 +189,21 @@ public class TwentyFourHourClock extends TimedClockFace {
         // slope, so they shift at different rates.
         float timeY = baseX + minDimen * (0.60f - 0.20f * fraction);
         timeText.setLength(timeY);
-        timeText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        timeText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         float dayY = baseX + minDimen * (0.25f - 0.10f * fraction);
         dayText.setLength(dayY);
-        dayText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        dayText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         float weekdayY = baseX + minDimen
                 * (0.85f - 0.10f * fraction);
         weekdayText.setLength(weekdayY);
-        weekdayText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        weekdayText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
         float monthY = baseX + minDimen
                 * (0.88f - 0.16f * fraction);
         monthText.setLength(monthY);
-        monthText.draw(spriteBatch, canvas, state, deltaTimeInSeconds);
+        monthText.draw(spriteBatch, fade, state, deltaTimeInSeconds);
 
     }
 

@@ -88,9 +88,9 @@ public abstract class AssetClockFace extends RenderLayer {
         counter.incrementPending();
     }
 
-    protected void drawAsset(FontClockFace asset, SpriteBatch batch, RenderState renderState, float gMax) {
+    protected void drawAsset(FontClockFace asset, SpriteBatch batch, RenderState renderState, float delta) {
         if (asset != null) {
-            asset.draw(batch, renderState, gMax);
+            asset.draw(batch, renderState, delta);
         }
     }
 
@@ -106,10 +106,10 @@ public abstract class AssetClockFace extends RenderLayer {
         }
     }
 
-    protected abstract void renderBase(SpriteBatch batch, RenderState renderState, float gMax);
+    protected abstract void renderBase(SpriteBatch batch, RenderState renderState, float delta);
 
     protected abstract void onDisposeAssets(AssetManager assets);
 
-    protected abstract void renderOverlay(SpriteBatch batch, RenderState renderState, float gMax);
+    protected abstract void renderOverlay(SpriteBatch batch, RenderState renderState, float delta);
 
 }

@@ -24,15 +24,15 @@ public class ClockFaceManager implements Disposable {
     private final ScreenScale screen;
     private final SkySettings settings;
     private final ClockFaceTransitioner transitioner;
-    private final boolean preview;
+    private final boolean highDetail;
     private final ClockSettings definition;
 
-    public ClockFaceManager(ScreenScale screen, AssetManager assets, SkySettings settings, ClockSettings definition, Context context, SpriteBatch batch, RenderState renderState, boolean preview) {
+    public ClockFaceManager(ScreenScale screen, AssetManager assets, SkySettings settings, ClockSettings definition, Context context, SpriteBatch batch, RenderState renderState, boolean highDetail) {
         this.screen = screen;
         this.settings = settings;
         this.context = context;
         this.definition = definition;
-        this.preview = preview;
+        this.highDetail = highDetail;
         this.transitioner = new ClockFaceTransitioner(assets, screen, batch, renderState);
 
         refreshFace();
@@ -72,12 +72,12 @@ public class ClockFaceManager implements Disposable {
         }
     }
 
-    public void draw(final SpriteBatch batch, final RenderState renderState, final float gMax) {
+    public void draw(final SpriteBatch batch, final RenderState renderState, final float delta) {
         // Nothing is drawn or switched while a render transition is active. Checking every frame
         // picks up setting changes.
         if (!renderState.transition.active) {
             refreshFace();
-            transitioner.render(batch, renderState, gMax);
+            transitioner.render(batch, renderState, delta);
         }
     }
 

@@ -77,7 +77,7 @@ public class ClockFaceTransitioner {
         }
     }
 
-    public void render(final SpriteBatch drawBatch, final RenderState renderState, final float gMax) {
+    public void render(final SpriteBatch drawBatch, final RenderState renderState, final float delta) {
         float newAlpha;
         float oldAlpha;
         Color oldColor = null;
@@ -85,7 +85,7 @@ public class ClockFaceTransitioner {
 
         switch (state) {
             case ALL_LOADED_AND_FADED_IN:
-                clockFace.render(drawBatch, renderState, gMax);
+                clockFace.render(drawBatch, renderState, delta);
                 break;
             case ALL_LOADED:
                 if (baseFader.isFinished()) {
@@ -99,7 +99,7 @@ public class ClockFaceTransitioner {
                     }
 
                     // The base is drawn at full alpha. Only the overlay fades in, with overlayFader.
-                    clockFace.renderBase(drawBatch, renderState, gMax);
+                    clockFace.renderBase(drawBatch, renderState, delta);
 
                     if (oldAlpha > 0) {
                         oldColor = null;
@@ -114,7 +114,7 @@ public class ClockFaceTransitioner {
                             drawBatch.setColor(oldColor);
                         }
 
-                        clockFace.renderOverlay(drawBatch, renderState, gMax);
+                        clockFace.renderOverlay(drawBatch, renderState, delta);
 
                         if (oldColor != null) {
                             oldColor.a = oldColorAlpha;
@@ -176,7 +176,7 @@ public class ClockFaceTransitioner {
                         drawBatch.setColor(oldColor);
                     }
 
-                    clockFace.renderBase(drawBatch, renderState, gMax);
+                    clockFace.renderBase(drawBatch, renderState, delta);
 
                     if (newAlpha < 1) {
                         oldColor.a = oldColorAlpha;

@@ -58,7 +58,7 @@ public abstract class FontClockFace implements Disposable {
     public void onTap(float x, float y) {
     }
 
-    protected abstract void draw(SpriteBatch batch, RenderState renderState, float gMax);
+    protected abstract void draw(SpriteBatch batch, RenderState renderState, float delta);
 
     protected abstract void onTimeChanged(Calendar calendar);
 

@@ -37,7 +37,7 @@ public abstract class TimedClockFace extends FontClockFace {
     }
 
     @Override
-    public final void draw(SpriteBatch batch, RenderState renderState, float gMax) {
+    public final void draw(SpriteBatch batch, RenderState renderState, float delta) {
         updateTime(renderState);
 
         // Blend functions are saved and restored so the subclass blend does not carry into later
@@ -46,7 +46,7 @@ public abstract class TimedClockFace extends FontClockFace {
         int bdst = batch.getBlendDstFunc();
 
         batch.setBlendFunction(getSrcBlend(), getDstBlend());
-        drawClock(batch, renderState, gMax);
+        drawClock(batch, renderState, delta);
         batch.setBlendFunction(bsrc, bdst);
     }
 

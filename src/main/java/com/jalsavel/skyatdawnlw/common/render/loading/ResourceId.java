@@ -3,22 +3,22 @@ package com.jalsavel.skyatdawnlw.common.render.loading;
 public class ResourceId {
 
     public final Class resourceClass;
-    public final int rowIndex;
-    public final int colIndex;
+    public final int width;
+    public final int height;
 
-    public ResourceId(Class resourceClass, int rowIndex, int colIndex) {
+    public ResourceId(Class resourceClass, int width, int height) {
         super();
         if (resourceClass == null) {
             throw new IllegalArgumentException("Resource class cannot be null");
         }
         this.resourceClass = resourceClass;
-        this.rowIndex = rowIndex;
-        this.colIndex = colIndex;
+        this.width = width;
+        this.height = height;
     }
 
     /**
-     * Parses the toId() form className_row_col by the last two underscores, so the class name may
-     * itself contain underscores. Example: "pkg.Foo_2_3" gives class pkg.Foo, row 2, col 3.
+     * Parses the toId() form className_width_height by the last two underscores, so the class name may
+     * itself contain underscores. Example: "pkg.Foo_2_3" gives class pkg.Foo, width 2, height 3.
      */
     public ResourceId(String id) {
         int lastIndex = id.lastIndexOf("_");
@@ -31,11 +31,11 @@ public class ResourceId {
             throw new IllegalArgumentException("Wrong id format: " + id);
         }
         String className = id.substring(0, secondLast);
-        String rowStr = id.substring(secondLast + 1, lastIndex);
-        String colStr = id.substring(lastIndex + 1);
+        String widthStr = id.substring(secondLast + 1, lastIndex);
+        String heightStr = id.substring(lastIndex + 1);
         // Non-numeric parts throw NumberFormatException, a subclass of IllegalArgumentException.
-        this.rowIndex = Integer.parseInt(rowStr);
-        this.colIndex = Integer.parseInt(colStr);
+        this.width = Integer.parseInt(widthStr);
+        this.height = Integer.parseInt(heightStr);
         try {
             // Needs the binary name as returned by getName(), which is what toId() writes.
             this.resourceClass = Class.forName(className);
@@ -44,15 +44,15 @@ public class ResourceId {
         }
     }
 
-    public static String buildId(Class resourceClass, int rowIndex, int colIndex) {
-        return new ResourceId(resourceClass, rowIndex, colIndex).toId();
+    public static String buildId(Class resourceClass, int width, int height) {
+        return new ResourceId(resourceClass, width, height).toId();
     }
 
     /**
      * Output is read back by the String constructor.
      */
     public String toId() {
-        return resourceClass.getName() + "_" + rowIndex + "_" + colIndex;
+        return resourceClass.getName() + "_" + width + "_" + height;
     }
 
     @Override
@@ -62,10 +62,10 @@ public class ResourceId {
             return false;
         }
         ResourceId resourceId = (ResourceId) o;
-        if (colIndex != resourceId.colIndex) {
+        if (height != resourceId.height) {
             return false;
         }
-        if (rowIndex != resourceId.rowIndex) {
+        if (width != resourceId.width) {
             return false;
         }
         if (!resourceClass.equals(resourceId.resourceClass)) {
@@ -77,14 +77,14 @@ public class ResourceId {
     @Override
     public int hashCode() {
         int result = resourceClass.hashCode();
-        result = 31 * result + rowIndex;
-        result = 31 * result + colIndex;
+        result = 31 * result + width;
+        result = 31 * result + height;
         return result;
     }
 
     @Override
     public String toString() {
-        return "Resource(" + this.resourceClass.getName() + ", " + this.rowIndex + ", " + this
-                .colIndex + ")";
+        return "Resource(" + this.resourceClass.getName() + ", " + this.width + ", " + this
+                .height + ")";
     }
 }

@@ -17,7 +17,7 @@ import com.jalsavel.skyatdawnlw.common.render.sprite.Position;
 public class Landscape
 {
   private final SkySettings settings;
-  private boolean mirrored;
+  private boolean highDetail;
   // true when the screen is taller than wide; the first and last hills are then skipped
   private final boolean portrait;
 
@@ -51,11 +51,11 @@ public class Landscape
   public float hillOffset;
 
   public Landscape(Context context, ScreenScale scale, SkySettings settings,
-      TextureAtlas silhouette, boolean mirrored)
+      TextureAtlas silhouette, boolean highDetail)
   {
     this.viewport = scale;
     this.settings = settings;
-    this.mirrored = mirrored;
+    this.highDetail = highDetail;
     this.portrait = scale.width < scale.height;
 
     // Portrait uses a narrower strip (1500 versus 1874 before scaling) because the first and last
@@ -116,8 +116,8 @@ public class Landscape
     // For example, a 2040 strip on a 1920 screen at fraction 0.5 with amount 1 gives 0.5 × 120 =
     // 60.
     scroll *= width - state.width;
-    // When not mirrored, the offset is truncated to whole pixels.
-    scrollOffset = (mirrored) ? scroll
+    // Without high detail, the offset is truncated to whole pixels.
+    scrollOffset = (highDetail) ? scroll
         : (int) scroll;
   }
 

@@ -111,9 +111,9 @@ public abstract class LayeredScene extends Layer
     // Both atlases must already be loaded. createAssetProvider lists them as dependencies.
     TextureAtlas silhouetteAtlas = assets.get(SILHOUETTE_ATLAS_1);
     TextureAtlas weatherAtlas = assets.get(SILHOUETTE_ATLAS_2);
-    final boolean fadeIn = aspect.highDetail;
-    // Linear filtering is set only when fading in.
-    if (fadeIn)
+    final boolean highDetail = aspect.highDetail;
+    // Linear filtering is set only in high detail.
+    if (highDetail)
     {
       for (Texture t : silhouetteAtlas.getTextures())
       {
@@ -126,7 +126,7 @@ public abstract class LayeredScene extends Layer
     wind = new ParticleSystem(settings);
 
     landscape = new Landscape(context, scale, settings, silhouetteAtlas,
-        fadeIn);
+        highDetail);
 
     // -- silhouettes
     deer = new DeerLayer(context, landscape, scale, settings,
@@ -149,7 +149,7 @@ public abstract class LayeredScene extends Layer
         weatherAtlas, assets);
 
     windmills = new WindmillGroup(landscape, wind, scale, settings,
-        assets, getForegroundLayers(), fadeIn);
+        assets, getForegroundLayers(), highDetail);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class LiveScene extends Scene {
 
     public LiveScene(Context context, ScreenScale screenScale,
                      SkySettings preferences, AssetManager assets, SpriteBatch batch,
-                     RenderState renderState, boolean isTablet,
+                     RenderState renderState, boolean highDetail,
                      SceneListener sceneListener) {
         // The preference hook must be a ClockSettings, or this cast throws ClassCastException.
-        this.clockFaces = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getPreferenceHook(), context, batch, renderState, isTablet);
+        this.clockFaces = new ClockFaceManager(screenScale, assets, preferences, (ClockSettings) preferences.getPreferenceHook(), context, batch, renderState, highDetail);
         this.sceneListener = sceneListener;
     }
 

@@ -33,8 +33,8 @@ public class LiveSceneFactory implements SceneFactory {
                              SpriteBatch batch,
                              RenderState renderState,
                              boolean previewMode,
-                             boolean isTabletDevice) {
-        // previewMode is ignored. isTabletDevice is passed on as the scene's tablet flag.
-        return new LiveScene(context, screenScale, preferences, assets, batch, renderState, isTabletDevice, sceneListener);
+                             boolean highDetail) {
+        // previewMode is ignored. highDetail is passed on to the scene.
+        return new LiveScene(context, screenScale, preferences, assets, batch, renderState, highDetail, sceneListener);
     }
 }

@@ -19,8 +19,8 @@ public abstract class EffectLayer extends AssetSkyLayer {
     private BackgroundLayer firstLayer;
     private LightningScene secondLayer;
 
-    public EffectLayer(Context context, SkySettings skySettings, ScreenScale screenScale, boolean preview) {
-        super(context, skySettings, screenScale, preview);
+    public EffectLayer(Context context, SkySettings skySettings, ScreenScale screenScale, boolean highDetail) {
+        super(context, skySettings, screenScale, highDetail);
     }
 
     @Override

@@ -14,8 +14,8 @@ public abstract class WeatherLayer extends TimeOfDayLayer {
     public final WeatherSettings settings = new WeatherSettings();
 
     protected WeatherLayer(Context context, SkySettings config, ScreenScale scale,
-                           boolean loadingEnabled, SkyPalette palette,
+                           boolean highDetail, SkyPalette palette,
                            Class[] backClasses, Class[] frontClasses) {
-        super(context, config, scale, loadingEnabled, palette, backClasses, frontClasses);
+        super(context, config, scale, highDetail, palette, backClasses, frontClasses);
     }
 }

@@ -20,8 +20,8 @@ public class WindmillLayerFactory extends DelegatingScene {
 
   public WindmillLayerFactory(Context context, SkySettings config,
           ScreenScale screenScale, Empty background,
-          boolean fromConfigChange) {
-    super(context, config, screenScale, background, fromConfigChange);
+          boolean highDetail) {
+    super(context, config, screenScale, background, highDetail);
   }
 
   /**
