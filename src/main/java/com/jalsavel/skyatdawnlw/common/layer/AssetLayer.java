@@ -36,7 +36,7 @@ public abstract class AssetLayer extends RenderLayer {
    * notify.
    */
   protected AssetLoaderParameters<Layer> createLoader(AssetCounter callback) {
-    LayerParam param = new LayerParam(context, config, settings, this);
+    LayerParam param = new LayerParam(context, config, screen, this);
     param.loadedCallback = callback;
     return param;
   }
@@ -50,7 +50,7 @@ public abstract class AssetLayer extends RenderLayer {
    * load.
    */
   protected String getAssetName(Class assetType) {
-    return ResourceId.buildId(assetType, settings.width, settings.height);
+    return ResourceId.buildId(assetType, screen.width, screen.height);
   }
 
   protected abstract void onBaseLoaded(AssetManager assets);

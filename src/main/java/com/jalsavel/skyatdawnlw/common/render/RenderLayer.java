@@ -13,12 +13,12 @@ public abstract class RenderLayer {
 
   protected final Context context;
   protected final SkySettings config;
-  protected final ScreenScale settings;
+  protected final ScreenScale screen;
 
-  public RenderLayer(Context context, SkySettings config, ScreenScale settings) {
+  public RenderLayer(Context context, SkySettings config, ScreenScale screen) {
     this.context = context;
     this.config = config;
-    this.settings = settings;
+    this.screen = screen;
   }
 
   /**

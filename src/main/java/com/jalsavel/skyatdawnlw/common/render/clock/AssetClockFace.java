@@ -33,7 +33,7 @@ public abstract class AssetClockFace extends RenderLayer {
      * The loader parameters carry this face, the shared fade state and the counter to report to.
      */
     protected AssetLoaderParameters<FontClockFace> createLoader(AssetCounter loadedCallback) {
-        LayerParameter loaderParameters = new LayerParameter(context, config, settings, this, fade);
+        LayerParameter loaderParameters = new LayerParameter(context, config, screen, this, fade);
         loaderParameters.loadedCallback = loadedCallback;
         return loaderParameters;
     }
@@ -46,7 +46,7 @@ public abstract class AssetClockFace extends RenderLayer {
      * The id includes width and height, so each screen size gets its own asset entry.
      */
     protected String getAssetPath(Class assetClass) {
-        return ResourceId.buildId(assetClass, settings.width, settings.height);
+        return ResourceId.buildId(assetClass, screen.width, screen.height);
     }
 
     protected abstract void createLoader(AssetManager assets);

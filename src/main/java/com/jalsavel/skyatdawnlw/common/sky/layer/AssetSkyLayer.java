@@ -39,7 +39,7 @@ public abstract class AssetSkyLayer
      * scene and the counter is notified when the load completes.
      */
     protected AssetLoaderParameters<SkyLayer> createLoader(AssetCounter assetCounter) {
-        LayerLoadParams param = new LayerLoadParams(context, config, settings, this);
+        LayerLoadParams param = new LayerLoadParams(context, config, screen, this);
         param.loadedCallback = assetCounter;
         return param;
     }
@@ -111,7 +111,7 @@ public abstract class AssetSkyLayer
     protected String assetPath(Class clazz) {
         // The id combines the class with the screen width and height. The same layer class at
         // another size is a different asset.
-        return ResourceId.buildId(clazz, settings.width, settings.height);
+        return ResourceId.buildId(clazz, screen.width, screen.height);
     }
 
     protected <T extends SkyLayer> T getAsset(AssetManager assetManager, Class<T> clazz) {

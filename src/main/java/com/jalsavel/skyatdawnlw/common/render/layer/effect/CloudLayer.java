@@ -18,7 +18,7 @@ public class CloudLayer extends RenderLayer {
 
     public CloudLayer(TextureAtlas atlas, WeatherSettings weather, LayerLoadParams params) {
         super(params);
-        clouds = new Clouds(atlas, "cloud", settings, 60, 480);
+        clouds = new Clouds(atlas, "cloud", screen, 60, 480);
     }
 
     @Override

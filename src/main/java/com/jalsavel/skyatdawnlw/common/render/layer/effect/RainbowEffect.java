@@ -35,14 +35,14 @@ public class RainbowEffect extends RenderLayer {
 
     public RainbowEffect(TextureAtlas atlas, LayerLoaderParameters parameters) {
         super(parameters);
-        this.topBand = new HillSprite(this.context, atlas, "rainbow_top", this.settings, 1.0f, 1.0f);
-        this.bottomBand = new HillSprite(this.context, atlas, "rainbow_bottom_x870_y750", this.settings, 1.0f, 1.0f);
-        this.topY = this.settings.scale(0.0f);
-        float bottomY = this.settings.scaleWithFactor(670.24f);
+        this.topBand = new HillSprite(this.context, atlas, "rainbow_top", this.screen, 1.0f, 1.0f);
+        this.bottomBand = new HillSprite(this.context, atlas, "rainbow_bottom_x870_y750", this.screen, 1.0f, 1.0f);
+        this.topY = this.screen.scale(0.0f);
+        float bottomY = this.screen.scaleWithFactor(670.24f);
         // Each offset is an end position minus the band's size: the top band ends at bottomY, and
         // the bottom band ends scale(445.44) short of it.
         this.topOffset = bottomY - this.topBand.size;
-        this.bottomOffset = (bottomY - this.settings.scale(445.44f)) - this.bottomBand.size;
+        this.bottomOffset = (bottomY - this.screen.scale(445.44f)) - this.bottomBand.size;
         synchronized (rainbows) {
             rainbows.add(this);
         }

@@ -21,7 +21,7 @@ public class SpriteLayer extends RenderLayer {
 
     public SpriteLayer(TextureAtlas atlas, LayerLoadParams params) {
         super(params);
-        halo = new Halo(atlas, settings, 0.65f, 180);
+        halo = new Halo(atlas, screen, 0.65f, 180);
     }
 
     @Override
