@@ -17,8 +17,8 @@ public class HillSprite {
   private final TextureRegion edge;
   private final ScreenScale screen;
   // drawn width and height in pixels: region size times screen scale times sx or sy
-  public final float size;
-  public final float drawSize;
+  public final float width;
+  public final float height;
 
   public HillSprite(Context context, TextureAtlas atlas, String region, ScreenScale screen,
                     float sx, float sy) {
@@ -34,21 +34,21 @@ public class HillSprite {
                     float sy) {
     this.region = region;
     this.screen = screen;
-    this.size = screen.scale(region.getRegionWidth()) * sx;
-    this.drawSize = screen.scale(region.getRegionHeight()) * sy;
+    this.width = screen.scale(region.getRegionWidth()) * sx;
+    this.height = screen.scale(region.getRegionHeight()) * sy;
     this.edge = new TextureRegion(region, region.getRegionWidth() - 1, 0, 1,
         region.getRegionHeight());
   }
 
   public void draw(Batch batch, float x, float yTop) {
-    drawStretched(batch, x, yTop, size, drawSize);
+    drawStretched(batch, x, yTop, this.width, this.height);
   }
 
   /**
    * Stretches the last column of the region from x to the right edge of the screen.
    */
   public void drawExtension(Batch batch, float x, float yTop) {
-    batch.draw(edge, x, screen.height - yTop - drawSize, screen.width - x, drawSize);
+    batch.draw(edge, x, screen.height - yTop - height, screen.width - x, height);
   }
 
   public void drawStretched(Batch batch, float x, float yTop, float width, float height) {

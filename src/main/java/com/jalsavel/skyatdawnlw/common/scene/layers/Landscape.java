@@ -86,7 +86,7 @@ public class Landscape
     lastHill = new HillSprite(context, silhouette, "hill", 6, scale,
         1.0526316f * this.scale, 1.0526316f);
     // Other layers use this to start their positions after the first hill.
-    hillOffset = firstHill.size;
+    hillOffset = firstHill.width;
   }
 
   public Position toScreenPosition(Position sizeInLandscape)
@@ -133,30 +133,30 @@ public class Landscape
     if (!portrait)
     {
       // Draws only hills that overlap the visible span [0, w).
-      if (currentX < w && currentX + firstHill.size >= 0)
+      if (currentX < w && currentX + firstHill.width >= 0)
         firstHill.draw(batch, currentX, horizonY);
       // Each next hill starts one pixel early, so neighbours overlap and no empty column shows
       // between them.
-      currentX = currentX + firstHill.size - 1;
+      currentX = currentX + firstHill.width - 1;
     }
 
     for (HillSprite leftHill : hills)
     {
-      if (currentX < w && currentX + leftHill.size >= 0)
+      if (currentX < w && currentX + leftHill.width >= 0)
         leftHill.draw(batch, currentX, horizonY);
-      currentX = currentX + leftHill.size - 1;
+      currentX = currentX + leftHill.width - 1;
     }
 
     if (!portrait)
     {
-      if (currentX < w && currentX + lastHill.size >= 0)
+      if (currentX < w && currentX + lastHill.width >= 0)
       {
         lastHill.draw(batch, currentX, horizonY);
         // Past the end of the last hill, the extension fills the rest of the screen.
-        if (currentX + lastHill.size < w)
+        if (currentX + lastHill.width < w)
         {
           lastHill.drawExtension(batch, //
-              currentX + lastHill.size - 1, horizonY);
+              currentX + lastHill.width - 1, horizonY);
         }
       }
     }

@@ -57,7 +57,7 @@ public abstract class BackgroundLayer extends SkyLayer {
         float fraction = renderState.fraction;
         // A backdrop wider than the screen gives a negative total. For example, width 1080, size
         // 2000 and fraction 0.5 put x at -460.
-        float total = ((float) renderState.width) - band.size;
+        float total = ((float) renderState.width) - band.width;
         float x = fraction * total;
         boolean disableBlend = !renderState.transition.blended;
         if (disableBlend) {

@@ -41,8 +41,8 @@ public class RainbowEffect extends RenderLayer {
         float bottomY = this.screen.scaleWithFactor(670.24f);
         // Each offset is an end position minus the band's size: the top band ends at bottomY, and
         // the bottom band ends scale(445.44) short of it.
-        this.topOffset = bottomY - this.topBand.size;
-        this.bottomOffset = (bottomY - this.screen.scale(445.44f)) - this.bottomBand.size;
+        this.topOffset = bottomY - this.topBand.width;
+        this.bottomOffset = (bottomY - this.screen.scale(445.44f)) - this.bottomBand.width;
         synchronized (rainbows) {
             rainbows.add(this);
         }
@@ -90,7 +90,7 @@ public class RainbowEffect extends RenderLayer {
             this.topBand.draw(spriteBatch, this.topOffset + renderState.scale, this.topY);
             // The bottom band sits directly under the top one, at topY plus the top band's drawn
             // size.
-            this.bottomBand.draw(spriteBatch, this.bottomOffset + renderState.scale, this.topY + this.topBand.drawSize);
+            this.bottomBand.draw(spriteBatch, this.bottomOffset + renderState.scale, this.topY + this.topBand.height);
             spriteBatch.setColor(color);
         }
     }
