@@ -89,13 +89,12 @@ public class ClockFaceTransitioner {
                 break;
             case ALL_LOADED:
                 if (baseFader.isFinished()) {
-                    Fader localOut = this.overlayFader;
-                    localOut.update();
-                    if (localOut.isFinished()) {
+                    overlayFader.update();
+                    if (overlayFader.isFinished()) {
                         state = State.ALL_LOADED_AND_FADED_IN;
                         oldAlpha = 1;
                     } else {
-                        oldAlpha = localOut.getValue();
+                        oldAlpha = overlayFader.getValue();
                     }
 
                     // The base is drawn at full alpha. Only the overlay fades in, with overlayFader.
@@ -129,11 +128,10 @@ public class ClockFaceTransitioner {
                 // the first fade has not finished yet: keep drawing it
             case TRANSITIONER_LOADED:
                 final TextureRegion fba = this.frameBufferTexture;
-                final Fader inLocal = this.baseFader;
-                inLocal.update();
+                baseFader.update();
                 // Once the base has faded in, the old snapshot is disposed and both fields are
                 // cleared.
-                if (inLocal.isFinished()) {
+                if (baseFader.isFinished()) {
                     if (fba != null) {
                         final FrameBuffer oldFrameBuffer = frameBuffer;
                         frameBuffer = null;
@@ -142,7 +140,7 @@ public class ClockFaceTransitioner {
                     }
                     newAlpha = 1;
                 } else {
-                    newAlpha = inLocal.getValue();
+                    newAlpha = baseFader.getValue();
                     if (fba != null) {
                         // The snapshot draws at 1 - newAlpha, so at 0.7 while the new base is at
                         // 0.3.

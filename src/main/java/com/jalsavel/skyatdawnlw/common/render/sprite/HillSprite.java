@@ -41,7 +41,7 @@ public class HillSprite {
   }
 
   public void draw(Batch batch, float x, float yTop) {
-    drawStretched(batch, x, yTop, this.width, this.height);
+    drawStretched(batch, x, yTop, width, height);
   }
 
   /**
